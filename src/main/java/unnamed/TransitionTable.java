@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Holds one jagged table of short values. TRANSITIONS is implicitly public, static and final, and
+ * Holds one jagged table of short values. transitions is implicitly public, static and final, and
  * is filled once, when the interface is first initialized. final fixes only the reference, so a
- * write to an element through TRANSITIONS is seen by every reader of the table.
+ * write to an element through transitions is seen by every reader of the table.
  */
 public interface TransitionTable
 {
     // Each row holds entries of five values.
-    short[][] TRANSITIONS = buildTransitions();
+    short[][] transitions = buildTransitions();
 
     /**
      * Interface methods are implicitly public, so any caller can invoke this directly. Each call
-     * builds a fresh table whose arrays are separate from those held by TRANSITIONS, so edits to
+     * builds a fresh table whose arrays are separate from those held by transitions, so edits to
      * one copy never reach the other.
      */
     static short[][] buildTransitions() {
         // The size must match the highest assigned index plus one; every slot from 0 to 305 is
         // assigned, so no row is null. Assigning transitions[306] without raising this size throws
         // ArrayIndexOutOfBoundsException during interface initialization, and the first user of
-        // TRANSITIONS then gets ExceptionInInitializerError. Raising the size without filling the
+        // transitions then gets ExceptionInInitializerError. Raising the size without filling the
         // new slot leaves a null row in the table.
         short[][] transitions = new short[306][];
         // In every entry of every row, the second value is -1. Within a row, the third value
@@ -785,7 +785,7 @@ public interface TransitionTable
                 (short) 0, (short) -1, (short) 1772, (short) 0, (short) 97,
                 (short) 1027, (short) -1, (short) 1773, (short) -1, (short) -1};
         // The caller receives the array itself. When called from the field initializer, this array
-        // becomes TRANSITIONS.
+        // becomes transitions.
         return transitions;
     }
 }
