@@ -5,164 +5,186 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.CodeTable;
+import unnamed.Data;
+import unnamed.GameTables;
+import unnamed.LexerTable;
+import unnamed.TransitionTable;
+
 /**
  * Full-screen game state and drawing; nearly all state is static, so every instance shares it and
  * the static block sets the starting values once per class load.
  */
 public final class GameScreen extends BaseScreen {
-    private static String[] dialogLines;
-    private static Sprite iconSprite;
-    private static Sprite frameA;
-    private static Sprite frameB;
-    private static Sprite deathEffect;
-    private static Sprite effectSprite;
-    private static Sprite cursorSprite;
-    private static TileSheet uiSheet;
-    static TileSheet iconSheet;
-    private static Image logoImage;
-    static Image backgroundImage;
-    static Image titleImage;
-    private static Image menuImage;
-    private static Image arrowImage;
-    private static Image frameImage;
-    private static int[] panelRect = new int[4];
-    private static int[] frameBounds = new int[6];
-    private static Image[] images;
-    private static String[] helpTexts;
-    private static GameTables tables;
-    private static GameApp app;
-    static boolean menuActive;
-    private static String messageText;
-    public static boolean soundEnabled;
-    private static String titleText;
-    private static String[] recordNames;
-    private static byte[] recordFlags;
-    private static int menuIndex;
-    private static int menuOffset;
-    private static int menuCount;
-    private static int cursorX;
-    private static int cursorY;
-    private static int[] statBuffer;
-    static int state;
-    private static int subState;
-    private static boolean stateChanged;
-    private static int timer;
-    private static int counter;
-    static boolean inBattle;
-    private static int selectedIndex;
-    static int scrollX;
-    static int scrollY;
-    static boolean redraw;
-    private static int frameCount;
-    private static Player selectedPlayer;
-    static int viewX;
-    static int viewY;
-    static int viewWidth;
-    private static int viewHeight;
-    static int mode;
-    private static int tabIndex;
-    private static int tabOffset;
-    private static int selectedTab;
-    private static boolean tabOpen;
-    private static boolean listOpen;
-    private static int listIndex;
-    private static int listCount;
     private static String[] mainMenuNames;
-    public static boolean gameStarted;
-    static boolean dialogOpen;
-    static boolean confirmOpen;
-    static boolean shopOpen;
-    static byte pendingAction;
-    static int panelTop;
-    static int panelHeight;
-    static int panelX;
-    static int panelY;
-    static int pageIndex;
-    static int pageOffset;
-    static int pageCount;
-    static int pageStep;
-    private static boolean firstRun;
-    public static Image loadingImage;
-    public static String[] messages;
-    public static int messageIndex;
-    public static int messageCount;
-    private static int initialValue;
-    private static short[][] entryTable;
-    static boolean tableLoaded;
-    private Image bufferImage = null;
-    private int animFrame = 0;
-    private int animStep = 1;
-    private int animX;
-    private int animY;
-    public static boolean exitRequested;
+    private static ImageBank attackEffect;
+    private static ImageBank frameA;
+    private static ImageBank frameB;
+    private static ImageBank deathEffect;
+    private static ImageBank fontA;
+    private static ImageBank cursor;
+    private static SpriteDrawer spriteSheet;
+    static SpriteDrawer background;
+    private static Image imageBackdrop;
+    static Image imageFrame;
+    static Image battleImage;
+    private static Image bottomBanner;
+    private static Image cursorImage;
+    private static Image cursorImageAlt;
+    private static int[] bonusPoints = new int[4];
+    private static int[] actionCounts = new int[6];
+    private static Image[] iconImages;
+    private static String[] helpTexts;
+    private static Panel listView;
+    private static GameMenu itemList;
+    static boolean dialogPending;
+    private static String description;
+    public static boolean battleActive;
+    /** 文本 */
+    private static String textCurrent;
+    /** 多行文本 */
+    private static String[] messageLines;
+    private static byte[] byteBuffer;
+    private static int actorIndex;
+    private static int indexB;
+    private static int dialogType;
+    private static int indexD;
+    private static int indexE;
+    private static int[] indexTable;
+    static int selectedIndex;
+    private static int lastAction;
+    private static boolean flagBusy;
+    private static int infoIndex;
+    private static int infoStep;
+    static boolean flagScroll;
+    private static int pageIndex;
+    static int battleState;
+    static int actionStep;
+    static boolean active;
+    private static int cursorPos;
+    private static Player activeUnit;
+    static int cursorY;
+    static int cursorX;
+    static int cursorIndex;
+    private static int animTimer;
+    static int currentStep;
+    private static int lastKey;
+    private static int repeatKey;
+    private static int mainMenuIndex;
+    private static boolean actionDone;
+    private static boolean actionPending;
+    private static int fadeStep;
+    private static int fadeTimer;
+    private static String[] settingLabels;
+    public static boolean autoBattle;
+    static boolean flagSfx;
+    static boolean flagVibrate;
+    static boolean creditsActive;
+    static byte lastDirection;
+    static int frameRate;
+    static int frameBudget;
+    static int wipeSpeedTop;
+    static int wipeSpeedBottom;
+    static int timerA;
+    static int timerB;
+    static int attacker;
+    static int creditsSpeed;
+    private static boolean clearScreen;
+    public static Image creditsImage;
+    public static String[] creditLines;
+    public static int bestScore;
+    public static int creditsMode;
+    private static int seedValue;
+    private static short[][] itemTable;
+    static boolean flagLoaded;
+    // Image revealed while battleOver is set, loaded on first use
+    private Image imageCache = null;
+    // Height revealed so far in the current column, and the number of the column being revealed
+    private int cacheIndex = 0;
+    private int cacheStep = 1;
+    // Width of one column and height of the revealed image
+    private int cacheX;
+    private int cacheY;
+    public static boolean battleOver;
     private static String[] tabNames;
-    private static boolean tabLocked;
-    private static boolean tabChanged;
+    private static boolean cancelFlag;
+    private static boolean flagConfirm;
     private static String[] equipNames;
     private static int equipIndex;
-    private int detailIndex = 0;
-    private int[] detailValues = new int[5];
-    private int detailCount;
-    private boolean detailShown = false;
-    private int detailTimer;
-    private boolean detailDirty = false;
+    private static int blinkTick;
+    private int listOffset = 0;
+    private int[] cursorIndex2 = new int[5];
+    private int listCursor;
+    private boolean detailOpen = false;
+    private int listSize;
+    private boolean flagListDirty = false;
     private static String[] commandNames;
     private static int commandIndex;
-    private static boolean commandOpen;
-    private static int[] directionTable;
-    private static int[] slotOffsetsX;
-    private static int[] slotOffsetsY;
-    private static int slotIndex;
-    private static int[] jitterOffsets;
-    private static int jitterIndex;
-    private static String[] attributeNames;
-    private static int[] attributeCosts;
-    private static Player targetPlayer;
-    private static int targetSlot;
-    private static boolean targetLocked;
-    private static boolean targetChanged;
-    private static int targetX;
-    private static int targetY;
+    private static int pageIndex2;
+    private static boolean flagCommand;
+    private static int[] iconIndices;
+    private static int[] dirOffsetsX;
+    private static int[] dirOffsetsY;
+    private static int currentScreen;
+    private static int[] slotPositions;
+    private static int scrollOffset;
+    private static String[] labelTexts;
+    private static int[] bonusPercents;
+    private static Player pendingItem;
+    private static int selectedSlot2;
+    private static boolean menuMoveDown;
+    static int selected;
+    private static boolean flagPending;
+    private static boolean flagTrade;
+    /** 列表滚动偏移 */
+    private static int coinsSpent;
+    private static int cursor2;
     private int targetIndex;
     private Player actor = null;
-    private static boolean vipEnabled;
-    private static boolean levelCardUsed;
-    private static boolean doubleExpActive;
-    private static int expMultiplier;
-    private static boolean levelCapOn;
+    private static boolean itemCursorActive;
+    private static boolean fightReady;
+    private static boolean fightBlocked;
+    private static int buyCount;
+    private static boolean exitRequested;
     private String[] vipNames = {"\u83b7\u53d6\u91d1\u94b1", "\u83b7\u53d6\u7b49\u7ea7\u5361",
             "\u53cc\u500d\u7ecf\u9a8c\u5361", "\u89e3\u9664\u7b49\u7ea7\u4e0a\u9650", "\u83b7\u53d6\u516b\u5366\u9635",
             "\u83b7\u53d6\u6253\u6298\u5361"};
-    private static int vipIndex;
-    public static int purchaseCount;
-    public static byte purchaseType;
-    public static boolean purchasePending;
-    public static boolean purchaseDone;
-    private static int[] priceTable;
+    private static int itemsSold;
+    public static int difficulty;
+    public static byte baguaState;
+    public static boolean flagHelp;
+    /**
+     * This is static, so the discount-card state is shared by every screen that reads it.
+     */
+    public static boolean discountCardOwned; // 是否已购买打折卡
+    /** 菜单项索引表 */
+    private static int[] colorTable;
     private static String[] vipDescriptions;
+    // Pending money-gain messages and the frames each one still stays on screen
     static Vector messageQueue;
-    static Vector effectQueue;
-    private static int textColor;
-    private static String[] shopMenuNames;
+    static Vector eventQueue;
+    private static int backgroundColor;
+    private static String[] battleMenuNames;
     private static String[] actionNames;
-    private static short[][] menuLayouts;
-    private static boolean layoutEnabled;
-    static int[] battleSlots;
-    private static int[] slotTargets;
-    private static int[] slotStates;
-    private static boolean slotsReady;
+    private static short[][] actionTable;
+    private static boolean cancelable;
+    static int[] gainBuffer;
+    private static int[] facing;
+    private static int[] selectionCache;
+    private static boolean equipFlag;
     private static short[] sineTable;
-    static boolean shakeActive;
-    static boolean flashActive;
-    private static int shakeX;
-    private static int shakeY;
-    private static boolean shakeDone;
-    private static int fadeLevel;
-    private static int fadeLimit;
-    private static int[] columnWidths;
-    private static String[][] slotLabels;
-    static int selectedSlot;
-    private static int slotTimer;
+    static boolean flagFight;
+    static boolean battleEnded;
+    private static int fadeTimer2;
+    private static int flashTimer;
+    private static boolean flagEnd;
+    private static int expGain;
+    private static int equipTimer;
+    /** 伤害数字逐帧弹跳的纵向偏移 */
+    private static int[] bounceOffsets;
+    private static String[][] labelTables;
+    static int wipeX;
+    private static int wipeStep;
     private static boolean slotChanged;
 
     static
@@ -172,70 +194,70 @@ public final class GameScreen extends BaseScreen {
         helpTexts = new String[]{"\u6c5f\u6e56\u4ec7\uff0c\u706d\u95e8\u6068\uff0c\u70ed\u8840\u5251\u5ba2\u70ed\u8840\u51b2\u4e91\u9704\uff1b\u82f1\u96c4\u68a6\uff0c\u513f\u5973\u60c5\uff0c\u4fa0\u4e49\u82f1\u6770\u4fa0\u4e49\u6cef\u6069\u4ec7\u3002\u95ef\u5d06\u5cd2\uff0c\u8d74\u5510\u95e8\uff0c\u9b42\u65ad\u957f\u4e50\u5e84\uff1b\u63f4\u5929\u9f50\uff0c\u6551\u6b66\u5f53\uff0c\u5947\u9047\u767e\u836f\u8c37\u3002\u9009\u62e9\u5bf9\u9519\u90fd\u662f\u9519\uff0c\u63ed\u5f00\u8c1c\u5e95\u4ecd\u662f\u8c1c\u3002\u66f2\u6298\u7684\u6545\u4e8b\uff0c\u591a\u6837\u7684\u7ed3\u5c40\uff0c\u4e00\u5207\u5c3d\u5728\u5200\u5251\u98ce\u4e91\u5f55-\u50b2\u4e16\u7ea2\u989c\uff01+\u64cd\u4f5c+\u65b9\u5411\u952e\u53ca2/4/6/8\u6570\u5b57\u952e+\u79fb\u52a8\u89d2\u8272+\u529f\u80fd\u952e\u53ca5\u952e+\u786e\u5b9a/\u9009\u4e2d/\u5bf9\u8bdd+\u5de6\u8f6f\u952e+\u5b58\u50a8/\u8bbe\u7f6e/\u786e\u5b9a+\u53f3\u8f6f\u952e+\u89d2\u8272\u4e3b\u83dc\u5355/\u8fd4\u56de+1\u952e\u53ef\u4fee\u70bc\u5185\u529f+7\u952e\u53ef\u67e5\u770b\u4efb\u52a1+9\u952e\u53ef\u67e5\u770b\u5546\u57ce+*\u952e\u53ef\u5f00\u542f\u516b\u5366\u9635++",
                 "\u5173\u4e8e\u4ea7\u54c1++\u6e38\u620f\u540d\u79f0+\u5200\u5251\u98ce\u4e91\u5f55-\u50b2\u4e16\u7ea2\u989c+\u6e38\u620f\u7248\u672c+V1.0.0++\u5185\u5bb9\u63d0\u4f9b\u5546+Star Games+\u8fdc\u822a\u79d1\u6280\u661f\u8fb0\u6e38\u620f+\u5ba2\u670d\u90ae\u7bb1+support@stargames.example+\u5ba2\u670d\u7535\u8bdd+000-00000000++"};
         String[] urlKeys = {"Tj1Url", "Tj2Url"};
-        recordNames = new String[8];
-        recordFlags = new byte[8];
-        statBuffer = new int[6];
-        listIndex = 0;
-        mainMenuNames = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
+        messageLines = new String[8];
+        byteBuffer = new byte[8];
+        indexTable = new int[6];
+        fadeStep = 0;
+        settingLabels = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
                 "\u5e2e\u52a9", "\u5173\u4e8e", "\u9000\u51fa"};
-        gameStarted = false;
-        dialogOpen = false;
-        confirmOpen = false;
-        shopOpen = false;
-        // -1 means no pending action; purchaseType and selectedSlot use the same sentinel.
-        pendingAction = -1;
-        panelTop = 60;
-        panelHeight = 120;
-        pageIndex = 0;
-        pageOffset = 0;
-        pageCount = 0;
-        pageStep = 1;
-        firstRun = true;
-        messageCount = 0;
-        initialValue = 1774;
-        entryTable = new short[100][4];
-        tableLoaded = false;
-        exitRequested = false;
+        autoBattle = false;
+        flagSfx = false;
+        flagVibrate = false;
+        creditsActive = false;
+        // -1 means no pending action; baguaState and wipeX use the same sentinel.
+        lastDirection = -1;
+        frameRate = 60;
+        frameBudget = 120;
+        timerA = 0;
+        timerB = 0;
+        attacker = 0;
+        creditsSpeed = 1;
+        clearScreen = true;
+        creditsMode = 0;
+        seedValue = 1774;
+        itemTable = new short[100][4];
+        flagLoaded = false;
+        battleOver = false;
         tabNames = new String[]{"\u89d2\u8272", "\u5185\u529f", "\u88c5\u5907", "\u7269\u54c1", "\u4efb\u52a1",
                 "\u5546\u57ce"};
-        tabLocked = false;
-        tabChanged = false;
+        cancelFlag = false;
+        flagConfirm = false;
         equipNames = new String[]{"\u88c5\u5907", "\u6280\u80fd"};
         commandNames = new String[]{"\u4fdd\u5b58\u6e38\u620f", "\u8bfb\u53d6\u6e38\u620f", "\u58f0\u97f3",
                 "\u83b7\u53d6\u91d1\u94b1", "\u795e\u5668\u5546\u5e97", "\u6253\u6298\u5361\u7247",
                 "\u83b7\u53d6\u516b\u5366", "\u56de\u4e3b\u83dc\u5355"};
-        commandOpen = false;
-        // Four entries, read by index; they follow the order of slotOffsetsX and slotOffsetsY
+        flagCommand = false;
+        // Four entries, read by index; they follow the order of dirOffsetsX and dirOffsetsY
         // below.
-        directionTable = new int[]{39, 38, 40, 37};
+        iconIndices = new int[]{39, 38, 40, 37};
         // Entries not set here stay 0 by Java array defaults, so offsetsX[2] is 0.
         int[] offsetsX = new int[4];
         offsetsX[0] = -2;
         offsetsX[1] = 61;
         offsetsX[3] = -61;
-        slotOffsetsX = offsetsX;
+        dirOffsetsX = offsetsX;
         // offsetsY[1] stays 0 by default.
         int[] offsetsY = new int[4];
         offsetsY[0] = -60;
         offsetsY[2] = 61;
         offsetsY[3] = -1;
-        slotOffsetsY = offsetsY;
-        slotIndex = 0;
-        jitterOffsets = new int[]{-1, -27, 14, -22, 24, -9, 25, 8, 16, 21, -1, 26, -17, 21, -26, 8, -25, -9, -15, -22};
-        jitterIndex = 0;
-        attributeNames = new String[]{"\u5929\u8fd0", "\u4f53\u529b", "\u9633\u6781", "\u653b\u51fb", "\u5730\u9601",
+        dirOffsetsY = offsetsY;
+        currentScreen = 0;
+        slotPositions = new int[]{-1, -27, 14, -22, 24, -9, 25, 8, 16, 21, -1, 26, -17, 21, -26, 8, -25, -9, -15, -22};
+        scrollOffset = 0;
+        labelTexts = new String[]{"\u5929\u8fd0", "\u4f53\u529b", "\u9633\u6781", "\u653b\u51fb", "\u5730\u9601",
                 "\u771f\u6c14", "\u9634\u805a", "\u9632\u5fa1"};
-        attributeCosts = new int[]{5, 3, 5, 2};
-        targetPlayer = null;
-        vipEnabled = false;
-        levelCardUsed = false;
-        doubleExpActive = false;
-        expMultiplier = 1;
-        levelCapOn = true;
-        purchaseCount = 1;
-        purchaseType = -1;
-        purchasePending = false;
-        purchaseDone = false;
+        bonusPercents = new int[]{5, 3, 5, 2};
+        pendingItem = null;
+        itemCursorActive = false;
+        fightReady = false;
+        fightBlocked = false;
+        buyCount = 1;
+        exitRequested = true;
+        difficulty = 1;
+        baguaState = -1;
+        flagHelp = false;
+        discountCardOwned = false;
         vipDescriptions = new String[]{"\u83b7\u53d610000\u4e24\u91d1\u94b1",
                 "\u83b7\u53d6\u540e\u9646\u5411\u9633\u7b49\u7ea7\u63d0\u53473\u7ea7",
                 "\u83b7\u53d6\u540e\u7ecf\u9a8c\u6389\u843d2\u500d",
@@ -245,10 +267,10 @@ public final class GameScreen extends BaseScreen {
         // Raw Vectors are declared at the fields, so elements come back as Object and need a cast
         // when read.
         messageQueue = new Vector<>();
-        effectQueue = new Vector<>();
+        eventQueue = new Vector<>();
         // 16777215 is 0xFFFFFF, which is white in the RGB form used by Graphics.setColor.
-        textColor = 16777215;
-        shopMenuNames = new String[]{"\u4e70\u5165", "\u5356\u51fa", "\u6280\u80fd", "\u4f7f\u7528", "\u6218\u6597\u5546\u5e97",
+        backgroundColor = 16777215;
+        battleMenuNames = new String[]{"\u4e70\u5165", "\u5356\u51fa", "\u6280\u80fd", "\u4f7f\u7528", "\u6218\u6597\u5546\u5e97",
                 "\u5e2e\u52a9", "\u5173\u4e8e"};
         actionNames = new String[]{"\u8d2d\u4e70", "\u5356\u51fa", "\u4f7f\u7528", "\u6280\u80fd", "\u53d6\u6d88",
                 "\u653b\u51fb", "\u9003\u8dd1", "\u9632\u5fa1"};
@@ -278,18 +300,18 @@ public final class GameScreen extends BaseScreen {
         layout2[11] = 9;
         layout2[13] = 11;
         layouts[2] = layout2;
-        menuLayouts = layouts;
-        layoutEnabled = true;
-        battleSlots = new int[4];
-        slotTargets = new int[4];
-        slotStates = new int[4];
-        slotsReady = false;
-        shakeActive = false;
-        flashActive = false;
-        shakeX = 0;
-        shakeY = 0;
-        shakeDone = false;
-        fadeLimit = 120;
+        actionTable = layouts;
+        cancelable = true;
+        gainBuffer = new int[4];
+        facing = new int[4];
+        selectionCache = new int[4];
+        equipFlag = false;
+        flagFight = false;
+        battleEnded = false;
+        fadeTimer2 = 0;
+        flashTimer = 0;
+        flagEnd = false;
+        equipTimer = 120;
         // widths[0] and widths[8] stay 0 by default.
         int[] widths = new int[9];
         widths[1] = 18;
@@ -299,9 +321,9 @@ public final class GameScreen extends BaseScreen {
         widths[5] = 18;
         widths[6] = 30;
         widths[7] = 16;
-        columnWidths = widths;
-        slotLabels = new String[][]{{"[ ", "] ", "{ ", "} "}, {"\u6b66\u5668", "\u76d4\u7532", "\u5750\u9a91"}};
-        selectedSlot = -1;
+        bounceOffsets = widths;
+        labelTables = new String[][]{{"[ ", "] ", "{ ", "} "}, {"\u6b66\u5668", "\u76d4\u7532", "\u5750\u9a91"}};
+        wipeX = -1;
         slotChanged = false;
         String[] reviveMessage = {"\u8bd5\u73a9\u9636\u6bb5\u53ef\u4ee5\u968f\u610f\u4f7f",
                 "\u7528\u590d\u6d3b\u529f\u80fd\uff0c\u662f\u5426\u4f7f\u7528\uff1f"};
@@ -332,19 +354,19 @@ public final class GameScreen extends BaseScreen {
         sineTable[270] = -1024;
     }
 
-    public static void fillBackground(Graphics g, int x, int y, int width, int height, int color)
+    public static void fillScreen(Graphics g, int x, int y, int width, int height, int color)
     {
         g.setColor(color);
         g.fillRect(0, 0, width, height);
     }
 
     // Fills the panel and draws its border from tiles
-    private static void drawPanel(Graphics g, int x, int y, int width, int height)
+    private static void drawFrame(Graphics g, int x, int y, int width, int height)
     {
         int[] rect = new int[6];
         // Frame 4's rectangle sets the tile size; index 2 is used as the width and index 3 as the
         // height for every border step below.
-        uiSheet.getFrameRect(rect, 4);
+        spriteSheet.getFrameBounds(rect, 4);
         // 16774854 is the RGB fill color for the panel interior.
         g.setColor(16774854);
         // The fill is inset by one tile on each side, so the border tiles drawn afterwards sit
@@ -356,33 +378,33 @@ public final class GameScreen extends BaseScreen {
         int columns = (width - 2 * rect[2]) % rect[2] == 0 ? (width - 2 * rect[2]) / rect[2] : (width - 2 * rect[2]) / rect[2] + 1;
         for(int n = 0; n < columns; n++)
         {
-            uiSheet.drawFrame(g, 0, x + rect[2] + n * rect[2], y + rect[2], false);
-            uiSheet.drawFrame(g, 1, x + rect[2] + n * rect[2], y + height, false);
+            spriteSheet.draw(g, 0, x + rect[2] + n * rect[2], y + rect[2], false);
+            spriteSheet.draw(g, 1, x + rect[2] + n * rect[2], y + height, false);
         }
         // Same ceiling count for rows. The vertical inset is twice the tile height because the
         // side tiles start at y + 2 * tile height.
         int rows = (height - (rect[3] << 1)) % rect[3] == 0 ? (height - (rect[3] << 1)) / rect[3] : (height - (rect[3] << 1)) / rect[3] + 1;
         for(int n = 0; n < rows; n++)
         {
-            uiSheet.drawFrame(g, 2, x, y + (rect[3] << 1) + rect[3] * n, false);
-            uiSheet.drawFrame(g, 3, x + width - rect[2], y + (rect[3] << 1) + rect[3] * n, false);
+            spriteSheet.draw(g, 2, x, y + (rect[3] << 1) + rect[3] * n, false);
+            spriteSheet.draw(g, 3, x + width - rect[2], y + (rect[3] << 1) + rect[3] * n, false);
         }
         // The corner frames 4 to 7 are drawn last, so they cover the ends of the edge runs.
-        uiSheet.drawFrame(g, 4, x, y + rect[3], false);
-        uiSheet.drawFrame(g, 5, x + width - rect[2], y + rect[3], false);
-        uiSheet.drawFrame(g, 6, x, y + height, false);
-        uiSheet.drawFrame(g, 7, x + width - rect[2], y + height, false);
+        spriteSheet.draw(g, 4, x, y + rect[3], false);
+        spriteSheet.draw(g, 5, x + width - rect[2], y + rect[3], false);
+        spriteSheet.draw(g, 6, x, y + height, false);
+        spriteSheet.draw(g, 7, x + width - rect[2], y + height, false);
     }
 
-    private static void drawMenuTabs(Graphics g)
+    private static void drawTabs(Graphics g)
     {
         // Draws six tabs, one per entry of tabNames, spaced 35 pixels apart; only the tab at
-        // selectedTab gets highlight frame 16 behind its label.
+        // mainMenuIndex gets highlight frame 16 behind its label.
         for(int n = 0; n < 6; n++)
         {
-            if(n == selectedTab)
+            if(n == mainMenuIndex)
             {
-                uiSheet.drawFrame(g, 16, 14 + n * 35, 29, false);
+                spriteSheet.draw(g, 16, 14 + n * 35, 29, false);
             }
             fonts[0].drawText(tabNames[n], g, 20 + n * 35, 25, 20);
         }
@@ -394,22 +416,22 @@ public final class GameScreen extends BaseScreen {
         if(itemCard)
         {
             deathEffect.setFrame(player.spriteY + 4, 1039);
-            deathEffect.setPosition(34, y + 50, false);
+            deathEffect.moveTo(34, y + 50, false);
             deathEffect.draw(g, 0, 0);
         } else
         if(arrowState == 0)
         {
             frameA.setFrame(player.spriteY, 1039);
-            frameA.setPosition(34, y + 50, false);
+            frameA.moveTo(34, y + 50, false);
             frameA.draw(g, 0, 0);
         } else
         if(arrowState == 1)
         {
             frameB.setFrame(player.spriteY, 1039);
-            frameB.setPosition(34, y + 50, false);
+            frameB.moveTo(34, y + 50, false);
             frameB.draw(g, 0, 0);
         }
-        fonts[0].drawText(classNames[player.stat(8)], g, 33, y + 55 + fonts[0].getLineHeight(), 17);
+        fonts[0].drawText(texts[player.stat(8)], g, 33, y + 55 + fonts[0].getLineHeight(), 17);
         fonts[0].drawText((new StringBuffer("\u7B49\u7EA7")).append(player.stat(0)).append("\u7EA7").toString(), g, 58, y + 10 + fonts[0].getLineHeight(), 20);
         fonts[1].drawText((new StringBuffer()).append(player.stat(0)).toString(), g, 86, y + 12 + fonts[1].getLineHeight(), 20);
         fonts[0].drawText("\u4F53\u529B", g, 58, y + 10 + 18 + fonts[0].getLineHeight(), 20);
@@ -420,7 +442,7 @@ public final class GameScreen extends BaseScreen {
             // of the 62 one-pixel cells; this divides by stat(11) with no zero guard.
             if(n < (62 * player.stat(10)) / player.stat(11))
             {
-                uiSheet.drawFrame(g, 32, 86 + n * 1, y + 12 + 18 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 32, 86 + n * 1, y + 12 + 18 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
@@ -432,7 +454,7 @@ public final class GameScreen extends BaseScreen {
             // the bar above, it divides with no zero guard.
             if(n < (62 * player.stat(15)) / player.stat(16))
             {
-                uiSheet.drawFrame(g, 31, 86 + n * 1, y + 12 + 36 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 31, 86 + n * 1, y + 12 + 36 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
@@ -447,7 +469,7 @@ public final class GameScreen extends BaseScreen {
         {
             if(expMax > 0 && n < (62 * player.stat(1)) / expMax)
             {
-                uiSheet.drawFrame(g, 30, 86 + n * 1, y + 12 + 54 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 30, 86 + n * 1, y + 12 + 54 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
@@ -461,4 +483,5580 @@ public final class GameScreen extends BaseScreen {
         fonts[1].drawText((new StringBuffer()).append(player.stat(25)).toString(), g, 189, y + 49 + fonts[1].getLineHeight(), 20);
         drawFooter(g);
     }
+
+    private static void drawFrame2(Graphics g, int x, int y, int w, int h) {
+        int saved = g.getColor();
+        g.setColor(8802321);
+        g.fillRect(x, y, w, h);
+        g.setColor(16774854);
+        g.drawRect(x + 1, y + 1, w - 3, h - 3);
+        g.setColor(15654804);
+        g.fillRect(x + 3, y + 3, w - 6, h - 6);
+        g.setColor(saved);
+    }
+
+    private static void drawCornerMarks(Graphics g, int x, int y, int w, int h) {
+        int[] rect = new int[6];
+        // Counts from 0 through 8 and then restarts, so the corner marks jump outward by 3 pixels
+        // once per cycle, when the counter is 0, which makes them blink.
+        if (blinkTick++ == 8) {
+            blinkTick = 0;
+        }
+        spriteSheet.getFrameBounds(rect, 41);
+        // rect[2] and rect[3] are the width and height of frame 41. The right-hand marks are
+        // placed by width so they sit flush inside x + w.
+        spriteSheet.draw(g, 41, x + (blinkTick % 8 == 0 ? -3 : 0), y + rect[3], false);
+        spriteSheet.draw(g, 43, x + (blinkTick % 8 == 0 ? -3 : 0), y + h, false);
+        spriteSheet.draw(g, 42, x + w - rect[2] + (blinkTick % 8 == 0 ? 3 : 0), y + rect[3], false);
+        spriteSheet.draw(g, 44, x + w - rect[2] + (blinkTick % 8 == 0 ? 3 : 0), y + h, false);
+    }
+
+    private static void drawFooter(Graphics g) {
+        spriteSheet.draw(g, 19, 80, Input.height - 4, false);
+        fonts[1].drawText("" + Player.gold, g, 100, Input.height - 5, 20);
+    }
+
+    private static void drawButtons(Graphics g, String leftLabel, String rightLabel, int w, int h) {
+        int[] contentWidth = new int[6];
+        spriteSheet.getFrameBounds(contentWidth, 16);
+        // Centres a w-by-h box on the screen; buttons hang from its bottom edge. For example, on a
+        // 240-wide screen with w = 220, startX is 10.
+        int startX = Input.width - w >> 1;
+        int bottomY = Input.height - (Input.height - h >> 1);
+        int rightEdge = startX + w;
+        if (leftLabel != null && !"".equals(leftLabel)) {
+            spriteSheet.draw(g, 16, startX, bottomY, false);
+            fonts[0].drawText(leftLabel, g, startX + 6, bottomY - 4, 20);
+        }
+        if (rightLabel != null && !"".equals(rightLabel)) {
+            spriteSheet.draw(g, 16, rightEdge - contentWidth[2], bottomY, false);
+            // Anchor 24 right-aligns the right label against the box's right edge, mirroring the
+            // left label's 6-pixel inset.
+            fonts[0].drawText(rightLabel, g, rightEdge - 6, bottomY - 4, 24);
+        }
+    }
+
+    private static void drawWindowFrame(Graphics g, boolean closable) {
+        fillScreen(g, 0, 0, Input.width, Input.height, 2755586);
+        int frameW = Input.width;
+        int frameH = 36;
+        int x = 0;
+        int y = 0;
+        Graphics g2 = g;
+        int[] contentWidth = new int[6];
+        spriteSheet.getFrameBounds(contentWidth, 12);
+        g2.setColor(5316878);
+        g2.fillRect(x + contentWidth[2], y + contentWidth[3], frameW - 2 * contentWidth[2], 36 - (contentWidth[3] << 1));
+        // Ceiling division, so the top and bottom border tiles cover the full inner width even
+        // when it is not a multiple of the tile width.
+        int hTiles = (frameW - 2 * contentWidth[2]) % contentWidth[2] == 0 ? (frameW - 2 * contentWidth[2]) / contentWidth[2] : (frameW - 2 * contentWidth[2]) / contentWidth[2] + 1;
+        for (int col = 0; col < hTiles; col++) {
+            spriteSheet.draw(g2, 8, x + contentWidth[2] + col * contentWidth[2], y + contentWidth[2], false);
+            spriteSheet.draw(g2, 9, x + contentWidth[2] + col * contentWidth[2], y + frameH, false);
+        }
+        // The same ceiling division for the side tiles over the 36-pixel header height, less the
+        // top and bottom corners.
+        int vTiles = (36 - (contentWidth[3] << 1)) % contentWidth[3] == 0 ? (36 - (contentWidth[3] << 1)) / contentWidth[3] : (36 - (contentWidth[3] << 1)) / contentWidth[3] + 1;
+        for (int row = 0; row < vTiles; row++) {
+            spriteSheet.draw(g2, 10, x, y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
+            spriteSheet.draw(g2, 11, x + (frameW + 0) - contentWidth[2], y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
+        }
+        spriteSheet.draw(g2, 12, x, y + contentWidth[3], false);
+        spriteSheet.draw(g2, 13, x + (frameW + 0) - contentWidth[2], y + contentWidth[3], false);
+        spriteSheet.draw(g2, 14, x, y + frameH, false);
+        spriteSheet.draw(g2, 15, x + (frameW + 0) - contentWidth[2], y + frameH, false);
+        drawFrame(g, 0, 36, Input.width, Input.height - 36 - 20);
+        drawButtons(g, "确定", "返回", Input.width, Input.height);
+    }
+
+    /**
+     * Counts owned items (count above 0, skipping id 0) whose star level is not -1.
+     */
+    private int countVisibleItems() {
+        int total = 0;
+        for (int itemId = 1; itemId < Player.itemCounts.length; itemId++) {
+            if (Player.itemCounts[itemId] <= 0) {
+                continue;
+            }
+            if (getStarLevel(itemId) == -1) {
+                continue;
+            }
+            total++;
+        }
+        return total;
+    }
+
+    private void drawEquipScreen(Graphics g) {
+        // Each row holds up to 24 item ids for one equipment group; slot 24 is that group's fill
+        // count, so a group with more than 24 owned item kinds would write its count slot and then
+        // overflow.
+        int[][] groupLists = new int[5][25];
+        int itemId2;
+        int cellIndex;
+        if (detailOpen) {
+            int dx = Input.centerX - 110;
+            int dy = Input.centerY - 90;
+            fillScreen(g, 0, 0, Input.width, Input.height, 3164976);
+            drawFrame(g, dx, dy, 220, 180);
+            drawButtons(g, "确定", "返回", 220, 220);
+            // Lists the members of group 0 as targets; the selected one gets a pointer and, when
+            // allowed, a text comparing the item's attack and defence with what is worn now.
+            for (int slot = 0; slot < Player.counts[0]; slot++) {
+                Player player = Player.getMember(0, slot);
+                if (player == null) {
+                    continue;
+                }
+                if (slot == targetIndex) {
+                    spriteSheet.draw(g, 26, dx + 10, dy + 72 + slot * 26, false);
+                    if (BaseScreen.canEquip(Player.getMember(0, targetIndex).slots, GameTables.shortIndex[listCursor * 13 + 9])) {
+                        g.setColor(0);
+                        int itemId = listCursor;
+                        int deltaType = slot;
+                        int dy2 = dy - 4;
+                        int dx2 = dx - 5;
+                        // Compare the selected item against what the member currently wears
+                        String text;
+                        int atkDelta = statDelta(actor, itemId, 2);
+                        if (atkDelta < 0) {
+                            text = "攻升" + -atkDelta;
+                        } else if (atkDelta > 0) {
+                            text = "攻降" + atkDelta;
+                        } else {
+                            text = "攻不变";
+                        }
+                        int defDelta = statDelta(actor, itemId, 3);
+                        if (defDelta < 0) {
+                            text = text + ",防升" + -defDelta;
+                        } else if (defDelta > 0) {
+                            text = text + ",防降" + defDelta;
+                        } else {
+                            text = text + ",防不变";
+                        }
+                        g.drawString(
+                            text,
+                            dx2 + 80,
+                            dy2 + 56 + deltaType * 25,
+                            Graphics.TOP | Graphics.LEFT
+                        );
+                    }
+                }
+                fonts[0].drawText(texts[player.stat(8)], g, dx + 24, dy + 72 + slot * 26, 0);
+            }
+            for (int row = 0; row < 3; row++) {
+                g.setColor(8802321);
+                g.drawLine(dx + 24, dy + 73 + row * 26, dx + 220 - 24 + 10, dy + 73 + row * 26);
+            }
+            fonts[0].drawText("给谁使用:", g, dx + 24, dy + 32, 0);
+            if (Input.isPressed(0x4004) || Input.isPressed(0x4005) || Input.isPressed('5')) {
+                short equipType = GameTables.shortIndex[listCursor * 13 + 6];
+                // Only types 0..4 go into wearable slots; any other type falls through and does
+                // nothing.
+                int cellIndex2 = equipType;
+                switch (cellIndex2) {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                    Player member = Player.getMember(0, targetIndex);
+                    itemId2 = member.stat(cellIndex2 + 2);
+                    if (BaseScreen.canEquip(member.slots, GameTables.shortIndex[listCursor * 13 + 9])) {
+                        // stat(0) is compared with the required level in column 12; the item
+                        // is equipped only when it is at least that level.
+                        if (member.stat(0) >= GameTables.shortIndex[listCursor * 13 + 12]) {
+                            // The old item is unequipped and returned to the bag before the new
+                            // one goes on, with a refresh after each step. Reordering could count
+                            // the old item's stats together with the new item's.
+                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, 0);
+                            Player.addItem(itemId2, 1);
+                            Player.getMember(0, targetIndex).refresh(true);
+                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, listCursor);
+                            Player.addItem(listCursor, -1);
+                            Player.getMember(0, targetIndex).refresh(true);
+                            // The cursor steps back when the equipped item ran out, so it does not
+                            // point past the end of the shortened list. Here groupLists is freshly
+                            // allocated and still empty, so the comparison against slot 24 only
+                            // matches a cursor of 0.
+                            if (Player.itemCounts[listCursor] <= 0 || cursorIndex2[listOffset] == groupLists[listOffset][24]) {
+                                cursorIndex2[listOffset]--;
+                                if (cursorIndex2[listOffset] < 0) {
+                                    cursorIndex2[listOffset] = 0;
+                                }
+                            }
+                            detailOpen = false;
+                        } else {
+                            showMessage("人物等级不够,无法装备");
+                            return;
+                        }
+                    } else {
+                        showMessage("请选择此人对应的装备");
+                        return;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+            }
+            if (Input.isPressed(0x4000)) {
+                targetIndex--;
+                if (targetIndex < 0) {
+                    // Target selection wraps around in both directions within group 0's size.
+                    targetIndex = Player.counts[0] - 1;
+                }
+            }
+            if (Input.isPressed(0x4001)) {
+                targetIndex++;
+                if (targetIndex > Player.counts[0] - 1) {
+                    targetIndex = 0;
+                }
+            }
+            if (Input.isPressed(0x4006)) {
+                detailOpen = false;
+                return;
+            }
+            return;
+        }
+        drawWindowFrame(g, true);
+        drawTabs(g);
+        for (cellIndex = 0; cellIndex < 84; cellIndex++) {
+            g.setColor(8802321);
+            g.fillRect(27 + cellIndex % 12 * 17, 50 + cellIndex / 12 * 18, 16, 16);
+            g.setColor(15654804);
+            g.fillRect(28 + cellIndex % 12 * 17, 51 + cellIndex / 12 * 18, 14, 14);
+        }
+        fonts[0].drawText("武", g, 10, 52 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("防", g, 10, 88 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("饰", g, 10, 124 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("帽", g, 10, 142 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("鞋", g, 10, 160 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        for (itemId2 = 1; itemId2 < Player.itemCounts.length; itemId2++) {
+            if (Player.itemCounts[itemId2] <= 0) {
+                continue;
+            }
+
+            if (getStarLevel(itemId2) == 0) {
+                groupLists[0][groupLists[0][24]++] = itemId2;
+                continue;
+            }
+            if (getStarLevel(itemId2) == 1) {
+                groupLists[1][groupLists[1][24]++] = itemId2;
+                continue;
+            }
+            if (getStarLevel(itemId2) == 2) {
+                groupLists[2][groupLists[2][24]++] = itemId2;
+                continue;
+            }
+            if (getStarLevel(itemId2) == 3) {
+                groupLists[3][groupLists[3][24]++] = itemId2;
+                continue;
+            }
+            if (getStarLevel(itemId2) == 4) {
+                groupLists[4][groupLists[4][24]++] = itemId2;
+            }
+        }
+
+        // If the current group is empty, this advances at most one group per frame, wrapping back
+        // to 0 after group 4, so selection settles on a non-empty group within a few frames.
+        if (listOffset <= 4 && groupLists[listOffset][24] == 0) {
+            listOffset++;
+        }
+        if (listOffset > 4) {
+            listOffset = 0;
+        }
+        for (int group = 0; group < groupLists.length; group++) {
+            for (int idx = 0; idx < groupLists[group][24]; idx++) {
+                if (listOffset == group && fightReady) {
+                    g.setColor(0);
+                    // Group rows are stacked with 12 cells per row: groups 0..2 start at rows 0, 2
+                    // and 4, and groups 3 and 4 start at rows 5 and 6. For example, group 3 gives
+                    // (3<<1)-(3-2) = 5.
+                    g.drawRect(26 + cursorIndex2[group] % 12 * 17, 49 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + cursorIndex2[group] / 12 * 18, 17, 17);
+                    g.drawString(texts[GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 4]], 12, 186, 20);
+                    String s = "";
+                    switch (group) {
+                    case 1:
+                    case 3:
+                        s = s + "防御:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 3];
+                        break;
+
+                    case 2:
+                    case 4:
+                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 2] + ",防御:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 3] + ",暴击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 10];
+                        break;
+
+                    case 0:
+                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 2] + ",暴击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 10];
+                        break;
+                    }
+                    s = s + "," + texts[GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 5]] + ",所需等级:" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 12];
+                    String lines[] = BaseScreen.wrapText(s, Input.width - 20, Input.font);
+                    for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
+                        g.drawString(lines[lineIdx], 12, 186 + Input.font.getHeight() * (lineIdx + 1), 20);
+                    }
+
+                    listCursor = groupLists[group][cursorIndex2[group]];
+                }
+                // Same row layout as the cursor rectangle above, so an icon and its highlight stay
+                // aligned. Column 18 of the table gives the sprite frame for the item.
+                background.draw(g, GameTables.shortIndex[groupLists[group][idx] * 13 + 8], 29 + 17 * (idx % 12), 52 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + idx / 12 * 18, false);
+                fonts[1].drawText("" + Player.itemCounts[groupLists[group][idx]], g, 41 + 17 * (idx % 12), 64 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + idx / 12 * 18, Graphics.TOP | Graphics.RIGHT);
+            }
+
+        }
+
+        g.setColor(8802321);
+        g.fillRect(5, 181, Input.width - 10, 2);
+        if (fightReady && !detailOpen) {
+            if (Input.isPressed(0x4001)) {
+                do {
+                    listOffset++;
+                } while (listOffset <= 4 && groupLists[listOffset][24] == 0);
+                if (listOffset > 4) {
+                    listOffset = 0;
+                }
+                // Every group's cursor resets when the group changes, so a stale index cannot
+                // point past a shorter list.
+                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
+            }
+            if (Input.isPressed(0x4000)) {
+                do {
+                    listOffset--;
+                } while (listOffset >= 0 && groupLists[listOffset][24] == 0);
+                if (listOffset < 0) {
+                    listOffset = 0;
+                    fightReady = false;
+                    exitRequested = true;
+                }
+                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
+            }
+            if (Input.isPressed(0x4002)) {
+                cursorIndex2[listOffset]--;
+                if (cursorIndex2[listOffset] < 0) {
+                    // Wraps to the last item. For an empty group this would give -1, but group
+                    // changes only settle on non-empty groups.
+                    cursorIndex2[listOffset] = groupLists[listOffset][24] - 1;
+                }
+            }
+            if (Input.isPressed(0x4003)) {
+                cursorIndex2[listOffset]++;
+                if (cursorIndex2[listOffset] >= groupLists[listOffset][24]) {
+                    cursorIndex2[listOffset] = 0;
+                }
+            }
+            if (Input.isPressed(0x4006)) {
+                fightReady = false;
+                exitRequested = true;
+                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
+                listOffset = 0;
+            }
+            // The target picker only opens when the current group holds at least one item, so
+            // listCursor refers to a real item.
+            if ((Input.isPressed(0x4005) || Input.isPressed(0x4004)) && groupLists[listOffset][24] > 0) {
+                detailOpen = true;
+                targetIndex = 0;
+            }
+        }
+        drawFooter(g);
+    }
+
+    private static int statDelta(Player player, int itemId, int statIndex) {
+        short typeRaw = GameTables.shortIndex[itemId * 13 + 6];
+        // The equipment type read from column 6 picks the member's slot value; slots are stored
+        // from index 2 upward, matching the setValue(type + 2) calls when equipping.
+        int current = player.stat(typeRaw + 2);
+        // A negative result means the new item's stat is higher than the current one. The caller
+        // shows that as a rise, so keep the subtraction in this order.
+        return GameTables.shortIndex[current * 13 + statIndex] - GameTables.shortIndex[itemId * 13 + statIndex];
+    }
+
+    /**
+     * Types 5, 6 and 7 count as wearable here, which is separate from the 0..4 slot types handled
+     * by the equip action.
+     */
+    private static boolean isWearable(int itemId) {
+        if (GameTables.shortIndex[itemId * 13 + 6] == 7) {
+            return true;
+        }
+        if (GameTables.shortIndex[itemId * 13 + 6] == 6) {
+            return true;
+        }
+        return GameTables.shortIndex[itemId * 13 + 6] == 5;
+    }
+
+    private int countWearableItems() {
+        int total = 0;
+        for (int itemId = 1; itemId < Player.itemCounts.length; itemId++) {
+            if (Player.itemCounts[itemId] <= 0) {
+                continue;
+            }
+            if (isWearable(itemId)) {
+                total++;
+            }
+        }
+        return total;
+    }
+
+    // -----------------------------------------------------------------------
+    // drawItemScreen — grid of usable items with the selected item's description,
+    // plus the dialog that picks the party member an item is used on
+    // -----------------------------------------------------------------------
+    private void drawItemScreen(Graphics graphics) {
+        int count = 0;
+        // The array is sized by countWearableItems() and filled by the same test (count > 0 and
+        // wearable). If the two ever disagree, the fill overruns or leaves trailing zero entries.
+        int[] indices = new int[countWearableItems()];
+        // Item id 0 is skipped, so ids start at 1.
+        for (int id = 1; id < Player.itemCounts.length; id++) {
+            if (Player.itemCounts[id] > 0 && isWearable(id)) {
+                indices[count++] = id;
+            }
+        }
+        if (flagListDirty) {
+            int cx = Input.centerX - 85;
+            int cy = Input.centerY - 90;
+            fillScreen(graphics, 0, 0, Input.width, Input.height, 0x304B30);
+            drawFrame(graphics, cx, cy, 170, 180);
+            drawButtons(graphics, "确定", "返回", 170, 220);
+      // Offset 6 of the record at listSize is read here, not the item id's record at
+      // indices[listSize]*13, so allUse depends on the cursor position itself.
+      boolean allUse = (GameTables.shortIndex[listSize + 6] == -2);
+      // The target dialog lists only party 0. targetIndex wraps within counts[0] below.
+      for (int i = 0; i < Player.counts[0]; i++) {
+        Player player = Player.getMember(0, i);
+        if (player != null) {
+          if (i == targetIndex || allUse) {
+                        spriteSheet.draw(graphics, 26, cx + 10, cy + 72 + i * 26, false);
+                    }
+        fonts[0].drawText(BaseScreen.texts[player.stat(8)], graphics, cx + 10 + 14, cy + 72 + i * 26, 0);
+                    drawSelectionBar(graphics, cx + 85, cy + 63 + 9 + i * 26, 50);
+          drawSelectionBar(graphics, cx + 85, cy + 62 + i * 26, 50);
+          for (int j = 0; j < 50; j++) {
+            // Bar fill is current over max scaled to 50 pixels. For example, 30 of 120 fills
+            // 30*50/120 = 12 columns. A max stat of 0 would divide by zero.
+            if (j < player.stat(10) * 50 / player.stat(11)) {
+          spriteSheet.draw(graphics, 32, cx + 85 + 3 + j, cy + 59 + i * 26, false);
+                        }
+            if (j < player.stat(15) * 50 / player.stat(16)) {
+          spriteSheet.draw(graphics, 31, cx + 85 + 3 + j, cy + 60 + 9 + i * 26, false);
+                        }
+                    }
+                }
+            }
+            for (int i = 0; i < 3; i++) {
+                graphics.setColor(0x865011);
+                graphics.drawLine(cx + 10 + 14, cy + 73 + i * 26, cx + 170 - 10 - 14, cy + 73 + i * 26);
+            }
+            fonts[0].drawText("给谁使用：", graphics, cx + 10 + 14, cy + 72 - 40, 0);
+            // Cancel only closes the target dialog. The item grid stays on screen with its cursor
+            // unchanged.
+            if (Input.isPressed(0x4006)) {
+                flagListDirty = false;
+            }
+            if (Input.isPressed(0x4000)) {
+                targetIndex--;
+                if (targetIndex < 0) {
+                    targetIndex = Player.counts[0] - 1;
+                }
+            }
+            if (Input.isPressed(0x4001)) {
+                targetIndex++;
+                if (targetIndex > Player.counts[0] - 1) {
+                    targetIndex = 0;
+                }
+            }
+            if (Input.isPressed(0x4005) || Input.isPressed(0x4004) || Input.isPressed('5')) {
+                Player.itemCounts[indices[listSize]]--;
+                // Heal equals the target's stat 11 times the item's percent field (offset 0) over
+                // 100, plus a flat amount (offset 2). Example: stat 11 of 400, percent 25 and flat
+                // 30 give 400*25/100+30 = 130.
+                int heal = Player.getMember(0, targetIndex).stat(11) * GameTables.shortIndex[indices[listSize] * 13] / 100 + GameTables.shortIndex[indices[listSize] * 13 + 2];
+                int mp = Player.getMember(0, targetIndex).stat(16) * GameTables.shortIndex[indices[listSize] * 13 + 1] / 100 + GameTables.shortIndex[indices[listSize] * 13 + 3];
+                // addStat receives the computed amount directly and adds it to what the member has.
+                Player.getMember(0, targetIndex).addStat(10, heal);
+                Player.getMember(0, targetIndex).addStat(15, mp);
+                // listSize is compared with countWearableItems() after the decrement, so the
+                // cursor only steps back when it equals the new count. An index at or past the
+                // count would be out of range for indices on the next frame.
+                if (Player.itemCounts[indices[listSize]] <= 0 && listSize == countWearableItems()) {
+                    listSize--;
+                    if (listSize < 0) {
+                        flagListDirty = false;
+                        itemCursorActive = false;
+                        exitRequested = true;
+                    }
+                }
+                flagListDirty = false;
+            }
+            // While the target dialog is open, the item grid is neither drawn nor given input this
+            // frame.
+            return;
+        }
+        drawWindowFrame(graphics, true);
+        drawTabs(graphics);
+        // 39 fixed slots form a 13-column by 3-row grid of 17x21-pixel cells. Only the first
+        // indices.length slots get an item drawn in them.
+        for (int i = 0; i < 39; i++) {
+            graphics.setColor(0x865011);
+            graphics.fillRect(10 + i % 13 * 17, 50 + i / 13 * 21, 16, 16);
+            graphics.setColor(0xEEDF94);
+            graphics.fillRect(11 + i % 13 * 17, 51 + i / 13 * 21, 14, 14);
+        }
+        for (int i = 0; i < indices.length; i++) {
+            if (i == listSize && itemCursorActive) {
+                graphics.setColor(0x000000);
+                // The slot at index n sits at column n%13 and row n/13. For example, slot 15 is
+                // column 2, row 1.
+                graphics.drawRect(9 + listSize % 13 * 17, listSize / 13 * 21 + 50 - 1, 17, 17);
+                graphics.drawString(BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 4]], 12, 123, 20);
+                String desc = "";
+                // Category 5 items build their text from heal fields. Any non-zero effect code
+                // (offset 10) replaces the heal text with a status cure.
+                if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 5) {
+                    int effect = GameTables.shortIndex[indices[listSize] * 13 + 10];
+                    if (effect != 0) {
+                        if (effect == 1) {
+                            desc += " 解除人物死亡状态";
+                        } else if (effect == 2) {
+                            desc += " 解除人物中毒状态";
+                        } else if (effect == 3) {
+                            desc += " 解除人物昏睡状态";
+                        }
+                    } else {
+                        if (GameTables.shortIndex[indices[listSize] * 13] > 0) {
+                            // This reads as "flat+percent%". For example, flat 50 and percent 20
+                            // show "50+20%". The flat part is omitted when it is 0.
+                            desc += " 恢复血气" + (GameTables.shortIndex[indices[listSize] * 13 + 2] > 0 ? GameTables.shortIndex[indices[listSize] * 13 + 2] + "+" : "") + GameTables.shortIndex[indices[listSize] * 13] + "%";
+                        }
+                        if (GameTables.shortIndex[indices[listSize] * 13 + 1] > 0) {
+                            desc += " 恢复真气" + (GameTables.shortIndex[indices[listSize] * 13 + 3] > 0 ? GameTables.shortIndex[indices[listSize] * 13 + 3] + "+" : "") + GameTables.shortIndex[indices[listSize] * 13 + 1] + "%";
+                        }
+                    }
+                    desc = "价格:" + GameTables.shortIndex[indices[listSize] * 13 + 7] + desc;
+                } else {
+                    desc += BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 5]];
+                }
+                String[] lines = BaseScreen.wrapText(desc, Input.width - 10 - 14, Input.font);
+                for (int j = 0; j < lines.length; j++) {
+                    graphics.drawString(lines[j], 12, 123 + Input.font.getHeight() * (j + 1), 20);
+                }
+            }
+            background.draw(graphics, GameTables.shortIndex[indices[i] * 13 + 8], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
+            fonts[1].drawText("" + Player.itemCounts[indices[i]], graphics, 24 + 17 * (i % 13), 64 + 21 * (i / 13), 24);
+        }
+        graphics.setColor(0x865011);
+        graphics.fillRect(5, 118, Input.width - 10, 2);
+        if (itemCursorActive) {
+            // Left and right wrap the cursor over the current number of wearable items. With zero
+            // items the wrap sets listSize to -1.
+            if (Input.isPressed(0x4002)) {
+                listSize--;
+                if (listSize < 0) {
+                    listSize = countWearableItems() - 1;
+                }
+            }
+            if (Input.isPressed(0x4003)) {
+                listSize++;
+                if (listSize > countWearableItems() - 1) {
+                    listSize = 0;
+                }
+            }
+            if (Input.isPressed(0x4000) || Input.isPressed(0x4006)) {
+                itemCursorActive = false;
+                exitRequested = true;
+            }
+            if (Input.isPressed(0x4005) || Input.isPressed(0x4004)) {
+                // Order matters here: category 6 is refused, then items with an effect code (for
+                // battle use only), then skill books (category 7) by their unlock and known-skill
+                // checks. Everything else opens the target dialog.
+                if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 6) {
+                    showMessage("特殊物品,不能使用");
+                } else if (GameTables.shortIndex[indices[listSize] * 13 + 10] != 0) {
+                    showMessage("战斗中使用的物品");
+                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[listSize] * 13 + 12])) {
+                    showMessage("需打通天眼" + labelTexts[GameTables.shortIndex[indices[listSize] * 13 + 12] * 2] + "功能");
+                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && Player.getMember(0, 0).hasSkill(GameTables.shortIndex[indices[listSize] * 13 + 9])) {
+                    showMessage("主角已经习得此技能");
+                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7) {
+                    Player.itemCounts[indices[listSize]]--;
+                    Player.getMember(0, 0).learnSkill(GameTables.shortIndex[indices[listSize] * 13 + 9]);
+                    showMessage("主角习得" + BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 4]]);
+                    if (Player.itemCounts[indices[listSize]] <= 0 && listSize == countWearableItems()) {
+                        listSize--;
+                        if (listSize < 0) {
+                            itemCursorActive = false;
+                            exitRequested = true;
+                        }
+                    }
+                } else {
+                    // The actual use happens on a later frame, inside the target dialog, and
+                    // targetIndex always restarts at the first member.
+                    flagListDirty = true;
+                    targetIndex = 0;
+                }
+            }
+        }
+        drawFooter(graphics);
+    }
+    
+    // System menu; when flagCommand is set it shows the shop list instead
+    private static void drawSystemMenu(Graphics graphics) {
+        if (!flagCommand) {
+            drawWindowFrame(graphics, true);
+            fonts[0].drawText("系统", graphics, Input.centerX, 25, 17);
+            for (int i = 0; i < commandNames.length; i++) {
+                String t = commandNames[i];
+                // Entry 2 gets its on/off suffix appended each frame, from soundEnabled.
+                if (i == 2) {
+                    t += BaseScreen.soundEnabled ? "开启" : "关闭";
+                }
+                fonts[0].drawText(t, graphics, Input.centerX, 70 + i * 20, 17);
+                if (i == commandIndex) {
+                    int[] bounds = new int[6];
+                    spriteSheet.getFrameBounds(bounds, 25);
+                    spriteSheet.draw(graphics, 25, Input.centerX - 40, 70 + i * 20, false);
+                    spriteSheet.draw(graphics, 26, Input.centerX + 40, 70 + i * 20, false);
+                }
+            }
+            drawFooter(graphics);
+            // During battle only key 0x4004 is handled, and it resets the battle flags. Menu
+            // navigation is skipped.
+            if (!battleActive) {
+                if (Input.isPressed(0x4006)) {
+                    cancelFlag = false;
+                }
+                if (Input.isPressed(0x4005) || Input.isPressed(0x4004)) {
+                    switch (commandIndex) {
+                        case 0: {
+                            switchScene(19);
+                            break;
+                        }
+                        case 1: {
+                            switchScene(19);
+                            break;
+                        }
+                        case 2: { // toggle sound
+                            BaseScreen.soundEnabled = !BaseScreen.soundEnabled;
+                            if (!BaseScreen.soundEnabled) {
+                                BaseScreen.stopMusic();
+                            } else if (flagScroll) {
+                                BaseScreen.playMusic(1, -1);
+                            } else {
+                                BaseScreen.startMusic();
+                            }
+                            break;
+                        }
+                        case 3: {
+                            GameState.smsIndex = 0;
+                            switchScene(18);
+                            break;
+                        }
+                        case 4: {
+                            actionDone = true;
+                            actionPending = true;
+                            flagCommand = true;
+                            break;
+                        }
+                        case 5: {
+                            // Entries 5 and 6 return early with a message, so the navigation keys
+                            // below are not read on that frame.
+                            if (discountCardOwned) {
+                                showMessage("您已经获得了打折卡");
+                                return;
+                            }
+                            GameState.smsIndex = 6;
+                            switchScene(18);
+                            break;
+                        }
+                        case 6: {
+                            if (baguaState == -1) {
+                                showMessage("还未开启剧情");
+                                return;
+                            }
+                            if (baguaState == 1) {
+                                showMessage("您已经获得了八卦阵");
+                                return;
+                            }
+                            GameState.smsIndex = 17;
+                            switchScene(18);
+                            break;
+                        }
+                        case 7: {
+                            switchScene(16);
+                            break;
+                        }
+                    }
+                }
+                if (Input.isPressed(0x4001)) {
+                    commandIndex++;
+                    if (commandIndex >= commandNames.length) {
+                        commandIndex = 0;
+                    }
+                }
+                if (Input.isPressed(0x4000)) {
+                    commandIndex--;
+                    if (commandIndex < 0) {
+                        commandIndex = commandNames.length - 1;
+                        return;
+                    }
+                }
+                return;
+            }
+            if (Input.isPressed(0x4004)) {
+                resetBattleFlags();
+                return;
+            }
+            return;
+        } else {
+            drawPanel2(graphics, 7);
+            if (battleActive) {
+                paintMenu(graphics);
+                return;
+            } else {
+                handleInput(itemList, 7);
+                if (!Input.isPressed(0x8004) && !Input.isPressed(0x4005)) {
+                    if (Input.isPressed(0x4006)) {
+                        flagCommand = false;
+                    }
+                } else {
+                    // selectedItem returns an offset into the 13-wide table, so the item id is
+                    // packageId/13 and the price is at packageId+7.
+                    int packageId = itemList.selectedItem(0);
+                    // the discount card takes 30% off the price
+                    if (Player.gold - (discountCardOwned ? GameTables.shortIndex[packageId + 7] * 7 / 10 : (int) GameTables.shortIndex[packageId + 7]) >= 0) {
+                        // An item stack is capped at 99, and the check runs before any gold is
+                        // taken.
+                        if (Player.itemCounts[packageId / 13] >= 99) {
+                            showMessage("包中该物品已满");
+                            return;
+                        }
+                        Player.gold -= discountCardOwned ? GameTables.shortIndex[packageId + 7] * 7 / 10 : (int) GameTables.shortIndex[packageId + 7];
+                        Player.addItem(packageId / 13, 1);
+                    } else if (Player.gold - (discountCardOwned ? GameTables.shortIndex[packageId + 7] * 7 / 10 : (int) GameTables.shortIndex[packageId + 7]) < 0) {
+                        GameState.smsIndex = 9;
+                        switchScene(18);
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws a vertical scroll bar: top cap, bottom cap, repeated body frame 21,
+     * and thumb frame 23 placed by scroll / (total - 1).
+     *
+     * @param scroll current scroll position
+     * @param total total item count (used as denominator)
+     */
+    private static void drawScrollBar(SpriteDrawer ts, Graphics g, int x, int y, int h, int total, int scroll) {
+        int[] frameInfo = new int[6];
+        ts.getFrameBounds(frameInfo, 20);
+        ts.draw(g, 20, x, y + frameInfo[3], false);                 // top cap
+        ts.draw(g, 22, x, y + h, false);                            // bottom cap
+        int[] bodyInfo = new int[6];
+        ts.getFrameBounds(bodyInfo, 21);
+        for (int k = 0; k < h - 2 * frameInfo[3]; k++) {
+            ts.draw(g, 21, x, y + frameInfo[3] + bodyInfo[3] + k, false);
+        }
+        int c = scroll;
+        // Clamping scroll to total can put the thumb past the bottom, since (total-1) is the
+        // divisor. A total of 1 divides by zero.
+        if (scroll >= total) { c = total; }
+        ts.getFrameBounds(bodyInfo, 23);
+        // The thumb travel is h minus both caps minus the thumb height. For example, h=100, cap 5
+        // and thumb 8 give 82 pixels, so scroll 3 of 10 sits at 3*82/9 = 27 pixels down.
+        ts.draw(g, 23, x, y + bodyInfo[3] + frameInfo[3] + c * (h - 2 * frameInfo[3] - bodyInfo[3]) / (total - 1), false);
+    }
+
+    // -----------------------------------------------------------------------
+    // drawMessageLog — three visible entries of the list, the selected one's text below
+    // -----------------------------------------------------------------------
+    private static void drawMessageLog(Graphics graphics) {
+        drawWindowFrame(graphics, true);
+        drawTabs(graphics);
+        for (int i = 0; i < 3; i++) {
+            if (i == cursor2) {
+                graphics.setColor(0xEEDF94);
+                graphics.fillRect(30, 66 + i * 23 - Input.font.getHeight(), Input.width - 60, Input.font.getHeight() + 2);
+            }
+            graphics.setColor(0x865011);
+            graphics.drawLine(30, 66 + i * 23, Input.width - 31, 66 + i * 23);
+        }
+        graphics.setColor(0x000000);
+        int y = 0;
+        for (int i = coinsSpent; i < coinsSpent + 3; i++) {
+            if (i < Player.messages.size()) {
+                // Each message id maps to a pair of text entries: the title at 221+2*id and the
+                // body at 222+2*id.
+                graphics.drawString(BaseScreen.texts[221 + (Integer.parseInt(Player.messages.elementAt(i).toString()) << 1)], 33, 66 + y * 23, Graphics.LEFT | Graphics.BOTTOM);
+            }
+            y++;
+        }
+        graphics.setColor(0x865011);
+        graphics.fillRect(5, 125, Input.width - 10, 2);
+        graphics.setColor(0x000000);
+        if (Player.messages.size() > 0) {
+            // coinsSpent is the first visible entry and cursor2 the row within the three shown.
+            // Their sum must stay below messages.size().
+            String desc = BaseScreen.texts[222 + (Integer.parseInt(Player.messages.elementAt(coinsSpent + cursor2).toString()) << 1)];
+            int j = 0;
+            // Wrapping assumes a fixed width taken from one wide character. For example, a
+            // 176-pixel screen with 12-pixel glyphs gives (176-30)/12 = 12 characters per line.
+            int charsPerLine = (Input.width - 30) / Input.font.charWidth('情');
+            for (int k = 0; k < desc.length(); k++) {
+                if (k % charsPerLine == 0 && k != 0) {
+                    j++;
+                }
+                graphics.drawChar(desc.charAt(k), 15 + k % charsPerLine * Input.font.charWidth('情'), 135 + j * (Input.font.getHeight()), 20);
+            }
+        }
+        if (Input.isPressed(0x4000)) {
+            if (cursor2 == 0) {
+                coinsSpent--;
+                if (coinsSpent < 0) {
+                    coinsSpent = 0;
+                }
+            }
+            cursor2--;
+            if (cursor2 < 0) {
+                cursor2 = 0;
+            }
+        }
+        if (Input.isPressed(0x4001)) {
+            // Moving down from the last row scrolls the window instead, clamped so the window
+            // never starts past size-3.
+            if (cursor2 == 2) {
+                coinsSpent++;
+                if (coinsSpent > Player.messages.size() - 3) {
+                    coinsSpent = Player.messages.size() - 3;
+                    if (coinsSpent < 0) {
+                        coinsSpent = 0;
+                    }
+                }
+            }
+            cursor2++;
+            if (cursor2 > 2) {
+                cursor2 = 2;
+            }
+            // Clamping to size-1 keeps the cursor off empty rows when there are fewer than three
+            // messages.
+            if (cursor2 > Player.messages.size() - 1) {
+                cursor2 = Player.messages.size() - 1;
+                if (cursor2 < 0) {
+                    cursor2 = 0;
+                }
+            }
+        }
+        drawFooter(graphics);
+    }
+
+    // -----------------------------------------------------------------------
+    // drawTextBox — wrapped text in a 90-pixel-high box that scrolls up when it overflows
+    // -----------------------------------------------------------------------
+    private static void drawTextBox(Graphics graphics, String text, int x, int y, int w, int h, boolean isVertical) {
+        // The clip height is fixed at 90 pixels, whatever h is passed in.
+        graphics.setClip(x, y, w, 90);
+        String[] lines = BaseScreen.wrapText(text, '+', w - 4, graphics.getFont());
+        if (text != null && lines.length > 0) {
+        if ((2 + lines.length * graphics.getFont().getHeight()) > 90) {
+        // Overflowing text scrolls up one pixel per call. Once the last line has passed the top,
+        // it restarts with the first line near the bottom.
+        scrollOffset--;
+        if (2 + lines.length * graphics.getFont().getHeight() + scrollOffset < 0) {
+        scrollOffset = 90 - graphics.getFont().getHeight();
+                }
+            } else {
+                scrollOffset = 0;
+            }
+            graphics.setColor(0xFFF0A0);
+            for (int i = 0; i < lines.length; i++) {
+                // Only lines whose baseline falls strictly inside the 90-pixel window are drawn.
+                if ((i + 1) * graphics.getFont().getHeight() + scrollOffset > 0 && (i + 1) * graphics.getFont().getHeight() + scrollOffset < 90) {
+                    drawText(graphics, lines[i], x + 2, y + 2 + i * (graphics.getFont()).getHeight() + scrollOffset, 0, 0x14);
+                }
+            }
+        }
+        // The clip is reset here even when the text is null or empty.
+        Input.resetClip(graphics);
+    }
+
+	// The eye-training screen keeps its state in static fields, so the selected member,
+	// sub-screen and eye choice survive between frames and are shared by every caller.
+	/**
+	 * Draws one frame of the eye-training screen and handles its keys. currentScreen 0 picks a
+	 * party member, 1 picks which eye attribute to train, 2 confirms the cost and applies the
+	 * level.
+	 */
+	private static void drawPotentialScreen(Graphics g) {
+		drawWindowFrame(g, false);
+		drawTabs(g);
+		int[] bounds = new int[6];
+		spriteSheet.getFrameBounds(bounds, 36);
+		int eyeX = Input.centerX + 25;
+		int eyeY = 55 + (bounds[3] >> 1);
+		int textY = 55 + bounds[3];
+		spriteSheet.draw(g, 36, eyeX, eyeY, false);
+		g.setColor(0x865011);
+		g.fillRect(5, textY + 5, Input.width - 10, 2);
+		drawFooter(g);
+		// Re-read every frame so pendingItem always follows selectedSlot2 after up or down keys
+		// change it.
+		pendingItem = Player.getMember(0, selectedSlot2);
+		final int startX = 10;
+		drawFrame2(g, startX, 48, 50, 170);
+		for (int slot = 0; slot < Player.counts[0]; slot++) {
+			if (slot == selectedSlot2) {
+				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
+			}
+			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, 20);
+			frameB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).spriteY, 33, 80 + slot * 52, false);
+		}
+		Player player = pendingItem;
+		int baseY = eyeY;
+		int baseX = eyeX;
+		Graphics gfx = g;
+		int level = 0;
+		// One filled mark per level already reached
+		while ((level < player.eyeLevels[player.eyeSelection]) && (player.eyeLevels[player.eyeSelection] <= 10)) {
+			spriteSheet.draw(gfx, 35, baseX + slotPositions[level * 2], baseY + slotPositions[level * 2 + 1], false);
+			level++;
+		}
+		// Highlight the next level to be trained
+		if (player.eyeLevels[player.eyeSelection] < 10) {
+			spriteSheet.draw(gfx, 33, baseX + slotPositions[player.eyeLevels[player.eyeSelection] * 2], baseY + slotPositions[player.eyeLevels[player.eyeSelection] * 2 + 1], false);
+		}
+		if (currentScreen == 0) {
+			String text = "";
+			text = text + "修炼天眼可提高主角各项属性";
+			text = text + "+每升1级需5点潜能";
+			text = text + "+现有潜能" + (pendingItem.potential + Player.bonusPotential) + "点";
+			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
+			if (Input.isPressed(16389) || Input.isPressed(16388)) {
+				currentScreen = 1;
+				menuMoveDown = false;
+				GameState.keyDelay = 5;
+			}
+			if (Input.isPressed(16385)) {
+				selectedSlot2++;
+				// Wraps in both directions across the members of team 0.
+				if (selectedSlot2 >= Player.counts[0]) {
+					selectedSlot2 = 0;
+				}
+				GameState.keyDelay = 5;
+			}
+			if (Input.isPressed(16384)) {
+				selectedSlot2--;
+				if (selectedSlot2 < 0) {
+					selectedSlot2 = Player.counts[0] - 1;
+				}
+				GameState.keyDelay = 5;
+			}
+		} else if (currentScreen == 1) {
+			spriteSheet.draw(g, iconIndices[pendingItem.eyeSelection], eyeX + dirOffsetsX[pendingItem.eyeSelection], eyeY + dirOffsetsY[pendingItem.eyeSelection], false);
+			String text = "";
+			text = text + labelTexts[pendingItem.eyeSelection * 2] + ":每增长1级," + labelTexts[pendingItem.eyeSelection * 2 + 1] + (pendingItem.eyeSelection == 0 || pendingItem.eyeSelection == 2 ? "(上限)" : "") + "提升" + bonusPercents[pendingItem.eyeSelection] + "%";
+			text = text + "+现有潜能" + (pendingItem.potential + Player.bonusPotential) + "点";
+			text = text + "+点击确定即可升级";
+			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
+			// Going back resets the eye choice to 0, so reopening a member starts on the first
+			// attribute.
+			if (Input.isPressed(16390)) {
+				currentScreen = 0;
+				menuMoveDown = true;
+				pendingItem.eyeSelection = 0;
+			}
+			if (Input.isPressed(16389) || Input.isPressed(16388)) {
+				// Level 10 is the cap: confirming at 10 only shows a message and never opens the
+				// cost sub-screen, so Data.C is not read past that level here.
+				if (pendingItem.eyeLevels[pendingItem.eyeSelection] >= 10) {
+					showMessage(labelTexts[pendingItem.eyeSelection * 2] + "已满级");
+				} else {
+					currentScreen = 2;
+				}
+			}
+			if (Input.isPressed(16386)) {
+				// eyeSelection wraps over the length of iconIndices, which also indexes
+				// dirOffsetsX, dirOffsetsY, bonusPercents and pairs in labelTexts.
+				pendingItem.eyeSelection--;
+				if (pendingItem.eyeSelection < 0) {
+					pendingItem.eyeSelection = iconIndices.length - 1;
+				}
+				GameState.keyDelay = 5;
+			}
+			if (Input.isPressed(16387)) {
+				pendingItem.eyeSelection++;
+				if (pendingItem.eyeSelection > iconIndices.length - 1) {
+					pendingItem.eyeSelection = 0;
+				}
+				GameState.keyDelay = 5;
+			}
+		} else if (currentScreen == 2) {
+			int boxWidth = Input.width;
+			int boxX = Input.centerX - (boxWidth >> 1);
+			int boxY = Input.centerY - 90;
+			fillScreen(g, 0, 0, Input.width, Input.height, 0x304B30);
+			drawFrame(g, boxX, boxY, boxWidth, 180);
+			drawButtons(g, "确定", "返回", Input.width, 220);
+			String text = "";
+			// Missing potential points are paid with 3000 gold each
+			if (pendingItem.potential >= Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]]) {
+				text = text + "将使用" + Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] + "点潜能";
+				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
+				text = text + "+现有潜能" + pendingItem.potential + "点";
+			} else if (pendingItem.potential > 0) {
+				text = text + "潜能点不足,将使用" + pendingItem.potential + "点潜能和" + ((Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000) + "金币";
+				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
+				text = text + "+现有潜能" + pendingItem.potential + "点,金币" + Player.gold;
+			} else {
+				text = text + "潜能点不足,将使用" + (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000) + "金币";
+				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
+				text = text + "+现有金币" + Player.gold;
+			}
+			drawTextBox(g, text, boxX + 10, boxY + 20, boxWidth - 20, 90, true);
+			if (Input.isPressed(16390)) {
+				currentScreen = 1;
+			}
+			if (Input.isPressed(16389) || Input.isPressed(16388)) {
+				// Same three cost branches as the text above, so the shown price is the one
+				// charged. If gold is short, nothing is deducted, the level stays, and the scene
+				// changes to 18 instead.
+				if (pendingItem.potential >= Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]]) {
+					pendingItem.potential = pendingItem.potential - Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]];
+				} else if (pendingItem.potential > 0) {
+					if (Player.gold < (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000) {
+						GameState.smsIndex = 9;
+						switchScene(18);
+						return;
+					}
+					// Only the shortfall is paid in gold: with a cost of 5 and 2 potential points,
+					// 3 points are bought for 9000 gold and potential drops to 0.
+					Player.gold = Player.gold - (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000;
+					pendingItem.potential = 0;
+				} else {
+					if (Player.gold < Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000) {
+						GameState.smsIndex = 9;
+						switchScene(18);
+						return;
+					}
+					Player.gold = Player.gold - Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000;
+				}
+				currentScreen = 1;
+				// The level rises only after payment succeeds and always returns to sub-screen 1.
+				// Stats are then recomputed for the first member of team 0, not for pendingItem.
+				pendingItem.eyeLevels[pendingItem.eyeSelection]++;
+				Player.units[0][0].refresh(true);
+			}
+		}
+	}
+
+	/**
+	 * Restores the caller's colour after drawing the black bar.
+	 */
+	private static void drawSelectionBar(Graphics g, int x, int y, int w) {
+		int l1 = g.getColor();
+		g.setColor(0);
+		g.drawRect(x + 2, y - 6, w + 1, 3);
+		g.setColor(l1);
+	}
+
+	/**
+	 * Each quality has a 13-entry row in GameTables.shortIndex, and field 6 of that row is read.
+	 * Values 0 to 4 are returned as they are; any other value gives -1.
+	 */
+	private static int getStarLevel(int quality) {
+		if (GameTables.shortIndex[quality * 13 + 6] == 0) {
+			return 0;
+		}
+		if (GameTables.shortIndex[quality * 13 + 6] == 1) {
+			return 1;
+		}
+		if (GameTables.shortIndex[quality * 13 + 6] == 2) {
+			return 2;
+		}
+		if (GameTables.shortIndex[quality * 13 + 6] == 3) {
+			return 3;
+		}
+		if (GameTables.shortIndex[quality * 13 + 6] == 4) {
+			return 4;
+		}
+		return -1;
+	}
+
+    /**
+     * Draws one panel of the in-game menu; i picks the panel (0 = character, 1 = potential, 2 =
+     * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show paintMenu instead
+     * while battleActive is set; panel 4 never does.
+     */
+    private void drawPanel(Graphics g, int i) {
+
+        switch (i) {
+            case 0: // 人物栏
+                if (GameScreen.battleActive) {
+                    GameScreen.paintMenu(g);
+                    return;
+                }
+
+                // Panel 0 is a three-level state machine kept in statics so it survives between
+                // frames: fightBlocked false means choosing a character, then buyCount picks the
+                // tab (1 or 2), and flagPending or flagTrade marks the nested list or target
+                // screen inside that tab.
+                Graphics g2 = g;
+
+                // 先选择人物，确认后进入人物详情
+                if (!GameScreen.fightBlocked) {
+                    drawWindowFrame(g2, true);
+                    drawTabs(g2);
+                    // k numbers only the cards that are not selected, so the selected card gets -1
+                    // and the others get 0, 1, 2 in order.
+                    int k = 0;
+                    for (int k1 = 0; k1 < Player.counts[0]; k1++) {
+                        // Each character row is 80 pixels apart, so with two characters the frames
+                        // start at y = 50 and y = 130.
+                        drawFrame2(g2, 10,
+                                50 + k1 * 80,
+                                Input.width - 20, 78);
+                        Player player = Player.getMember(0, k1);
+                        if (k1 == GameScreen.selected) {
+                            drawCharacterCard(g2, 1, 45 + k1 * 80, true, player,
+                                    -1);
+                            drawCornerMarks(g2, 10, 50 + k1 * 80,
+                                    Input.width - 20, 78);
+                            // actor is only assigned here, while the chosen card is drawn, so the
+                            // tab pages that follow use the player who was selected when confirm
+                            // was pressed.
+                            actor = player;
+                        } else {
+                            drawCharacterCard(g2, 1, 45 + k1 * 80, false, player,
+                                    k++);
+                        }
+                    }
+
+                    if (Input.isPressed(0x4000)) {
+                        // Selection wraps at both ends. The scroll offset and the cursor are reset
+                        // so the next page opens at the top of its list.
+                        if (--GameScreen.selected < 0) {
+                            GameScreen.selected = Player.counts[0] - 1;
+                        }
+                        GameScreen.coinsSpent = 0;
+                        cursor2 = 0;
+                    }
+
+                    if (Input.isPressed(0x4001)) {
+                        if (++GameScreen.selected >= Player.counts[0]) {
+                            GameScreen.selected = 0;
+                        }
+                        GameScreen.coinsSpent = 0;
+                        cursor2 = 0;
+                    }
+
+                    // Neither confirm key was pressed, so the panel stays on character choice for
+                    // this frame.
+                    if (!Input.isPressed(0x4004)
+                            && !Input.isPressed(0x4005)) {
+                        return;
+                    }
+                    // break leaves the switch right away, so the tab and back-key handling at the
+                    // bottom is skipped on the frame that enters the detail view.
+                    GameScreen.fightBlocked = true;
+                    break;
+                }
+
+                // 装备页
+                if (GameScreen.buyCount == 1) {
+                    drawWindowFrame(g2, true);
+                    if (!GameScreen.flagPending) {
+
+                        // Draws the two tab captions 35 pixels apart. The highlight marker is
+                        // drawn only under the tab whose index equals buyCount.
+                        for (int k = 1; k <= 2; k++) {
+                            if (k == GameScreen.buyCount) {
+                                spriteSheet.draw(g2, 16, 14 + 35 * (k - 1), 29,
+                                        false);
+                            }
+                            fonts[0].drawText(equipNames[k - 1],
+                                    g2, 20 + 35 * (k - 1), 25, 20);
+                        }
+                        fonts[0].drawText(
+                                texts[actor.stat(8)],
+                                g2,
+                                Input.centerX,
+                                45 + fonts[0].getLineHeight(),
+                                17);
+                        g2.setColor(8802321);
+                        g2.fillRect(5, 50 + fonts[0].getLineHeight(), Input.width - 10, 2);
+
+                        // Five equipment slots, 23 pixels apart. The highlight bar is drawn under
+                        // the slot at cursor2, and a separator line is drawn under every slot.
+                        for (int i1 = 0; i1 < 5; i1++) {
+
+                            if (i1 == GameScreen.cursor2) {
+                                g2.setColor(15654804);
+                                g2.fillRect(
+                                        67,
+                                        75 + i1 * 23,
+                                        Input.width - 134 + 30,
+                                        Input.font.getHeight() + 2);
+                            }
+                            g2.setColor(8802321);
+                            g2.drawLine(67, 94 + i1 * 23,
+                                    Input.width - 68 + 30, 94 + i1 * 23);
+
+                        }
+
+                        for (int i1 = 0; i1 < 5; i1++) {
+                            g2.setColor(8802321);
+                            g2.fillRect(33, 76 + i1 * 23, 20, 20);
+
+                            g2.setColor(15654804);
+                            g2.fillRect(34, 77 + i1 * 23, 18, 18);
+                        }
+
+                        background.draw(g2, 0, 37, 80, false);
+
+                        background.draw(g2, 1, 37, 103, false);
+                        background.draw(g2, 3, 37, 126, false);
+                        background.draw(g2, 9, 37, 149, false);
+                        background.draw(g2, 10, 37, 172, false);
+
+                        g2.setColor(0x000000);
+                        short short2;
+                        for (int i1 = 0; i1 < 5; i1++) {
+                            // Each item owns 13 consecutive shorts in GameTables.shortIndex.
+                            // Offset 4 is a text index, and -1 means an empty slot, which is drawn
+                            // as a blank name. actor.stat(2 + slot) holds the item id in that
+                            // slot.
+                            short2 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + i1) + 4];
+                            g2.drawString(short2 == -1 ? "" : texts[short2], 67,
+                                    94 + i1 * 23, 36);
+                        }
+
+                        // Slot details are shown only when the slot holds an item. Which offsets
+                        // are printed depends on the slot: slot 0 shows 2, 11 and 10; slots 1 and
+                        // 3 show 3; slots 2 and 4 show 2, 3, 11 and 10. A value of 0 is skipped.
+                        short word0 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 4];
+                        g2.setColor(8802321);
+                        g2.fillRect(5, 191 + fonts[0].getLineHeight(),
+                                Input.width - 10, 2);
+                        if (word0 != -1) {
+                            short short5;
+                            g2.setColor(0x000000);
+
+                            switch (cursor2) {
+                                case 0:
+                                    short5 =
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 2];
+                                    if (short5 != 0)
+                                        g2.drawString((new StringBuffer("攻击+")).append(short5).toString(), 20,
+                                                206, 0);
+                                    short int31 = unnamed.GameTables.shortIndex[13 * actor
+                                            .stat(2 + cursor2) + 11];
+                                    if (int31 != 0)
+                                        g2.drawString((new StringBuffer("暴击+")).append(int31).toString(), 20,
+                                                206 + Input.font.getHeight(),
+                                                0);
+                                    short short7 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 10];
+                                    if (short7 != 0)
+                                        g2.drawString((new StringBuffer("暴击率：")).append(short7).toString(), 20,
+                                                206 + (Input.font.getHeight() << 1), 0);
+                                    break;
+
+                                case 1:
+                                case 3:
+                                    short short8 =
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 3];
+                                    if (short8 != 0)
+                                        g2.drawString((new StringBuffer("防御+"))
+                                                .append(short8).toString(), 20, 206, 0);
+                                    break;
+
+                                case 2:
+                                case 4:
+                                    short short9 =
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 2];
+                                    if (short9 != 0)
+                                        g2.drawString((new StringBuffer("攻击+"))
+                                                .append(short9).toString(), 20, 206, 0);
+                                    short short10 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 3];
+                                    if (short10 != 0)
+                                        g2.drawString((new StringBuffer("防御+")).append(short10).toString(), 20,
+                                                206 + Input.font.getHeight(),
+                                                0);
+                                    short short11 =
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 11];
+                                    if (short11 != 0)
+                                        g2.drawString((new StringBuffer("暴击+")).append(short11)
+                                                .toString(), 20, 206 + (Input.font.getHeight() << 1), 0);
+                                    short k1 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 10];
+                                    if (k1 != 0)
+                                        g2.drawString((new StringBuffer("暴击率：")).append(k1).toString(), 20,
+                                                206 + Input.font.getHeight() * 3,
+                                                0);
+                                    break;
+
+                                default:
+                                    break;
+                            }
+                        }
+                        // The slot cursor clamps to 0..4 and does not wrap, unlike the character
+                        // selection.
+                        if (Input.isPressed(0x4000) && --cursor2 < 0) {
+                            cursor2 = 0;
+                        }
+                        if (Input.isPressed(0x4001) && ++cursor2 > 4) {
+                            cursor2 = 4;
+                        }
+
+                        // Confirming a slot opens the item list for it. applyItem is handed the
+                        // slot index, and the scroll offset and cursor are reset to the top.
+                        if (Input.isPressed(0x4004) || Input.isPressed(0x4005)) {
+                            flagPending = true;
+                            applyItem(actor, cursor2);
+                            coinsSpent = 0;
+                            cursor2 = 0;
+                        }
+                    } else {
+                        // 可显示的行数
+                        int i1 = (Input.height - 160) / (Input.font.getHeight() + 4);
+
+                        drawText(
+                                g2,
+                                "装备列表",
+                                Input.centerX,
+                                25 - Input.font.getHeight(),
+                                0,
+                                17);
+                        // coinsSpent is the index of the first visible row, so the list shows
+                        // itemIds[coinsSpent .. coinsSpent + i1]. The loop stops early once it
+                        // runs past the end of the list.
+                        if (itemIds != null && itemIds.length > 0)
+                            for (int j1 = coinsSpent; j1 < coinsSpent
+                                    + i1 + 1; j1++) {
+                                if (j1 < itemIds.length) {
+                                    if (coinsSpent + cursor2 == j1) {
+                                        g2.setColor(15654804);
+
+                                        g2.fillRect(
+                                                10,
+                                                50 + (Input.font.getHeight() + 4)
+                                                        * (j1 - coinsSpent),
+                                                Input.width - 20,
+                                                Input.font.getHeight() + 4);
+                                    }
+
+                                    g2.setColor(0x000000);
+                                    String s1 = texts[unnamed.GameTables.shortIndex[itemIds[j1] * 13 + 4]];
+
+                                    // A count is drawn only when it is positive, right-aligned at
+                                    // the screen edge.
+                                    byte byte0 = Player.itemCounts[itemIds[j1]];
+                                    if (byte0 > 0)
+                                        g2.drawString((new StringBuffer("x ")).append(byte0).append(" ").toString(),
+                                                Input.width - 10,
+                                                50 + (Input.font.getHeight() + 4) * (j1 - coinsSpent) + 3,
+                                                24);
+                                    g2.drawString(s1, 10,
+                                            50 + (Input.font.getHeight() + 4) * (j1 - coinsSpent) + 2, 0);
+                                    g2.setColor(8802321);
+
+                                    g2.drawLine(
+                                            10,
+                                            50
+                                                    + (Input.font.getHeight() + 4)
+                                                    * ((j1 - coinsSpent) + 1) - 2,
+                                            Input.width - 11,
+                                            50
+                                                    + (Input.font.getHeight() + 4)
+                                                    * ((j1 - coinsSpent) + 1) - 2);
+                                }
+                            }
+
+                        // Draws a detail frame just under the highlighted row, for the entry at
+                        // coinsSpent + cursor2. Rows past the end, and all other rows, are
+                        // skipped.
+                        for (int k1 = coinsSpent; k1 < coinsSpent + i1
+                                + 1; k1++) {
+                            if (k1 >= itemIds.length
+                                    || coinsSpent + cursor2 != k1)
+                                continue;
+                            int i2 = 60 + (Input.font.getHeight() + 4)
+                                    * ((k1 - coinsSpent) + 1);
+                            int j2 = itemIds[k1];
+                            drawFrame(g2, 10, i2, Input.width - 20,
+                                    (Input.font.getHeight() << 1) + 10);
+
+                            g2.setColor(0x000000);
+
+                            short short12 =
+                                    unnamed.GameTables.shortIndex[j2 * 13 + 2];
+                            if (short12 != 0)
+                                g2.drawString((new StringBuffer("攻击+")).append(short12).toString(),
+                                        15, i2 + 5, 0);
+
+                            short short13 =
+                                    unnamed.GameTables.shortIndex[j2 * 13 + 3];
+
+                            // Defence moves to the second line only when attack already fills the
+                            // first. Crit rate likewise moves right only when defence is on the
+                            // second line, so that lines stay packed.
+                            if (short13 != 0 && short12 != 0)
+                                g2.drawString((new StringBuffer("防御+")).append(short13).toString(),
+                                        15, i2 + 5 + Input.font.getHeight(), 0);
+                            else if (short13 != 0)
+                                g2.drawString((new StringBuffer("防御+")).append(short13).toString(),
+                                        15, i2 + 5, 0);
+
+                            short l2 = unnamed.GameTables.shortIndex[j2 * 13 + 11];
+                            if (l2 != 0)
+                                g2.drawString((new StringBuffer("暴击力+")).append(l2).toString(),
+                                        Input.centerX, i2 + 5, 0);
+
+                            short i3 = unnamed.GameTables.shortIndex[j2 * 13 + 10];
+                            if (i3 != 0 && short13 != 0)
+                                g2.drawString((new StringBuffer("暴击率+")).append(i3).toString(),
+                                        Input.centerX, i2 + 5 + Input.font.getHeight(),
+                                        0);
+                            else if (i3 != 0)
+                                g2.drawString((new StringBuffer("暴击率+")).append(i3).toString(),
+                                        15, i2 + 5 + Input.font.getHeight(), 0);
+
+                        }
+
+                        // This block only runs when the list is non-empty. It reads
+                        // itemIds[cursor2 + coinsSpent], so that sum must stay within the list
+                        // length.
+                        if ((Input.isPressed(0x4004) || Input
+                                .isPressed(0x4005))
+                                && itemIds != null
+                                && itemIds.length > 0) {
+                            // 等级不足时不能装备
+                            if (actor.stat(0) < unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 12]) {
+                                showMessage("等级不够,无法装备");
+                                break;
+                            }
+                            // 换下的装备放回包里，新装备从包里取出
+                            int j3 = actor.stat(2 + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 6]);
+                            Player.addItem(j3, 1);
+                            int k3 = itemIds[cursor2 + coinsSpent];
+                            Player.addItem(k3, -1);
+                            actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 6], k3);
+                            // Refreshes the stats before applyItem runs, so the item list for that
+                            // slot is rebuilt from the new equipment.
+                            actor.refresh(true);
+                            applyItem(
+                                    actor,
+                                    unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] *
+                                            13 + 6]);
+                            // If the list shrank after the swap, the cursor is pulled back onto
+                            // the last entry.
+                            if (cursor2 + coinsSpent > itemIds.length - 1)
+                                cursor2 = itemIds.length - 1 - coinsSpent;
+
+                        }
+                        // The back key returns from the item list to the slot view and resets the
+                        // scroll.
+                        if (Input.isPressed(0x4006)) {
+                            flagPending = false;
+                            coinsSpent = 0;
+                            cursor2 = 0;
+                        }
+
+                        // Moving up at the top row scrolls the window up by one, with coinsSpent
+                        // held at 0 or more, and the cursor stays at 0 or more.
+                        if (Input.isPressed(0x4000)) {
+                            if (cursor2 == 0
+                                    && --coinsSpent < 0) {
+                                coinsSpent = 0;
+                            }
+                            if (--cursor2 < 0)
+                                cursor2 = 0;
+
+                        }
+                        // Moving down at the bottom visible row scrolls the window. coinsSpent is
+                        // then capped at length - i1 - 1 so the last page stays full. The cursor
+                        // is clamped to both the page size and the list length.
+                        if (Input.isPressed(0x4001)) {
+                            if (cursor2 != itemIds.length - 1
+                                    && cursor2 == i1
+                                    && ++coinsSpent + i1 >= itemIds.length - 1)
+                                coinsSpent = itemIds.length - i1 - 1;
+                            if (++cursor2 > i1)
+                                cursor2 = i1;
+
+                            if (cursor2 > itemIds.length - 1)
+                                cursor2 = itemIds.length - 1;
+                        }
+
+                    }
+
+                } else if (buyCount == 2) {
+                    // 法术页：消耗真气为队友回复血气
+                    if (flagTrade) {
+                        // A 170×180 dialog centred on the screen. Its origin is 85 to the left of
+                        // the centre and 90 above it.
+                        int i4 = Input.centerX - 85;
+                        int j4 = Input.centerY - 90;
+                        fillScreen(g2, 0, 0, Input.width, Input.height, 3164976);
+                        drawFrame(g2, i4, j4, 170, 180);
+
+                        drawButtons(g2, "确定", "返回", 170, 220);
+
+                        // For spells, fields are read at itemIds[...] + offset without the ×13
+                        // stride used for equipment. A value of -2 at offset 6 marks a spell that
+                        // targets the whole party, so every row shows the marker.
+                        boolean flag1 = unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 6] == -2;
+                        for (int l4 = 0; l4 < Player.counts[0]; l4++) {
+                            Player playerTypical = Player.getMember(0, l4);
+                            if (playerTypical != null) {
+                                if (l4 == targetIndex || flag1)
+                                    spriteSheet.draw(g2, 26, i4 + 10, j4
+                                            + 72 + l4 * 26, false);
+                                fonts[0].drawText(texts[playerTypical.stat(8)], g2, i4 + 24, j4 + 72
+                                        + l4 * 26, 0);
+
+                                drawSelectionBar(g2, i4 + 85, j4
+                                        + 63 + 9 + l4 * 26, 50);
+
+                                drawSelectionBar(g2, i4 + 85, j4 + 62
+                                        + l4 * 26, 50);
+                                for (int k2 = 0; k2 < 50; k2++) {
+                                    // Bars are 50 pixels wide. The filled length is current × 50 /
+                                    // max: stat 10 over 11 for health, and stat 15 over 16 for the
+                                    // 真气 bar. For example, 30/120 fills 12 pixels. A max of 0
+                                    // would throw, so these stats are expected to be positive.
+                                    if (k2 < playerTypical.stat(10) * 50
+                                            / playerTypical.stat(11))
+                                        spriteSheet.draw(g2, 32, i4 + 85 + 3 + k2,
+                                                j4 + 59 + l4 * 26, false);
+                                    if (k2 < playerTypical.stat(15) * 50
+                                            / playerTypical.stat(16))
+
+                                        spriteSheet.draw(g2, 31, i4 + 85 + 3 + k2,
+                                                j4 + 60 + 9 + l4 * 26, false);
+                                }
+                            }
+                        }
+
+                        // Three separator lines are drawn whatever the party size, which matches
+                        // the 26-pixel row spacing for up to three members.
+                        for (int j3 = 0; j3 < 3; j3++) {
+                            g2.setColor(8802321);
+                            g2.drawLine(i4 + 24, j4 + 73 + j3 * 26, i4 + 170 - 24, j4 + 73 + j3 * 26);
+                        }
+
+                        fonts[0].drawText("给谁使用:", g2, i4 + 24, j4 + 32, 0);
+
+                        if (Input.isPressed(0x4006)) {
+                            flagTrade = false;
+                        }
+
+                        if (Input.isPressed(0x4000)) {
+                            targetIndex--;
+                            if (targetIndex < 0) {
+                                targetIndex = Player.counts[0] - 1;
+                            }
+                        }
+
+                        if (Input.isPressed(0x4001)) {
+                            targetIndex++;
+                            if (targetIndex > Player.counts[0] - 1) {
+                                targetIndex = 0;
+                            }
+                        }
+
+                        // Key code 53 is accepted as confirm here along with the two confirm
+                        // codes.
+                        if (Input.isPressed(0x4005) || Input.isPressed(0x4004)
+                                || Input.isPressed(53)) {
+                            short short8 = unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 7];
+                            // Casting needs a positive cost at offset 7 and enough 真气 in stat 15.
+                            // Otherwise nothing happens and the dialog stays open.
+                            if (actor.stat(15) >= short8
+                                    && short8 > 0) {
+                                actor.addStat(15, -short8);
+
+                                // Healing is a percentage of the target's max health, using the
+                                // value at offset 0 as the percent. For example, max 200 at 25
+                                // gives 50. For a party-wide spell the same amount, worked out
+                                // from the selected target, goes to every member.
+                                int j2 = Player.getMember(0, targetIndex).stat(11);
+                                int j2_ = j2 * unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent]] / 100;
+
+                                if (flag1) {
+                                    for (int i2 = 0; i2 < Player.counts[0]; i2++)
+                                        Player.getMember(0, i2).addStat(10, j2_);
+
+                                } else {
+                                    Player.getMember(0, targetIndex).addStat(10, j2_);
+                                }
+                                flagTrade = false;
+                            }
+                        }
+                    } else {
+
+                        drawWindowFrame(g2, true);
+
+                        for (int l2 = 1; l2 <= 2; l2++) {
+                            if (l2 == buyCount) {
+                                spriteSheet.draw(g2, 16, 14 + 35 * (l2 - 1), 29,
+                                        false);
+                            }
+                            fonts[0].drawText(equipNames[l2 - 1],
+                                    g2, 20 + 35 * (l2 - 1), 25, 20);
+                        }
+
+                        // Stats are refreshed every frame before drawing, so the 真气 text and bar
+                        // follow the latest values.
+                        _refreshStats(actor);
+                        String s = (new StringBuffer(String.valueOf(actor.stat(15))))
+                                .append("/").append(
+                                        actor.stat(16)).toString();
+                        fonts[1].drawText(s, g2, Input.width - 10, 59, 24);
+
+                        fonts[0].drawText("真气：", g2, 22, 62, 0);
+
+                        drawSelectionBar(g2, 60, 60, 90);
+
+                        // The 90-pixel bar is filled to 90 × stat(15) / stat(16). For example,
+                        // 40/120 gives 30 pixels. stat(16) must be nonzero.
+                        for (int i3 = 0; i3 < 90; i3++) {
+                            if (i3 < 90 * actor.stat(15)
+                                    / actor.stat(16)) {
+
+                                spriteSheet.draw(g2, 31, 63 + i3 * 1, 57, false);
+                            }
+                        }
+
+                        g2.setColor(8802321);
+                        g2.fillRect(5, 50 + fonts[0].getLineHeight(), Input.width - 10, 2);
+
+                        for (int j3 = 0; j3 < 3; j3++) {
+
+                            g2.setColor(8802321);
+                            g2.fillRect(33, 81 + j3 * 23, 20, 20);
+                            g2.setColor(15654804);
+                            g2.fillRect(34, 82 + j3 * 23, 18, 18);
+                        }
+
+                        background.draw(g2, 6, 37, 85, false);
+                        background.draw(g2, 6, 37, 108, false);
+                        background.draw(g2, 6, 37, 131, false);
+
+                        for (int k3 = 0; k3 < 3; k3++) {
+                            if (k3 == cursor2) {
+                                g2.setColor(15654804);
+                                g2.fillRect(
+                                        67,
+                                        99 + k3 * 23 - Input.font.getHeight(),
+                                        Input.width - 134 + 30,
+                                        Input.font.getHeight() + 2);
+                            }
+                            g2.setColor(8802321);
+                            g2.drawLine(67, 100 + k3 * 23, Input.width - 68 + 30, 100 + k3 * 23);
+                        }
+
+                        g2.setColor(0x000000);
+
+                        // Shows a three-row window starting at coinsSpent and skips indexes past
+                        // the end. l3 is the row position on screen.
+                        for (int l3 = 0, i1 = coinsSpent; i1 < coinsSpent + 3; i1++, l3++) {
+                            if (i1 >= itemIds.length)
+                                continue;
+
+                            g2.drawString(
+                                    texts[unnamed.GameTables.shortIndex[itemIds[i1] + 4]],
+                                    67,
+                                    99 + l3 * 24, 36);
+                        }
+
+                        g2.setColor(8802321);
+                        g2.fillRect(5, 150 + fonts[0].getLineHeight(), Input.width - 10, 2);
+
+                        g2.setColor(0x000000);
+
+                        // Builds the description from the spell fields: the cost, single or party
+                        // target, an optional flat bonus at offset 9, and the percent from offset
+                        // 0. It reads itemIds[cursor2 + coinsSpent], so the list must not be
+                        // empty.
+                        String s1 = (new StringBuffer("耗真气:")).append(unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 7]).toString();
+                        s1 += unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 6] == -1 ? "单体加血气" : "全体加血气";
+                        s1 += (unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 9] > 0 ? String.valueOf(unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 9]) + "+" : "") + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent]] + "%";
+
+                        // 逐字绘制说明文字，超出宽度时换行
+                        int l4 = 0;
+                        int i5 = 0;
+
+                        // Draws one character at a time. i5 is the running pixel width, and a line
+                        // break happens when adding a character's width wraps i5 past a multiple
+                        // of the usable width, which is the screen width minus 46. The x position
+                        // is i5 taken modulo that width.
+                        for (int k5 = 0; k5 < s1.length(); k5++) {
+
+                            g2.drawString(String.valueOf(s1.charAt(k5)),
+                                    23 + i5 % (Input.width - 46),
+                                    170 + l4 * Input.font.getHeight(),
+                                    20);
+
+                            if ((i5 += Input.font.charWidth(s1.charAt(k5))) % (Input.width - 46)
+                                    < Input.font.charWidth(s1.charAt(k5))) {
+                                l4++;
+                            }
+                        }
+
+                        // Confirm opens the target dialog with the first party member chosen.
+                        if (Input.isPressed(0x4004)
+                                || Input.isPressed(0x4005)) {
+                            flagTrade = true;
+                            targetIndex = 0;
+                        }
+
+                        if (Input.isPressed(0x4000)) {
+                            if (cursor2 == 0
+                                    && --coinsSpent < 0) {
+                                coinsSpent = 0;
+                            }
+
+                            if (--cursor2 < 0) {
+                                cursor2 = 0;
+                            }
+
+                        }
+
+                        if (Input.isPressed(0x4001)) {
+                            // The window scrolls once the cursor sits on the third row. coinsSpent
+                            // is capped at length - 3, which would go negative for lists shorter
+                            // than three. The cursor is then clamped to 0..2 and to the list
+                            // length.
+                            if (cursor2 == 2
+                                    && ++coinsSpent > itemIds.length - 3) {
+                                coinsSpent = itemIds.length - 3;
+                            }
+                            if (++cursor2 > 2) {
+                                cursor2 = 2;
+                            }
+
+                            if (cursor2 > itemIds.length - 1) {
+                                cursor2 = itemIds.length - 1;
+                            }
+                        }
+                    }
+
+                }
+
+                // 切换页签或返回人物选择
+                if (!flagPending && !flagTrade) {
+                    // Tabs wrap between 1 and 2. Each switch resets the scroll and cursor, because
+                    // the two lists have different lengths.
+                    if (Input.isPressed(0x4002)) {
+                        if (--buyCount < 1) {
+                            buyCount = 2;
+                        }
+                        coinsSpent = 0;
+                        cursor2 = 0;
+                    }
+
+                    if (Input.isPressed(0x4003)) {
+                        if (++buyCount > 2) {
+                            buyCount = 1;
+                        }
+                        coinsSpent = 0;
+                        cursor2 = 0;
+                    }
+                    // The back key returns to character selection. buyCount is left as it is, so
+                    // the same tab reopens next time.
+                    if (Input.isPressed(0x4006)) {
+
+                        coinsSpent = 0;
+                        cursor2 = 0;
+                        fightBlocked = false;
+                    }
+
+                }
+                return;
+
+            case 1:
+                if (GameScreen.battleActive) {
+                    GameScreen.paintMenu(g);
+                    return;
+                }
+                drawPotentialScreen(g);
+                return;
+
+            case 2:
+                if (GameScreen.battleActive) {
+                    GameScreen.paintMenu(g);
+                    return;
+                } else {
+                    this.drawEquipScreen(g);
+                    return;
+                }
+
+            case 3:
+                if (GameScreen.battleActive) {
+                    GameScreen.paintMenu(g);
+                    return;
+                }
+
+                drawItemScreen(g);
+                return;
+
+            case 4:
+                drawMessageLog(g);
+                return;
+
+            case 5:
+                if (battleActive) {
+                    paintMenu(g);
+                    return;
+                }
+                drawMenu(g);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 绘制商城菜单并处理按键
+     */
+    private void drawMenu(Graphics g) {
+        drawWindowFrame(g, true);
+        drawTabs(g);
+
+        for (int i = 0; i < colorTable.length; i++) {
+            if (i == cursor2) {
+                g.setColor(15654804); // 浅黄色
+                g.fillRect(30, 66 + (i * 23) - Input.font.getHeight(), Input.width - 60, Input.font.getHeight() + 2);
+            }
+            g.setColor(8802321);
+            g.drawLine(30, 66 + (i * 23), Input.width - 31, 66 + (i * 23));
+        }
+        g.setColor(0);
+        for (int i = 0, a = 0; i < colorTable.length; i++, a++) {
+            g.drawString(vipNames[colorTable[i]], 33, 66 + (a * 23), Graphics.LEFT | Graphics.BOTTOM);
+        }
+        g.setColor(8802321);
+        g.fillRect(5, 56 + (23 * colorTable.length), (Input.width - 10), 2);
+
+        // The description is looked up through the absolute index (offset + row), not the
+        // on-screen row, so it follows the scrolled list.
+        String face2 = vipDescriptions[colorTable[cursor2 + coinsSpent]] + ".";
+
+        // Cases are absolute entry indices and must match the purchase switch below.
+        switch (cursor2 + coinsSpent) {
+            case 1: // 升级
+                if (Player.getMember(0, 0).stat(0) == Player.level && !Player.levelCapLifted) {
+                    face2 = face2 + "(您已达到等级上限)";
+                } else if (Player.getMember(0, 0).stat(0) + 5 > Player.level && !Player.levelCapLifted) {
+                    face2 = face2 + "(您将达到等级上限)";
+                } else if (Player.getMember(0, 0).stat(0) == Player.level) {
+                    face2 = face2 + "(您已满级)";
+                }
+                break;
+            case 2: // 经验
+                if (difficulty == 2) {
+                    face2 = "已经打开双倍经验!";
+                }
+                break;
+            case 3: // 等级
+                if (Player.levelCapLifted) {
+                    face2 = "已经解除等级上限的限制!";
+                }
+                break;
+            case 4: // 八卦阵
+                if (baguaState == 1) {
+                    face2 = "已获得八卦阵,按*号键开启,再次按*号键关闭!";
+                } else if (baguaState == -1) {
+                    face2 = face2 + "(剧情未开启)";
+                }
+                break;
+            case 5: // 打折卡
+                if (discountCardOwned) {
+                    face2 = "已经拥有打折卡!";
+                }
+                break;
+        }
+        int a = 0, b = 0;
+        //绘制文本
+        g.setColor(0);
+        // Wraps by pixel width rather than by character count; once the running x would leave no
+        // room for another glyph of this width, the drawing moves down one font-height line.
+        for (int i = 0; i < face2.length(); i++) {
+            g.drawChar(face2.charAt(i), a + 12, 66 + (23 * colorTable.length) + (b * Input.font.getHeight()),
+                    Graphics.LEFT | Graphics.TOP);
+            a += Input.font.charWidth(face2.charAt(i));
+            if (a > Input.width - 24 - Input.font.charWidth(face2.charAt(i))) {
+                b++;
+                a = 0;
+            }
+        }
+        //升级提示
+        if (GameState.bonusActive) {
+            int face3 = 0;
+            textCurrent = texts[Player.units[0][0].stat(8)];
+            messageLines[0] = "恭喜升级到" + GameState.savedValue + "级";
+            face3++;
+            // Slots are read until the first 0, which ends the list; face3 counts the
+            // congratulation line plus one line per learned skill.
+            if (GameState.savedSlots != null && GameState.savedSlots.length != 0) {
+                int z = GameState.savedSlots.length;
+                for (int i = 0; i < z; i++) {
+                    if (GameState.savedSlots[i] == 0) {
+                        break;
+                    }
+                    face3++;
+                    // Line i + 1 is used because line 0 holds the level-up message.
+                    messageLines[i + 1] = "学会技能:" + formatValue(GameState.savedSlots[i] * 13);
+                }
+            }
+            open(face3, textCurrent, -1, -2, 2);
+            paintMenu(g);
+        }
+        //光标加加减减
+        if (Input.isPressed(16384)) {
+            if (cursor2 == 0) {
+                coinsSpent--;
+                if (coinsSpent < 0) {
+                    coinsSpent = 0;
+                }
+            }
+            cursor2--;
+            if (cursor2 < 0) {
+                cursor2 = 0;
+            }
+            // The selected entry is the window offset plus the on-screen row, e.g. offset 2 and
+            // row 5 select entry 7.
+            itemsSold = coinsSpent + cursor2;
+        }
+        if (Input.isPressed(16385)) {
+            // Scrolling starts only once the cursor sits on row 7, the last of the eight visible
+            // rows; the offset is capped at length - 8 so the window never runs past the list.
+            if (cursor2 == 7) {
+                coinsSpent++;
+                if (coinsSpent > colorTable.length - 7 - 1) {
+                    coinsSpent = colorTable.length - 7 - 1;
+                }
+                // A list shorter than eight rows makes the cap negative, so the offset is clamped
+                // back to 0.
+                if (coinsSpent < 0) {
+                    coinsSpent = 0;
+                }
+            }
+            cursor2++;
+            if (cursor2 > 7) {
+                cursor2 = 7;
+            }
+            // Also holds the cursor on the last entry of a list shorter than eight rows; an empty
+            // list still leaves it at 0.
+            if (cursor2 > colorTable.length - 1) {
+                cursor2 = colorTable.length - 1;
+                if (cursor2 < 0) {
+                    cursor2 = 0;
+                }
+            }
+            itemsSold = coinsSpent + cursor2;
+        }
+        if (Input.isPressed(16389)) {
+            // The break statements inside the case group skip switchScene, so entries already
+            // owned or active open no purchase scene. Entry 4 proceeds only when baguaState is 0;
+            // -1 means the story has not unlocked it and 1 means it is owned.
+            switch (itemsSold) {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    if (itemsSold == 0) {
+                        GameState.smsIndex = 0;
+                    }
+                    //双倍经验
+                    if (itemsSold == 2) {
+                        if (difficulty == 2) {
+                            break;
+                        }
+                        GameState.smsIndex = 3;
+                    }
+                    //解除等级上限
+                    if (itemsSold == 3) {
+                        if (Player.levelCapLifted) {
+                            break;
+                        }
+                        GameState.smsIndex = 10;
+                    }
+                    //八卦阵
+                    if (itemsSold == 4) {
+                        if (baguaState != 0) {
+                            break;
+                        }
+                        GameState.smsIndex = 17;
+                    }
+                    //升级
+                    if (itemsSold == 1) {
+                        GameState.smsIndex = 1;
+                    }
+                    //打折卡
+                    if (itemsSold == 5) {
+                        if (discountCardOwned) {
+                            break;
+                        }
+                        GameState.smsIndex = 6;
+                    }
+                    // Always reached for entries 0 and 1, which have no owned check; smsIndex must
+                    // be set before the scene switch.
+                    switchScene(18);
+                    break;
+                default:
+                    break;
+            }
+        }
+        drawFooter(g);
+    }
+
+    // Main game canvas: draws the current scene and handles its keys
+    // Handling main game operations and visuals 
+    public final boolean render(Graphics g) {
+        g.setFont(Input.font);
+        animTimer++;
+        switch (cursorIndex) {
+            case 0:
+                cursorIndex = 1;
+                break;
+            case 1: {
+                fillScreen(g, 0, 0, Input.width, Input.height, 0xFF9000);
+                g.drawImage(logoImage, Input.centerX, Input.centerY - (logoImage.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
+
+                // fadeStep is shared by both splash screens and is not reset between them. The
+                // logo stays for about 41 frames, and the second splash ends once the same counter
+                // passes 80, about 40 frames later.
+                if (fadeStep++ > 40) {
+                    initResources();
+                    cursorIndex = 2;
+                }
+            }
+            break;
+
+            case 2: {
+
+                fillScreen(g, 0, 0, Input.width, Input.height, 0x0);
+                g.drawImage(topImage, Input.centerX, Input.centerY - (topImage.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(bottomImage, Input.centerX, Input.height - bottomImage.getHeight() - 2, Graphics.HCENTER | Graphics.TOP);
+
+                if (fadeStep++ > 80) {
+                    switchScene(13);
+                }
+            }
+            break;
+
+            // Case logic for the main menu screen
+            case 4: {
+                fadeTimer = moveCursor(fadeTimer, 0, 7, 3);
+                g.drawImage(imageBackdrop, Input.centerX, 0, Graphics.HCENTER | Graphics.TOP);
+                Input.resetClip(g);
+                String selectedLabel = settingLabels[fadeTimer];
+
+                if (fadeTimer == 3) {
+                    // Option 3 shows the music state after its label.
+                    selectedLabel += soundEnabled ? "开启" : "关闭";
+                }
+                fonts[0].drawText(selectedLabel, g, Input.centerX, Input.height - 10, Graphics.HCENTER | Graphics.TOP);
+
+                spriteSheet.draw(g,
+                        25,
+                        Input.centerX - 35,
+                        Input.height - 10,
+                        false);
+                spriteSheet.draw(g,
+                        0x1A,
+                        Input.centerX + 35,
+                        Input.height - 10,
+                        false);
+
+                if (Input.isPressed(32772)) {
+                    switch (fadeTimer) {
+                        case 0:
+                            // A new game builds the party and inventory before the state change
+                            // and data load, then marks the game as started. clearScreen blanks
+                            // the next frame.
+                            Player.initParty();
+                            Player.initInventory();
+                            changeState(-3, 0);
+                            GameState.loadData();
+                            Player.gameStarted = true;
+                            clearScreen = true;
+                            break;
+
+                        case 1:
+                            switchScene(19);
+                            commandIndex = 1;
+                            break;
+
+                        case 2: {
+                            String url = "http://games.example";
+
+                            if (url != null) {
+                                PlatformLinkThread thread = new PlatformLinkThread(this, url);
+                                thread.start();
+                            }
+                        }
+                        break;
+
+                        case 3:
+                            // The assignment flips soundEnabled first, and the new value picks between
+                            // playing and stopping.
+                            if (soundEnabled = !soundEnabled) {
+                                playMusic(5, -1);
+                            } else {
+                                stopMusic();
+                            }
+                            break;
+                        case 4:
+                            switchScene(8);
+                            break;
+                        case 5:
+                            switchScene(9);
+                            break;
+                        case 6:
+                            switchScene(12);
+                            break;
+                    }
+                }
+
+                break;
+            }
+
+            case 5:
+                // loadProgress is handed the current counter and returns the new one. The map
+                // switch below depends on the value it returns reaching 110.
+                animTimer = BaseScreen.loadProgress(mapIndex, animTimer);
+                fillScreen(g, 0, 0, Input.width, Input.height, 0);
+
+                g.setColor(0xFFFFFF);
+                drawText(g, new StringBuffer().append("[ ").append(Data.mapNames[mapIndex]).append(" ]").toString(), Input.centerX, (Input.height / 2) - 20, 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
+
+                g.drawImage(imageFrame, Input.centerX, Input.height / 2, Graphics.HCENTER | Graphics.TOP);
+                // The loading bar is clipped to animTimer percent of the bar image's width. For a
+                // 70 pixel image at animTimer 50, 35 pixels show. The scene switches when
+                // animTimer equals exactly 110.
+                g.setClip(Input.centerX - 35, (Input.height / 2) + 22, ((animTimer * battleImage.getWidth()) / 100), 9);
+                g.drawImage(battleImage, Input.centerX + 27, (Input.height / 2) + 22, Graphics.HCENTER | Graphics.TOP);
+
+                Input.resetClip(g);
+                g.setColor(0xFFFFFF);
+                for (int m = 0; m < mainMenuNames.length; m++) {
+                    drawColoredText(g, mainMenuNames[m], ((Input.height << 1) / 3) + (m * 25));
+                }
+
+                if (animTimer == 110) {
+                    Camera.prepare();
+                    switchScene(6);
+
+                }
+                break;
+
+            case 6:
+
+                if (!flagConfirm && !cancelFlag) {
+
+                    if (!flagSfx) {
+                        if (wipeX >= 0) {
+                            Input.releaseKeys();
+                        }
+
+                        Camera.draw(g);
+
+                        if (battleOver) {
+                            // Reveals the image one column at a time, then clips it away again
+                            if (imageCache == null) {
+                                imageCache = Input.loadImage("/res/ci.png");
+                                cacheX = imageCache.getWidth() >> 2;
+                                cacheY = imageCache.getHeight();
+                            }
+                            if (imageCache != null) {
+                                if (cacheStep <= 4) {
+                                    // The image is split into four columns cacheX wide, with its
+                                    // left edge at centerX + 50 - 2 * cacheX. This first clip
+                                    // shows the columns already finished, counted from the right.
+                                    // For cacheStep 2 it starts at left + 3 * cacheX and is one
+                                    // column wide; for cacheStep 1 its width is 0, so nothing is
+                                    // drawn.
+                                    g.setClip(Input.centerX + 50 - (cacheX << 1) + (5 - cacheStep) * cacheX,
+                                            Input.centerY - 80 - (cacheY >> 1), cacheX * (cacheStep - 1), cacheY);
+                                    g.drawImage(imageCache, Input.centerX + 50, Input.centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
+                                    // This second clip grows the current column downward by
+                                    // cacheIndex pixels. Its x is left + (4 - cacheStep) * cacheX,
+                                    // so the reveal runs from the rightmost column (step 1) to the
+                                    // leftmost (step 4).
+                                    g.setClip(Input.centerX + 50 - (cacheX << 1) + (4 - cacheStep) * cacheX,
+                                            Input.centerY - 80 - (cacheY >> 1), cacheX, cacheIndex);
+                                    g.drawImage(imageCache, Input.centerX + 50, Input.centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
+                                    // The reveal grows 3 pixels per frame. When a column reaches
+                                    // full height, the count resets and the next column to the
+                                    // left starts.
+                                    cacheIndex += 3;
+                                    if (cacheIndex >= cacheY) {
+                                        cacheIndex = 0;
+                                        cacheStep++;
+                                    }
+                                    g.setClip(0, 0, Input.width, Input.height);
+                                } else {
+                                    // After all four columns are shown, the clip narrows by 3
+                                    // pixels per frame from the right. Once cacheIndex passes 4 *
+                                    // cacheX the width is zero or less, and nothing more is drawn.
+                                    cacheIndex += 3;
+                                    g.setClip(Input.centerX + 50 - (cacheX << 1), Input.centerY - 80 - (cacheY >> 1),
+                                            (cacheX << 2) - cacheIndex, cacheY);
+                                    g.drawImage(imageCache, Input.centerX + 50, Input.centerY - 80, Graphics.HCENTER | Graphics.VCENTER);
+                                }
+                            }
+
+                        } 
+                        else if (imageCache != null) {
+                            // Only the image is dropped here, so it is loaded again the next time
+                            // battleOver is set. cacheIndex and cacheStep keep their values.
+                            imageCache = null;
+                        }
+
+                        if (bottomBanner != null) {
+                            g.drawImage(bottomBanner, Input.centerX, Input.height - bottomBanner.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                        }
+
+                        // Black bars sliding in from the top and bottom edges
+                        if (lastDirection != -1) {
+                            switch (lastDirection) {
+                                case 0:
+                                    // Case 0 grows the bars until timerA reaches frameRate. After
+                                    // that, the bars are drawn at full size and the view is
+                                    // clipped to the area between them.
+                                    if (timerA < frameRate) {
+                                        timerA += wipeSpeedTop;
+                                        timerB += wipeSpeedBottom;
+
+                                        g.setColor(0);
+                                        g.fillRect(0, 0, Input.width, timerA);
+                                        g.fillRect(0, Input.height - timerB, Input.width, timerB);
+                                    } else {
+                                        g.setColor(0);
+                                        g.fillRect(0, 0, Input.width, frameRate);
+                                        g.fillRect(0, Input.height - frameBudget, Input.width, frameBudget);
+                                        g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                                    }
+                                    break;
+
+                                case 1:
+                                    // Case 1 keeps stepping while timerA is still above frameRate,
+                                    // then holds the bars at their final size.
+                                    if (timerA > frameRate) {
+                                        timerA += wipeSpeedTop;
+                                        timerB += wipeSpeedBottom;
+
+                                        g.setColor(0);
+                                        g.fillRect(0, 0, Input.width, timerA);
+                                        g.fillRect(0, Input.height - timerB, Input.width, timerB);
+                                    } else {
+                                        g.setColor(0);
+                                        g.fillRect(0, 0, Input.width, frameRate);
+                                        g.fillRect(0, Input.height - frameBudget, Input.width, frameBudget);
+                                        g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                                    }
+                                    break;
+                            }
+                        }
+
+                        if (creditsActive) {
+                            attacker++;
+                            // The clip is limited to the bottom bar, 5 pixels below its top edge.
+                            // It is then put back to the area between the two bars.
+                            g.setClip(0, Input.height - frameBudget + 5, Input.width, frameBudget - 5);
+                            if (creditLines != null) {
+                                for (int i = 0;
+                                        i < creditLines.length;
+                                        i++) {
+                                    // Line i sits at height + i * 25 - attacker * creditsSpeed, so
+                                    // every line moves up creditsSpeed pixels per frame. A line is
+                                    // drawn only while its y is strictly between centerY and the
+                                    // screen bottom.
+                                    if (Input.height + (i * 25) - (attacker * creditsSpeed) > Input.centerY && Input.height + (i * 25) - (attacker * creditsSpeed) < Input.height) {
+                                        drawText(g, creditLines[i], Input.centerX, Input.height + (i * 25) - (attacker * creditsSpeed), 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
+                                    }
+                                }
+                            }
+                            g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                        }
+
+                        // Rain effect
+                        if (flagLoaded) {
+                            int level = MathUtil.randomRange(0, 100);
+                            if (level > 97 && level < 4) {
+                                g.setColor(0xC7F4FA);
+                                g.fillRect(0,
+                                        0,
+                                        Input.width,
+                                        Input.height);
+                            }
+
+                            if (itemTable == null) {
+                                // Each row of the table is x, y, streak length and fall speed. The
+                                // table is built once on the first frame the effect is on, and
+                                // freed when the effect turns off.
+                                itemTable = new short[100][4];
+
+                                for (int i = 0; i < itemTable.length; i++) {
+                                    itemTable[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
+                                    itemTable[i][1] = (short) MathUtil.randomRange(0, Input.height);
+                                    itemTable[i][2] = (short) MathUtil.randomRange(1, 10);
+                                    itemTable[i][3] = (short) MathUtil.randomRange(1, 8);
+                                }
+                            }
+
+                            for (int i = 0; i < itemTable.length; i++) {
+                                // A drop is respawned above the screen (y = -10) once it falls
+                                // past the bottom or drifts left of x = 0. Each frame it moves 3
+                                // pixels left and falls by its own speed, stored in slot 3.
+                                if (itemTable[i][1] > Input.height || itemTable[i][0] < 0) {
+                                    itemTable[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
+                                    itemTable[i][1] = -10;
+                                    itemTable[i][2] = (short) MathUtil.randomRange(1, 15);
+                                    itemTable[i][3] = (short) MathUtil.randomRange(3, 10);
+                                }
+
+                                itemTable[i][1] += itemTable[i][3];
+                                itemTable[i][0] -= 3;
+                                g.setColor(0xFFFFFF);
+
+                                // The streak leans left by (length << 10) / seedValue pixels.
+                                // seedValue must be nonzero, or this division throws. For length 8
+                                // and seedValue 4096, the streak leans 2 pixels.
+                                g.drawLine(itemTable[i][0], itemTable[i][1], itemTable[i][0] - ((itemTable[i][2] << 10) / seedValue), itemTable[i][1] + itemTable[i][2]);
+                            }
+                        } else if (itemTable != null) {
+                            itemTable = null;
+                        }
+
+                        if (flagBusy) {
+                            Input.resetClip(g);
+                            drawFrame(g, 0, Input.height - 80, Input.width, 80);
+                            g.setColor(0);
+
+                            listView.paint(g, true);
+
+                            Input.resetClip(g);
+                            // Dialog rows are read in groups of 5 starting at infoStep. Offset 2
+                            // is the text index, offset 3 the actor id, where -1 means none, and
+                            // offset 4 the animation. The arrow shows while the current text or a
+                            // later group remains.
+                            if (!listView.isAtEnd() || infoStep < getTableRow(infoIndex).length - 5) {
+                                spriteSheet.draw(g, 0x18, Input.centerX, Input.height - 3, false);
+                            }
+
+                            if (Input.isPressed(32769) || Input.isPressed(32772)) {
+                                if (listView.isAtEnd()) {
+
+                                    // The dialog closes only when the last group is reached, that
+                                    // is when infoStep equals row length - 5. Closing gives
+                                    // control back to the camera and restores the default key
+                                    // mask.
+                                    if (infoStep == getTableRow(infoIndex).length - 5) {
+                                        flagBusy = false;
+                                        Camera.enabled = true;
+                                        Input.keyMask = Input.defaultKeyMask;
+
+                                    } else {
+                                        infoStep += 5;
+
+                                        listView.reset();
+
+                                        listView.textHeight = listView.lineHeight << 1;
+                                        listView.scrollable = false;
+
+                                        indexTable[0] = 6;
+                                        indexTable[2] = Input.width - 6;
+
+                                        // The text box is rebuilt for each group: two lines tall,
+                                        // inset from the frame, with scrolling turned off.
+                                        listView.setBounds(indexTable[0] + 4, indexTable[3] - indexTable[5] + 10, indexTable[2] - 16, itemList.lineHeight << 1, 0);
+
+                                        listView.setText(texts[getTableRow(infoIndex)[infoStep + 2]], false);
+
+                                        ImageBank g1;
+                                        // An animation is applied only when the row names an actor
+                                        // and that actor is found.
+                                        if (getTableRow(infoIndex)[infoStep + 3] != -1 && (g1 = (Player) ImageBank.findActor(getTableRow(infoIndex)[infoStep + 3])) != null) {
+                                            g1.setAnimation(0xA5, getTableRow(infoIndex)[infoStep + 4], false, true);
+                                        }
+                                    }
+                                } else {
+                                    listView.advance(1);
+                                }
+                            }
+                        }
+
+                        g.setColor(0xFF0000);
+
+                        // messageQueue holds the amounts and eventQueue holds the frames left,
+                        // matched by position. The counters are kept as strings, so each one is
+                        // parsed, decremented and stored back as text every frame.
+                        for (int i = 0; i < messageQueue.size(); i++) {
+                            int a = Integer.parseInt(new StringBuffer().append(eventQueue.elementAt(i)).toString());
+                            a--;
+
+                            if (a >= 0) {
+                                eventQueue.setElementAt(new StringBuffer().append(a).toString(), i);
+                                drawText(g, new StringBuffer("获得金钱：").append(messageQueue.elementAt(i)).append("两").toString(), 5, 10 + (i * 20), 0x0B140D, Graphics.LEFT | Graphics.TOP);
+                            } else {
+                                // The amount and its counter are removed together, so both vectors
+                                // stay the same length.
+                                messageQueue.removeElementAt(i);
+                                eventQueue.removeElementAt(i);
+                            }
+                        }
+
+                        if (flagScroll) {
+                            updateBattle(g);
+                        }
+
+                        if (battleActive && !flagSfx) {
+                            paintMenu(g);
+                        }
+
+                        if (wipeX >= 0) {
+                            drawWipe(g);
+                        }
+
+                        if (Camera.exitReached) {
+                            flagLoaded = false;
+                            Camera.reset();
+                            // Values 0 up to mapCount - 2 load that map. -2 leads to scene 11, and
+                            // any other value returns to the main menu with autoBattle cleared.
+                            if (Camera.targetMap >= 0 && Camera.targetMap < mapCount - 1) {
+                                mapIndex = Camera.targetMap;
+                                switchScene(5);
+                            } else if (Camera.targetMap == -2) {
+                                switchScene(11);
+                            } else {
+                                autoBattle = false;
+                                switchScene(4);
+                            }
+                        } else if (!flagScroll && !battleActive && !Player.eventRunning && !flagLoaded) {
+                            // Leader stats are cached only when statsDirty is set, not on every
+                            // frame.
+                            if (statsDirty) {
+                                statsDirty = false;
+                                leaderAttr20 = Player.leader.stat(20);
+                                leaderAttr25 = Player.leader.stat(0x19);
+                                leaderAttr11 = Player.leader.stat(11);
+                                leaderAttr16 = Player.leader.stat(16);
+                                // GameTables.shortIndex holds 13 shorts per item. Attributes 2, 4
+                                // and 6 give the item ids, so id 3 reads entry 3 * 13 + 10 = 49.
+                                // Sums 10 and 11 add those columns over the three items. weaponSum
+                                // adds columns 11, 10 and 2 of item 2 only.
+                                equipSum10 = GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 10];
+                                equipSum11 = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 11];
+                                weaponSum = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 2];
+                            }
+
+                            if (Input.isPressed(16390)) {
+                                switchScene(7);
+                                colorTable = new int[vipNames.length];
+                                // The loop body is empty: the update clause writes colorTable[i] =
+                                // i and then advances i. This gives the identity order 0, 1, 2 and
+                                // so on.
+                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                }
+                            } else if (Input.isPressed(16389)) {
+                                cancelFlag = true;
+                            } else if (Input.isPressed(55)) {
+                                switchScene(7);
+                                colorTable = new int[vipNames.length];
+                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                }
+
+                                // Opening the panel from a shortcut key resets its cursors and
+                                // sets which tab opens: 4, 1 or 5.
+                                coinsSpent = 0;
+                                cursor2 = 0;
+                                itemsSold = 0;
+                                mainMenuIndex = 4;
+                            } else if (Input.isPressed(49)) {
+                                switchScene(7);
+                                colorTable = new int[vipNames.length];
+                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                }
+
+                                coinsSpent = 0;
+                                cursor2 = 0;
+                                itemsSold = 0;
+                                mainMenuIndex = 1;
+                            } else if (Input.isPressed(57)) {
+                                switchScene(7);
+                                colorTable = new int[vipNames.length];
+                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                }
+
+                                coinsSpent = 0;
+                                cursor2 = 0;
+                                itemsSold = 0;
+                                mainMenuIndex = 5;
+                            } else if (Input.isPressed(42) && Player.leader.specialUnlocked) {
+                                // The help key works only after the leader's special is unlocked.
+                                // It needs flagHelp or baguaState 1, and baguaState -1 gets its
+                                // own message.
+                                if (!flagHelp && baguaState != 1) {
+                                    if (!flagHelp && baguaState == -1) {
+                                        showMessage("剧情未开启！");
+
+                                    } else if (!flagHelp) {
+                                        showMessage("功能未开,左键菜单中获取");
+                                    }
+
+                                } else {
+                                    int i = mapIndex;
+                                    // If the map has a hint it is shown; otherwise the key toggles
+                                    // the overlay.
+                                    if (Data.mapHintIndex[i] != -1) {
+                                        showMessage(Data.mapHints[Data.mapHintIndex[mapIndex]]);
+                                    } else {
+                                        overlayShown = !overlayShown;
+                                    }
+                                }
+                            } else if (Player.nearbyActor != null && Input.isPressed(32772)) {
+                                // Actor kind 166 has its own handler. Every other kind starts a
+                                // talk and then shows that actor's event info.
+                                switch (Player.nearbyActor.kind) {
+                                    case 166:
+                                        Player.handleSpecialActor(Player.nearbyActor);
+                                        break;
+
+                                    default:
+                                        Player.leader.talkTo(Player.nearbyActor);
+                                        showSceneInfo(Player.nearbyActor.eventId());
+                                        break;
+                                }
+                            }
+                        }
+
+                        if (clearScreen) {
+                            clearScreen = false;
+                            g.setColor(0);
+                            g.fillRect(0, 0, Input.width, Input.height);
+                        }
+
+                    } else {
+                        // Scrolling text screen
+                        g.setColor(0);
+                        g.fillRect(0, 0, Input.width, Input.height);
+                        bestScore -= 2;
+
+                        switch (creditsMode) {
+                            case 0:
+                                if (creditsImage != null) {
+                                    // The text scrolls up 2 pixels per frame until the last line
+                                    // reaches the bottom. With height 320 and 20 lines it stops at
+                                    // 320 - 500 = -180, and reaching that value ends the screen.
+                                    // Both branches clamp in the same way.
+                                    if (bestScore < Input.height - (creditLines.length * 25)) {
+                                        bestScore = Input.height - (creditLines.length * 25);
+                                    }
+                                } else {
+                                    if (bestScore < Input.height - (creditLines.length * 25)) {
+                                        bestScore = Input.height - (creditLines.length * 25);
+                                    }
+                                }
+
+                                if (bestScore != Input.height - (creditLines.length * 25)) {
+                                    if (flagVibrate) {
+                                        // The skip button and key are offered only while
+                                        // flagVibrate is set and the text is still moving.
+                                        // Otherwise the screen ends only at the stop position.
+                                        if (Input.isPressed(16390)) {
+                                            flagSfx = false;
+                                        }
+                                        drawButtons(g, null, "跳过", Input.width, Input.height);
+                                    }
+                                } else {
+                                    flagSfx = false;
+                                }
+                                break;
+
+                            case 1:
+                                if (creditLines.length * 25 < Input.height) {
+                                    // In mode 1, text shorter than the screen stops with its first
+                                    // line at y = 25 instead of at the bottom.
+                                    if (bestScore < 25) {
+                                        bestScore = 25;
+                                    }
+                                } else if (bestScore < Input.height - (creditLines.length * 25)) {
+                                    bestScore = Input.height - (creditLines.length * 25);
+                                }
+
+                                if ((creditLines.length * 25 < Input.height && bestScore != 25) || (creditLines.length * 25 >= Input.height && bestScore != Input.height - (creditLines.length * 25))) {
+                                    if (flagVibrate) {
+                                        if (Input.isPressed(16390)) {
+                                            flagSfx = false;
+                                        }
+                                        drawButtons(g, null, "跳过", Input.width, Input.height);
+                                    }
+                                } else {
+                                    flagSfx = false;
+                                }
+                                break;
+
+                            case 2:
+                                if (creditLines.length * 25 < Input.height) {
+                                    // In mode 2, short text stops centred: centerY - lines * 25 /
+                                    // 2. For 6 lines and centerY 160 that is 160 - 75 = 85.
+                                    if (bestScore < Input.centerY - (creditLines.length * 25 / 2)) {
+                                        bestScore = Input.centerY - (creditLines.length * 25 / 2);
+                                    }
+                                } else if (bestScore < Input.height - (creditLines.length * 25)) {
+                                    bestScore = Input.height - (creditLines.length * 25);
+                                }
+
+                                if ((creditLines.length * 25 < Input.height && bestScore != Input.centerY - (creditLines.length * 25 / 2)) || (creditLines.length * 25 >= Input.height && bestScore != Input.height - (creditLines.length * 25))) {
+                                    if (flagVibrate) {
+                                        if (Input.isPressed(16390)) {
+                                            flagSfx = false;
+                                        }
+                                        drawButtons(g, null, "跳过", Input.width, Input.height);
+                                    }
+                                } else {
+                                    flagSfx = false;
+
+                                }
+                                break;
+                        }
+
+                        if (creditLines != null) {
+                            g.setColor(0x9FA598);
+
+                            for (int i = 0; i < creditLines.length; i++) {
+                                if (bestScore + (i * 25) <= Input.height && bestScore + (i * 25) >= 0) {
+                                    // Lines are tested against the screen using bestScore + i * 25
+                                    // but drawn 35 pixels higher.
+                                    g.drawString(creditLines[i], Input.centerX, bestScore + (i * 25) - 35, Graphics.HCENTER | Graphics.TOP);
+                                }
+                            }
+                        }
+
+                        if (creditsImage != null) {
+                            g.setColor(0);
+                            // A black band behind the picture covers text that has scrolled up
+                            // into it. The scratches are clipped to the picture's inner area.
+                            g.fillRect(0, 0, Input.width, creditsImage.getHeight() + 20);
+                            g.drawImage(creditsImage, Input.width / 2, (creditsImage.getHeight() / 2) + 10, Graphics.HCENTER | Graphics.VCENTER);
+
+                            g.setClip(0, 22, Input.width, creditsImage.getHeight() - 24);
+
+                            // Random scratches over the picture
+                            int a = Player.random(Input.width);
+                            int b = Player.random(creditsImage.getHeight());
+                            g.setColor((Player.random(3) % 2 == 0) ? 0x96918D : 0);
+                            g.drawLine(a, b, a, b + Player.random(5));
+                            g.drawLine(a, b, a, b);
+
+                            a = Player.random(Input.width);
+                            b = Player.random(creditsImage.getHeight());
+                            g.setColor((Player.random(3) % 3 == 0) ? 0x96918D : 0);
+                            g.drawLine(a, b, a, b + Player.random(5));
+                            g.drawLine(a, b, a, b);
+
+                            a = Player.random(Input.width);
+                            b = Player.random(creditsImage.getHeight());
+                            g.setColor((Player.random(3) % 2 == 0) ? 0x96918D : 0);
+                            g.drawLine(a, b, a, b + Player.random(5));
+                            g.drawLine(a, b, a, b);
+
+                            a = Player.random(Input.width);
+                            g.setColor((Player.random(3) % 3 == 0) ? 0x96918D : 0);
+                            g.drawLine(a, Player.random(Input.height) + 10, a, Player.random(creditsImage.getHeight()));
+
+                            a = Player.random(Input.width);
+                            g.setColor((Player.random(3) % 3 == 0) ? 0x96918D : 0);
+                            g.drawLine(a, Player.random(Input.height) + 10, a, Player.random(creditsImage.getHeight()));
+
+                            Input.resetClip(g);
+                        }
+                    }
+                } else if (flagConfirm) {
+                    if (GameState.bonusActive) {
+                        // While the bonus is active, the action key clears the battle flags and
+                        // the saved slots.
+                        if (Input.isPressed(32772)) {
+                            resetBattleFlags();
+                            GameState.bonusActive = false;
+                            GameState.savedSlots = null;
+                        }
+                    }
+
+                    drawPanel(g, mainMenuIndex);
+
+                    if (exitRequested) {
+                        if (!fightBlocked && !battleActive) {
+                            if (Input.isPressed(16386)) {
+                                // The tab index wraps within 0 to 5 in both directions. Changing
+                                // tabs resets the tab cursors.
+                                mainMenuIndex--;
+                                if (mainMenuIndex < 0) {
+                                    mainMenuIndex = 5;
+                                }
+
+                                cursor2 = 0;
+                                coinsSpent = 0;
+                                itemsSold = 0;
+                            }
+
+                            if (Input.isPressed(16387)) {
+                                mainMenuIndex++;
+                                if (mainMenuIndex > 5) {
+                                    mainMenuIndex = 0;
+                                }
+
+                                cursor2 = 0;
+                                coinsSpent = 0;
+                                itemsSold = 0;
+                            }
+
+                            if (Input.isPressed(16385) || Input.isPressed(16389) || Input.isPressed(16388)) {
+                                switch (mainMenuIndex) {
+                                    case 2:
+                                        // Tabs 2 and 3 open their sub-lists only when they have at
+                                        // least one entry; other tabs ignore the confirm keys.
+                                        if (countVisibleItems() != 0) {
+                                            fightReady = true;
+                                            exitRequested = false;
+                                        }
+                                        break;
+
+                                    case 3:
+                                        if (countWearableItems() > 0) {
+                                            itemCursorActive = true;
+                                            exitRequested = false;
+                                            listSize = 0;
+                                        }
+                                        break;
+                                }
+                            }
+
+                            if (Input.isPressed(16390)) {
+                                flagConfirm = false;
+                                Camera.enabled = true;
+                            }
+                        }
+
+                    }
+                } else if (cancelFlag) {
+                    drawSystemMenu(g);
+
+                    if (battleActive) {
+                        paintMenu(g);
+                    }
+                }
+                break;
+
+            case 8:
+            case 9:
+                Panel menu = itemList;
+                // Held keys scroll 4 pixels per frame, unlike the press checks used elsewhere.
+                if (Input.isHeld(32768)) {
+                    menu.scrollBy(-4);
+                } else if (Input.isHeld(32769)) {
+                    menu.scrollBy(4);
+                }
+
+                drawPanel2(g, cursorIndex == 8 ? 5 : 6);
+
+                if (Input.isPressed(16389) || Input.isPressed(32772) || Input.isPressed(16390)) {
+                    // Leaving returns to the scene stored in currentStep.
+                    switchScene(currentStep);
+                }
+                break;
+
+            case 11:
+                drawDialog(g, "读取上次保存的游戏吗？", "是", "否", true);
+
+                if (Input.isPressed(16390)) {
+                    switchScene(4);
+                } else if (Input.isPressed(16389)) {
+                    switchScene(19);
+                }
+                break;
+
+            case 12:
+                drawDialog(g, "是否退出游戏吗？", "是", "否", true);
+
+                if (Input.isPressed(16389)) {
+                    Input.quit();
+
+                } else if (Input.isPressed(16390)) {
+                    switchScene(4);
+                }
+                break;
+
+            case 13:
+                drawDialog(g, "是否开启音乐", "是", "否", true);
+
+                if (Input.isPressed(16390) || Input.isPressed(32772)) {
+                    // Both the cancel key and the action key choose no music.
+                    soundEnabled = false;
+                    switchScene(4);
+                } else if (Input.isPressed(16389)) {
+                    soundEnabled = true;
+                    switchScene(4);
+                }
+                break;
+
+            case 14: {
+                drawPanel2(g, repeatKey);
+
+                if (battleActive) {
+                    paintMenu(g);
+                    break;
+
+                } else {
+                    switch (repeatKey) {
+                        case 0:
+                        case 1:
+                            int itemIndex;
+
+                            if (Input.isPressed(32772) || Input.isPressed(16389)) {
+                                // Only a selection greater than 0 is handled as an item; otherwise
+                                // the key goes to the list's own input.
+                                if ((itemIndex = itemList.selectedItem(0)) > 0) {
+                                    if (repeatKey == 1) {
+                                        showEntries(1, itemIndex, GameTables.shortIndex[itemIndex + 4]);
+                                    } else {
+                                        // itemIndex is a table offset, so itemIndex / 13 is the
+                                        // item's row. A stack is full at 99.
+                                        if (Player.itemCounts[itemIndex / 13] >= 99) {
+                                            showMessage("包中该物品已满");
+                                        } else {
+                                            // The discount card charges 70 percent, rounded down
+                                            // by integer division. A price of 100 becomes 70, and
+                                            // 15 becomes 10.
+                                            int itemPrice = discountCardOwned ? GameTables.shortIndex[itemIndex + 7] * 7 / 10 : GameTables.shortIndex[itemIndex + 7];
+
+                                            if (itemPrice <= Player.gold) {
+                                                showEntries(0, itemIndex, GameTables.shortIndex[itemIndex + 4]);
+                                            } else {
+                                                // When money is short, scene 18 is used with message
+                                                // 9.
+                                                GameState.smsIndex = 9;
+                                                switchScene(18);
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    handleInput(itemList, repeatKey);
+                                }
+                            } else {
+                                handleInput(itemList, repeatKey);
+                            }
+                            break;
+                    }
+                }
+
+                if (Input.isPressed(16386) || Input.isPressed(16387)) {
+                    // Left or right cycles the tab within 0 to 2 and marks the list to be rebuilt.
+                    repeatKey = MathUtil.wrap(++repeatKey, 0, 2);
+                    actionDone = true;
+                    actionPending = true;
+
+                } else if (Input.isPressed(16390)) {
+                    switchScene(6);
+                }
+            }
+            break;
+
+            case 15: {
+                drawPanel2(g, repeatKey);
+
+                if (battleActive) {
+                    paintMenu(g);
+                } else {
+                    handleInput(itemList, repeatKey);
+
+                    if (Input.isPressed(32772) || Input.isPressed(16389)) {
+                        if (repeatKey == 2) {
+                            equipFlag = true;
+                        }
+
+                        // A negative selection cancels the action and leaves battleState at 0.
+                        if ((actionStep = itemList.selectedItem(0)) < 0) {
+                            battleState = 0;
+                        } else {
+                            Player character = Player.getMember(0, BaseScreen.currentMember);
+                            // Tab 2 needs attribute 15 of the current member to be at least the
+                            // cost in column 7. Tab 3 items with a nonzero column 10 need a member
+                            // in the matching state: 1 for state 0, 2 for state 1, 3 for state 2.
+                            if (repeatKey == 2 && character.stat(15) < GameTables.shortIndex[actionStep + 7]) {
+                                showMessage("真气不足");
+                                return true;
+                            } else if (repeatKey == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
+                                if (GameTables.shortIndex[actionStep + 10] == 1 && !Player.hasMemberInState(0, (byte) 0)) {
+                                    showMessage("无人死亡");
+                                    return true;
+                                }
+
+                                if (GameTables.shortIndex[actionStep + 10] == 2 && !Player.hasMemberInState(0, (byte) 1)) {
+                                    showMessage("无人中毒");
+                                    return true;
+                                }
+
+                                if (GameTables.shortIndex[actionStep + 10] == 3 && !Player.hasMemberInState(0, (byte) 2)) {
+                                    showMessage("无人昏睡");
+                                    return true;
+                                }
+                            }
+
+                            if (repeatKey == 2) {
+                                lastAction = 7;
+                                // equipTimer is set only for tab 2 actions.
+                                equipTimer = 120;
+
+                            } else if (repeatKey == 3) {
+                                lastAction = 8;
+                            }
+
+                            // Tab 4 buys one item at the possibly discounted price. Money is
+                            // checked before the 99 stack limit.
+                            if (repeatKey == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) >= 0) {
+                                if (Player.itemCounts[actionStep / 13] >= 99) {
+                                    showMessage("包中该物品已满");
+                                } else {
+                                    Player.gold -= (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]);
+                                    Player.addItem(actionStep / 13, 1);
+                                }
+
+                            } else if (repeatKey == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) < 0) {
+                                GameState.smsIndex = 9;
+
+                                switchScene(18);
+
+                            } else {
+                                battleState = 2;
+
+                                // active picks the target side. Tab 3 always targets the party. A
+                                // positive column 0 also targets the party. Column 0 equal to 0
+                                // targets enemies unless column 11 is 1 or 2, and a negative
+                                // column 0 always targets enemies.
+                                if (lastAction == 8) {
+                                    GameScreen.active = false;
+                                } else {
+                                    if (GameTables.shortIndex[actionStep] > 0) {
+                                        GameScreen.active = false;
+                                    }
+
+                                    else if (GameTables.shortIndex[actionStep] == 0) {
+                                        GameScreen.active = GameTables.shortIndex[actionStep + 11] != 1 && GameTables.shortIndex[actionStep + 11] != 2;
+                                    }
+
+                                    else {
+                                        GameScreen.active = true;
+                                    }
+                                }
+
+                                if (GameScreen.active) {
+                                    // Enemy targets start at the first enemy in state 5. Tab 3
+                                    // status items start at the first member in the matching
+                                    // state, and other actions target the current member.
+                                    cursorPos = Player.findFirst(1, (byte) 5);
+                                    activeUnit = Player.getMember(1, cursorPos);
+                                } else if (repeatKey == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
+                                    if (GameTables.shortIndex[actionStep + 10] == 1 && Player.hasMemberInState(0, (byte) 0)) {
+                                        cursorPos = Player.findFirst(0, (byte) 0);
+                                        activeUnit = Player.getMember(0, cursorPos);
+                                    }
+
+                                    if (GameTables.shortIndex[actionStep + 10] == 2 && Player.hasMemberInState(0, (byte) 1)) {
+                                        cursorPos = Player.findFirst(0, (byte) 1);
+                                        activeUnit = Player.getMember(0, cursorPos);
+                                    }
+
+                                    if (GameTables.shortIndex[actionStep + 10] == 3 && Player.hasMemberInState(0, (byte) 2)) {
+                                        cursorPos = Player.findFirst(0, (byte) 2);
+                                        activeUnit = Player.getMember(0, cursorPos);
+                                    }
+                                } else {
+                                    cursorPos = BaseScreen.currentMember;
+                                    activeUnit = Player.getMember(0, cursorPos);
+                                }
+
+                                switchScene(6);
+                            }
+                        }
+
+                    } else if (Input.isPressed(16390)) {
+                        switchScene(6);
+                        battleState = 0;
+                        equipFlag = false;
+                    }
+                }
+
+                break;
+            }
+
+            case 16: {
+                drawDialog(g, "确定返回主菜单吗？未保存的游戏数据将会丢失。", "是", "否", true);
+                if (Input.isPressed(16389)) {
+                    // Returning to the menu resets the camera and the panel flags before
+                    // switching, so a later game starts from the tab list.
+                    Camera.reset();
+                    fightReady = false;
+                    itemCursorActive = false;
+                    exitRequested = true;
+                    switchScene(4);
+
+                } else if (Input.isPressed(16390)) {
+                    switchScene(6);
+                }
+                break;
+
+            }
+
+            case 18:
+                GameState.launchSmsTask();
+                break;
+
+            // Save and load slot list
+            case 19: {
+                Graphics g2 = g;
+                drawWindowFrame(g, true);
+                fonts[0].drawText(commandNames[commandIndex], g2, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
+                int length = saveSlots.length;
+                for (int j = 0; j < length; j++) {
+                    drawFrame2(g2, 15, 50 + (j * 80), Input.width - 30, 70);
+                    g2.setColor(0);
+
+                    // An empty slot is stored as the text "null". A filled slot is split at its
+                    // first 't' into two display lines.
+                    if (!saveSlots[j].equals("null")) {
+                        int k = saveSlots[j].indexOf("t");
+                        drawText(g2, saveSlots[j].substring(0, k), 30, (40 + (j * 80) + 20), 0, Graphics.LEFT | Graphics.TOP);
+                        drawText(g2, saveSlots[j].substring(k + 1), 30, (40 + (j * 80) + 40), 0, Graphics.LEFT | Graphics.TOP);
+
+                    } else {
+                        drawText(g2, "暂无记录", Input.centerX,
+                                (30 + (j * 80) + ((80 - Input.font.getHeight()) >> 1)), 0,
+                                Graphics.HCENTER | Graphics.TOP);
+                    }
+
+                    if (j == saveSlotIndex) {
+                        drawCornerMarks(g2, 15, 50 + (j * 80), Input.width - 30, 70);
+                    }
+                }
+                // The slot cursor wraps at both ends of saveSlots.
+                if (Input.isPressed(16384)) {
+                    saveSlotIndex--;
+                    if (saveSlotIndex < 0) {
+                        saveSlotIndex = length - 1;
+                    }
+                }
+
+                if (Input.isPressed(16385)) {
+                    saveSlotIndex++;
+                    if (saveSlotIndex > length - 1) {
+                        saveSlotIndex = 0;
+                    }
+                }
+
+                if (Input.isPressed(16388) || Input.isPressed(16389)) {
+                    if (commandIndex == 0) {
+                        // The summary is stored and the slot list saved before the record is
+                        // prepared and written under the slot's record name.
+                        saveSlots[saveSlotIndex] = slotSummary();
+
+                        storeSlots();
+                        Player.prepareRecord(Data.recordNames[saveSlotIndex], 2);
+
+                        BaseScreen.saveGame(Data.recordNames[saveSlotIndex]);
+
+                        Player.saveRecord(Data.recordNames[saveSlotIndex]);
+
+                    } else if (commandIndex == 1 && !saveSlots[saveSlotIndex].equals("null")) {
+                        loadGame(Data.recordNames[saveSlotIndex]);
+
+                        Player.loadRecord(Data.recordNames[saveSlotIndex]);
+                        changeState(-2, 0);
+                        GameState.loadData();
+                        Player.gameStarted = true;
+                        cancelFlag = false;
+                        flagBusy = false;
+                    }
+                }
+
+                if (Input.isPressed(16390)) {
+                    // Back goes to the game if it was opened from the in-game panel, and to the
+                    // main menu otherwise.
+                    if (cancelFlag) {
+                        switchScene(6);
+                    } else {
+                        switchScene(4);
+                    }
+                }
+
+                break;
+            }
+        }
+        return true;
+    }
+
+	// Draws a centred line; 'r' and 'g' switch the pen to red or white and are not drawn
+	private static void drawColoredText(final Graphics g, final String s, final int n) {
+		int x = 0;
+		int offset = 0;
+		for (int i = 0; i < s.length(); ++i) {
+			if (s.charAt(i) == 'r') {
+			}
+			else if (s.charAt(i) == 'g') {
+			}
+			else {
+				// Each glyph counts its font width plus one pixel of spacing, matching the step
+				// taken when drawing below.
+				offset += Input.font.charWidth(s.charAt(i)) + 1;
+			}
+		}
+		for (int j = 0; j < s.length(); ++j) {
+			if (s.charAt(j) == 'r') {
+				g.setColor(16711680);
+			}
+			else if (s.charAt(j) == 'g') {
+				g.setColor(16777215);
+			}
+			else {
+				// In battle the glyph colour is forced to 0, so any 'r' or 'g' marker has no
+				// visible effect there; outside battle the pen colour set by the last marker is
+				// kept.
+				if (battleActive) {
+					backgroundColor = 0;
+				}
+				else {
+					backgroundColor = g.getColor();
+				}
+				// Each glyph is drawn on its own at the running x, offset by half of the screen
+				// width minus the measured line width, so the line sits centred; the first loop
+				// must skip the same 'r' and 'g' markers or the centring is off.
+				drawText(g, String.valueOf(s.charAt(j)), (x + (Input.width - offset >> 1)), n, backgroundColor, 20);
+				x += Input.font.charWidth(s.charAt(j)) + 1;
+			}
+		}
+	}
+	
+	// Change the scene in the game
+	
+	private static void changeState(final int nSelectedCommand, final int nFrame) {
+		cursorX = nSelectedCommand;
+		// Code -3 always resets, and code -2 resets when the stage script for the selected index
+		// cannot start; after either, the flow falls through to the -1 branch below with cursorY
+		// cleared to 0.
+		if (cursorX == -3 || (cursorX == -2 && !Player.canStart(Data.stageScripts[BaseScreen.selectedIndex], 2, 1, null))) {
+			Player.reset();
+			Player.pending.removeAllElements();
+			cursorY = 0;
+			cursorX = -1;
+		}
+		else if (cursorX == -2) {
+			cursorY = Player.saveInfo[1];
+			BaseScreen.stage = Player.saveInfo[2];
+			final int n = 5;
+			switchScene(n);
+			return;
+		}
+		if (cursorX == -1) {
+			BaseScreen.stage = Data.stageTable[cursorY][0];
+			final int n2 = 5;
+			switchScene(n2);
+		}
+	}
+	
+	// Change the sub-scene in the game
+	
+	public static void enterMode(final int nMode) {
+		switchScene(nMode);
+	}
+	
+	// Call by change mode functions
+	
+	private static void switchScene(final int nResID) {
+		// Scene 4 loads its image banks only the first time, while attackEffect is still null;
+		// later visits reuse them.
+		if (nResID == 4) {
+			if (attackEffect == null) {
+				attackEffect = ImageBank.load(178, 47, 0, 0);
+				spriteSheet = attackEffect.spriteSheet;
+				cursor = ImageBank.load(178, 46, 0, 0);
+				if (deathEffect == null) {
+					frameA = ImageBank.load(161, 0, 0, 0);
+					deathEffect = ImageBank.load(161, 4, 0, 0);
+					frameB = ImageBank.load(161, 0, 0, 0);
+				}
+				GameScreen.background = BaseScreen.drawers[ImageBank.lookup(164)];
+				BaseScreen.setPalette(background.palette);
+				GameScreen.itemList = new GameMenu(128, attackEffect.spriteSheet, BaseScreen.fonts[1], Input.font);
+				if (GameScreen.listView == null) {
+					GameScreen.listView = new Panel(20, 0, Input.font);
+				}
+			}
+		}
+		switch (nResID) {
+			case 4: {
+				BaseScreen.setScreen(5, -1);
+				if (GameScreen.imageBackdrop == null) {
+					GameScreen.imageBackdrop = Input.loadImage("/res/splash.png");
+				}
+				if (GameScreen.bottomBanner == null) {
+					GameScreen.bottomBanner = Input.loadImage("/res/kuaijiewenzi.png");
+				}
+				Input.activeDisplay = BaseScreen.displays[1];
+				break;
+			}
+			case 5: {
+				// Entering the loading scene drops the cached resources and the splash backdrop
+				// before loading the frame, then calls the collector to free memory.
+				BaseScreen.clearCache();
+				GameScreen.imageBackdrop = null;
+				if (GameScreen.imageFrame == null) {
+					final Image loadImage;
+					// Both the frame and the battle image are cut from one loaded sheet: the frame
+					// is 185 by 53 starting at x 1, and the bar below it is 106 by 9 starting at y
+					// 53.
+					GameScreen.imageFrame = Image.createImage(loadImage = Input.loadImage("/res/loding.png"), 1, 0, 185, 53, 0);
+					GameScreen.battleImage = Image.createImage(loadImage, 0, 53, 106, 9, 0);
+				}
+				final String s;
+				// One tip is picked at random from the full range of loadingTips and split into
+				// lines for display.
+				GameScreen.mainMenuNames = BaseScreen.splitLines(s = Data.loadingTips[MathUtil.randomRange(0, Data.loadingTips.length - 1)]);
+				System.gc();
+				GameScreen.animTimer = -1;
+				break;
+			}
+			case 6: {
+				if (GameScreen.cursorIndex == 16) {
+					GameScreen.cancelFlag = true;
+				}
+				Input.activeDisplay = BaseScreen.displays[0];
+				break;
+			}
+			case 7: {
+				GameScreen.actionDone = true;
+				GameScreen.actionPending = true;
+				BaseScreen.slot = 0;
+				GameScreen.pageIndex2 = 0;
+				GameScreen.description = "";
+				Input.activeDisplay = BaseScreen.displays[0];
+				GameScreen.cursorIndex = 6;
+				GameScreen.flagConfirm = true;
+				GameScreen.cursor2 = 0;
+				GameScreen.coinsSpent = 0;
+				GameScreen.itemsSold = 0;
+				Camera.enabled = false;
+				// Returning here skips the final cursorIndex update and the input flush, so
+				// cursorIndex stays 6 rather than 7.
+				return;
+			}
+			case 8:
+			case 9: {
+				GameScreen.actionDone = true;
+				GameScreen.currentStep = GameScreen.cursorIndex;
+				Input.activeDisplay = BaseScreen.displays[0];
+				break;
+			}
+			case 12: {
+				GameScreen.actionDone = true;
+				if (GameScreen.cursorImage == null) {
+					GameScreen.cursorImage = Input.loadImage("/res/yitian.png");
+					GameScreen.cursorImageAlt = Input.loadImage("/res/leidian.png");
+					GameScreen.iconImages = new Image[2];
+					GameScreen.iconImages[0] = GameScreen.cursorImage;
+					GameScreen.iconImages[1] = GameScreen.cursorImageAlt;
+				}
+			}
+			// Case 12 has no break, so after loading its two icon images it also runs the dialog
+			// setup shared with cases 11, 13 and 16.
+			case 11:
+			case 13:
+			case 16: {
+				GameScreen.flagConfirm = false;
+				GameScreen.cancelFlag = false;
+				GameScreen.dialogPending = true;
+				Input.activeDisplay = BaseScreen.displays[0];
+				break;
+			}
+			case 14:
+			case 15: {
+				GameScreen.repeatKey = 0;
+				GameScreen.actionDone = true;
+				GameScreen.actionPending = true;
+				break;
+			}
+			case 18: {
+				GameScreen.currentStep = GameScreen.cursorIndex;
+				GameState.tickCount = 0;
+				GameState.startupPending = true;
+				break;
+			}
+			case 19: {
+				GameScreen.currentStep = GameScreen.cursorIndex;
+				if (GameScreen.cursorIndex == 11) {
+					GameScreen.commandIndex = 1;
+				}
+				BaseScreen.resetState();
+				Input.activeDisplay = BaseScreen.displays[0];
+				break;
+			}
+			case 24: {
+				GameScreen.currentStep = GameScreen.cursorIndex;
+				break;
+			}
+		}
+		// cursorIndex is written only after the switch, because cases 6, 8, 9, 18, 19 and 24 read
+		// the previous scene number from it first; case 7 returns early and keeps its own value of
+		// 6.
+		GameScreen.cursorIndex = nResID;
+		Input.releaseKeys();
+	}
+	
+	// Draw the item panel
+	
+	private static void drawPanel2(final Graphics g, final int nResID) {
+		// bonusPoints is the list area as x, y, width and height, starting from the full screen.
+		// On a 240 by 320 screen, modes 5 and 6 give 10, 35, 220, 252, and other modes give 10,
+		// 70, 220, 120.
+		GameScreen.bonusPoints[0] = 0;
+		GameScreen.bonusPoints[1] = 0;
+		GameScreen.bonusPoints[2] = Input.width;
+		GameScreen.bonusPoints[3] = Input.height;
+		if (nResID == 5 || nResID == 6) {
+			final int[] bonusPoints = GameScreen.bonusPoints;
+			final int n = 0;
+			bonusPoints[n] += 10;
+			final int[] bonusPoints2 = GameScreen.bonusPoints;
+			final int n2 = 1;
+			bonusPoints2[n2] += 35;
+			final int[] bonusPoints3 = GameScreen.bonusPoints;
+			final int n3 = 2;
+			bonusPoints3[n3] -= 20;
+			final int[] bonusPoints4 = GameScreen.bonusPoints;
+			final int n4 = 3;
+			bonusPoints4[n4] -= 68;
+		}
+		else {
+			final int[] bonusPoints5 = GameScreen.bonusPoints;
+			final int n5 = 0;
+			bonusPoints5[n5] += 10;
+			final int[] bonusPoints6 = GameScreen.bonusPoints;
+			final int n6 = 1;
+			bonusPoints6[n6] += 70;
+			final int[] bonusPoints7 = GameScreen.bonusPoints;
+			final int n7 = 2;
+			bonusPoints7[n7] -= 20;
+			final int[] bonusPoints8 = GameScreen.bonusPoints;
+			final int n8 = 3;
+			bonusPoints8[n8] -= 200;
+		}
+		final Player loadPlayer = Player.getMember(0, BaseScreen.slot);
+		Input.resetClip(g);
+		drawWindowFrame(g, true);
+		switch (nResID) {
+			case 5:
+			case 6: {
+				if (nResID == 5) {
+					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+					break;
+				}
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+				break;
+			}
+			case 4: {
+				drawText(g, GameScreen.battleMenuNames[nResID], Input.centerX, 25 - Input.font.getHeight(), 0, 17);
+				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+				final int selected;
+				if ((selected = GameScreen.itemList.getCursor()) != -1) {
+					final int entry;
+					// Item ids in the list are stored as index times 13, so dividing by 13
+					// recovers the index into itemCounts.
+					final byte count = Player.itemCounts[(entry = GameScreen.itemList.getEntry(selected, 0)) / 13];
+					GameScreen.fonts[1].drawText(new StringBuffer().append(count).toString(), g, 45, 60, 20);
+				}
+				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, 24);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				break;
+			}
+			case 2:
+			case 3: {
+				GameScreen.fonts[0].drawText("\u771f\u6c14\uff1a", g, 15, 60, 20);
+				GameScreen.fonts[1].drawText(new StringBuffer(String.valueOf(loadPlayer.stat(15))).append("/").append(loadPlayer.stat(16)).toString(), g, 45, 60, 20);
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+				break;
+			}
+			case 1:
+			case 0: {
+				for (int i = 0; i < 2; ++i) {
+					if (i == nResID) {
+						GameScreen.spriteSheet.draw(g, 16, 14 + i * 35, 29, false);
+					}
+					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[i], g, 20 + i * 35, 25, 20);
+				}
+				if (nResID == 0) {
+					GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+					final int selected2;
+					if ((selected2 = GameScreen.itemList.getCursor()) != -1) {
+						final int entry2;
+						final byte count2 = Player.itemCounts[(entry2 = GameScreen.itemList.getEntry(selected2, 0)) / 13];
+						GameScreen.fonts[1].drawText(new StringBuffer().append(count2).toString(), g, 45, 60, 20);
+					}
+				}
+				GameScreen.fonts[0].drawText(new StringBuffer("\u91d1\u94b1\uff1a").append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				break;
+			}
+			case 7: {
+				drawText(g, "\u795e\u5668\u5546\u5e97", Input.centerX, 25 - Input.font.getHeight(), 0, 17);
+				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+				final int selected3;
+				if ((selected3 = GameScreen.itemList.getCursor()) != -1) {
+					final int entry3;
+					final byte count3 = Player.itemCounts[(entry3 = GameScreen.itemList.getEntry(selected3, 0)) / 13];
+					GameScreen.fonts[1].drawText(new StringBuffer().append(count3).toString(), g, 45, 60, 20);
+				}
+				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, 24);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				break;
+			}
+		}
+		if (nResID != 5 && nResID != 6) {
+			g.setColor(8802321);
+			// The divider sits 126 pixels above the bottom edge, just above the description text
+			// drawn at screen height minus 120.
+			g.fillRect(5, Input.height - 100 - 21 - 5, Input.width - 10, 2);
+		}
+		// The list is rebuilt only once after a scene change sets actionDone, not on every frame.
+		if (GameScreen.actionDone) {
+			GameScreen.actionDone = false;
+			fillItemList(GameScreen.bonusPoints, nResID);
+		}
+		if (nResID == 2) {
+			// In mode 2 the cursor is stored per player under its index, so it can be restored on
+			// the next rebuild.
+			GameScreen.selectionCache[loadPlayer.index] = GameScreen.itemList.getCursor();
+		}
+		g.setColor(0);
+		GameScreen.itemList.paint(g, false);
+		if (nResID != 5 && nResID != 6) {
+			if (GameScreen.itemList.showScroll) {
+				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.bonusPoints[1] + 2, GameScreen.bonusPoints[3] - 4, GameScreen.itemList.scrollPos, GameScreen.itemList.getCursor());
+			}
+			final Graphics g2 = g;
+			Input.resetClip(g);
+			GameState.drawWrappedText(g2, GameScreen.description, 8, Input.height - 120, Input.width - 16, 60, false);
+		}
+	}
+	
+	/**
+	 * Refills itemList for a mode. Every id is multiplied by 13 because GameTables.shortIndex
+	 * holds 13 entries per item, and field 6 is read as the item type.
+	 */
+	private static void fillItemList(final int[] array, final int nResID) {
+		if (nResID == 5 || nResID == 6) {
+			GameScreen.itemList.setItems(array, 0);
+		}
+		else {
+			GameScreen.itemList.setItems(array, 20);
+		}
+		GameScreen.itemList.clearItems();
+		GameScreen.itemList.hasHeader = false;
+		final Player loadPlayer = Player.getMember(0, BaseScreen.slot);
+		switch (nResID) {
+			case 3: {
+				GameScreen.itemList.scrollable = false;
+				for (int i = 0; i < Player.itemCounts.length; ++i) {
+					if (Player.itemCounts[i] > 0 && GameTables.shortIndex[i * 13 + 6] == 5) {
+						GameScreen.itemList.addEntry(i * 13, Player.itemCounts[i], true);
+					}
+				}
+				break;
+			}
+			case 2: {
+				GameScreen.itemList.scrollable = false;
+				// stats[31] holds the count of learned entries, and the ids themselves start at
+				// stats[32].
+				for (int j = 0; j < loadPlayer.stats[31]; ++j) {
+					GameScreen.itemList.addEntry(loadPlayer.stats[j + 32] * 13, -2, true);
+				}
+				break;
+			}
+			case 1: {
+				GameScreen.itemList.scrollable = false;
+				// This scan starts at index 1, so item 0 is never listed in mode 1, while mode 3
+				// checks from index 0.
+				for (int k = 1; k < Player.itemCounts.length; ++k) {
+					if (Player.itemCounts[k] > 0 && GameTables.shortIndex[k * 13 + 6] != 6) {
+						GameScreen.itemList.addEntry(k * 13, Player.itemCounts[k], true);
+					}
+				}
+				break;
+			}
+			case 0: {
+				GameScreen.itemList.scrollable = false;
+				for (int l = 0; l < GameTables.idGroups[Player.classIndex].length; ++l) {
+					GameScreen.itemList.addEntry(GameTables.idGroups[Player.classIndex][l] * 13, -1, true);
+				}
+				break;
+			}
+			case 4: {
+				GameScreen.itemList.scrollable = false;
+				for (int n = 0; n < GameTables.initialBytes.length; ++n) {
+					GameScreen.itemList.addEntry(GameTables.initialBytes[n] * 13, -1, true);
+				}
+				break;
+			}
+			case 6:
+			case 5: {
+				GameScreen.itemList.hasHeader = true;
+				GameScreen.itemList.setStyle(17);
+				GameScreen.itemList.addSymbol('+');
+				GameScreen.itemList.setText(GameScreen.helpTexts[(nResID == 5) ? 0 : 1], false);
+				break;
+			}
+			case 7: {
+				GameScreen.itemList.scrollable = false;
+				// While unlock flag 2 is not set the shop lists pieceIdsA; once it is set it lists
+				// pieceIdsB instead.
+				if (!GameState.unlockFlags[2]) {
+					for (int n2 = 0; n2 < GameTables.pieceIdsA.length; ++n2) {
+						GameScreen.itemList.addEntry(GameTables.pieceIdsA[n2] * 13, -1, true);
+					}
+					break;
+				}
+				for (int n3 = 0; n3 < GameTables.pieceIdsB.length; ++n3) {
+					GameScreen.itemList.addEntry(GameTables.pieceIdsB[n3] * 13, -1, true);
+				}
+				break;
+			}
+		}
+		GameScreen.itemList.layout();
+		// The attribute modes 5 and 6 clear the focus and select row 0, then return without
+		// setting a cursor or building a description.
+		if (nResID == 5 || nResID == 6) {
+			final GameMenu itemList = GameScreen.itemList;
+			final int n4 = -1;
+			GameScreen.itemList.focus = n4;
+			itemList.setSelected(0);
+			return;
+		}
+		if (nResID == 2) {
+			// actionPending set by a scene change makes mode 2 restore the saved cursor and other
+			// modes go back to the top; otherwise the current cursor is kept.
+			GameScreen.itemList.setCursor(GameScreen.actionPending ? GameScreen.selectionCache[loadPlayer.index] : GameScreen.itemList.getCursor());
+		}
+		else {
+			GameScreen.itemList.setCursor(GameScreen.actionPending ? 0 : GameScreen.itemList.getCursor());
+		}
+		buildDescription(GameScreen.itemList, nResID);
+	}
+	
+	/**
+	 * Key codes 32768 and 32769 move the cursor up or down by one. The description is then rebuilt
+	 * and scrollOffset is reset to 10.
+	 */
+	private static void handleInput(final Panel list, final int nResID) {
+		if (Input.isKeyDown(32768)) {
+			list.moveCursor(-1);
+			buildDescription(list, nResID);
+			GameState.scrollOffset = 10;
+		}
+		else if (Input.isKeyDown(32769)) {
+			list.moveCursor(1);
+			buildDescription(list, nResID);
+			GameState.scrollOffset = 10;
+		}
+	}
+
+    /** 
+     * 生成当前选中道具的说明文字
+     * mode 为 1 时显示卖价, 否则显示价格与打折价;
+     * mode 为 0, 4, 7 且未购打折卡时附加提示
+     */
+    private static void buildDescription(Panel pList, int mode) 
+    {
+        int id;
+        // -1 means nothing is selected. The description is cleared so text from the previous
+        // selection is not shown.
+        if ((id = pList.getCursor()) == -1) // 未选中
+        {
+            description = "";
+            return;
+        }
+        // 该道具数据在 GameTables.shortIndex 中的起始位置
+        int idx = pList.getEntry(id, 0);
+
+        String ingreds = "";
+        // The type decides what each offset means. For skills (-2 and -1), idx+7 is the 真气 cost;
+        // for items it is the price. For skills, idx+5 is a duration; for equipment and type 7 it
+        // indexes texts.
+        short type = GameTables.shortIndex[idx + 6];
+        switch (type)
+        {
+        case -2: // 全体技能
+            ingreds = String.valueOf("耗真气:");
+            ingreds += GameTables.shortIndex[idx + 7];
+            // idx+11 selects the effect kind. Kinds 1 and 2 are buffs with a duration, 3 is
+            // poison, 4 is sleep, and 0 is a plain heal or damage. Any other kind leaves only the
+            // cost.
+            switch (GameTables.shortIndex[idx + 11])
+            {
+            case 1:
+                ingreds += " 己方全体增强攻击";
+                // A duration of zero or less is shown as the default of 2 rounds.
+                ingreds += GameTables.shortIndex[idx + 5] > 0 
+                    ? GameTables.shortIndex[idx + 5] : 2;
+                ingreds += "回合";
+                break;
+                
+            case 2:
+                ingreds += " 己方全体增强防御";
+                ingreds += GameTables.shortIndex[idx + 5] > 0 
+                    ? GameTables.shortIndex[idx + 5] : 2;
+                ingreds += "回合";
+                break;
+                
+            case 3:
+                // For the status kinds, sub-kind 1 shows only the status. Sub-kind 2 shows a heal
+                // or damage value first, then the status as an extra effect. Any other sub-kind
+                // adds nothing.
+                switch (GameTables.shortIndex[idx + 12])
+                {
+                case 1:
+                    ingreds += " 专门技能,使对方全体中毒";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                    
+                case 2:
+                    // The sign of the base value chooses between heal and damage. Zero counts as
+                    // damage and shows "0%".
+                    if (GameTables.shortIndex[idx] > 0)
+                    {
+                        ingreds += " 使己方全体加血";
+                        // A positive flat amount at idx+9 is written before the percentage. For
+                        // example, idx+9 = 50 and idx = 20 gives "加血50+20%".
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    else
+                    {
+                        ingreds += " 使对方全体伤害";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        // Damage is stored as a negative value and negated for display. For
+                        // example, -30 shows as 30%.
+                        ingreds += -GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    ingreds += " 附加技能,使对方全体中毒";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                }
+                break;
+                
+            case 4:
+                switch (GameTables.shortIndex[idx + 12])
+                {
+                case 1:
+                    ingreds += " 专门技能,使对方全体昏睡";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                    
+                case 2:
+                    if (GameTables.shortIndex[idx] > 0)
+                    {
+                        ingreds += " 使己方全体加血";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    else
+                    {
+                        ingreds += " 使对方全体伤害";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += -GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    ingreds += " 附加技能,使对方全体昏睡";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                }
+                break;
+                
+            case 0:
+                if (GameTables.shortIndex[idx] > 0)
+                {
+                    ingreds += " 使己方全体加血";
+                    ingreds += GameTables.shortIndex[idx + 9] > 0 
+                        ? GameTables.shortIndex[idx + 9] + "+" : "";
+                    ingreds += GameTables.shortIndex[idx];
+                    ingreds += "%";
+                }
+                else
+                {
+                    ingreds += " 使对方全体伤害";
+                    ingreds += GameTables.shortIndex[idx + 9] > 0 
+                        ? GameTables.shortIndex[idx + 9] + "+" : "";
+                    ingreds += -GameTables.shortIndex[idx];
+                    ingreds += "%";
+                }
+                break;
+            }
+            break;
+            
+        case -1: // 单体技能
+            ingreds = String.valueOf("耗真气:");
+            ingreds += GameTables.shortIndex[idx + 7];
+            switch (GameTables.shortIndex[idx + 11])
+            {
+            case 1:
+                ingreds += " 己方单体增强攻击";
+                ingreds += GameTables.shortIndex[idx + 5] > 0 
+                    ? GameTables.shortIndex[idx + 5] : 2;
+                ingreds += "回合";
+                break;
+                
+            case 2:
+                ingreds += " 己方单体增强防御";
+                ingreds += GameTables.shortIndex[idx + 5] > 0 
+                    ? GameTables.shortIndex[idx + 5] : 2;
+                ingreds += "回合";
+                break;
+                
+            case 3:
+                switch (GameTables.shortIndex[idx + 12])
+                {
+                case 1:
+                    ingreds += " 专门技能,使对方单体中毒";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                    
+                case 2:
+                    if (GameTables.shortIndex[idx] > 0)
+                    {
+                        ingreds += " 使己方单体加血";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    else
+                    {
+                        ingreds += " 使对方单体伤害";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += -GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    ingreds += " 附加技能,使对方单体中毒";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                }
+                break;
+                
+            case 4:
+                switch (GameTables.shortIndex[idx + 12])
+                {
+                case 1:
+                    ingreds += " 专门技能,使对方单体昏睡";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? 0 + GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                    
+                case 2:
+                    if (GameTables.shortIndex[idx] > 0)
+                    {
+                        ingreds += " 使己方单体加血";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    else
+                    {
+                        ingreds += " 使对方单体伤害";
+                        ingreds += GameTables.shortIndex[idx + 9] > 0 
+                            ? GameTables.shortIndex[idx + 9] + "+" : "";
+                        ingreds += -GameTables.shortIndex[idx];
+                        ingreds += "%";
+                    }
+                    ingreds += " 附加技能,使对方单体昏睡";
+                    ingreds += GameTables.shortIndex[idx + 5] > 0 
+                        ? GameTables.shortIndex[idx + 5] : 2;
+                    ingreds += "回合(成功率";
+                    ingreds += GameTables.shortIndex[idx + 10];
+                    ingreds += "%)";
+                    break;
+                }
+                break;
+                
+            case 0:
+                if (GameTables.shortIndex[idx] > 0)
+                {
+                    ingreds += " 使己方单体加血";
+                    ingreds += GameTables.shortIndex[idx + 9] > 0 
+                        ? GameTables.shortIndex[idx + 9] + "+" : "";
+                    ingreds += GameTables.shortIndex[idx];
+                    ingreds += "%";
+                }
+                else
+                {
+                    ingreds += " 使对方单体伤害";
+                    ingreds += GameTables.shortIndex[idx + 9] > 0 
+                        ? GameTables.shortIndex[idx + 9] + "+" : "";
+                    ingreds += -GameTables.shortIndex[idx];
+                    ingreds += "%";
+                }
+                break;
+            }
+            break;
+            
+        case 0: // 攻击类装备
+            if (mode == 1)
+            {
+                // Equipment sells for half the price, using a shift on the value promoted to int.
+                // For example, a price of 125 sells for 62.
+                ingreds = "卖价:" + (GameTables.shortIndex[idx + 7] >> 1);
+            }
+            else
+            {
+                // Prices are shown at 70% with integer division, so a price of 125 shows a
+                // discount price of 87. The arithmetic is done in int, so even the largest short
+                // multiplied by 7 cannot overflow.
+                ingreds = "价格:" + GameTables.shortIndex[idx + 7] + " 打折价:" 
+                      + GameTables.shortIndex[idx + 7] * 7 / 10;
+            }
+            ingreds += " 暴击率:+" + GameTables.shortIndex[idx + 10] 
+                + " 暴击:+" + GameTables.shortIndex[idx + 11] 
+                + " 攻击:+" + GameTables.shortIndex[idx + 2];
+            ingreds += ",所需等级:" + GameTables.shortIndex[idx + 12];
+            break;
+            
+        case 1: // 防御类装备
+        case 3:
+            if (mode == 1)
+            {
+                ingreds = "卖价:" + (GameTables.shortIndex[idx + 7] >> 1);
+            }
+            else
+            {
+                ingreds = "价格:" + GameTables.shortIndex[idx + 7] + " 打折价:" 
+                    + GameTables.shortIndex[idx + 7] * 7 / 10;
+            }
+            ingreds += " 防御:+" + GameTables.shortIndex[idx + 3];
+            ingreds += ",所需等级:" + GameTables.shortIndex[idx + 12];
+            break;
+            
+        case 2: // 攻防兼备装备
+        case 4:
+            if (mode == 1)
+            {
+                ingreds = "卖价:" + (GameTables.shortIndex[idx + 7] >> 1);
+            }
+            else
+            {
+                ingreds = "价格:" + GameTables.shortIndex[idx + 7] + " 打折价:" 
+                      + GameTables.shortIndex[idx + 7] * 7 / 10;
+            }
+            ingreds += " 暴击率:+" + GameTables.shortIndex[idx + 10] 
+                + " 暴击:+" + GameTables.shortIndex[idx + 11] 
+                + " 攻击:+" + GameTables.shortIndex[idx + 2];
+            ingreds += " 防御:+" + GameTables.shortIndex[idx + 3];
+            ingreds += ",所需等级:" + GameTables.shortIndex[idx + 12];
+            break;
+            
+        case 5: // 恢复类道具
+            if (mode == 1)
+            {
+                // Recovery items sell for one tenth of the price, not half. For example, a price
+                // of 125 sells for 12.
+                ingreds = "卖价:" + GameTables.shortIndex[idx + 7] / 10;
+            }
+            else
+            {
+                ingreds = "价格:" + GameTables.shortIndex[idx + 7] 
+                    + " 打折价:" + GameTables.shortIndex[idx + 7] * 7 / 10;
+            }
+                
+            // 非零时为解除异常状态, 零时为恢复血气/真气
+            switch (GameTables.shortIndex[idx + 10])
+            {
+            case 1:
+                ingreds += " 解除人物死亡状态";
+                break;
+                
+            case 2:
+                ingreds += " 解除人物中毒状态";
+                break;
+                
+            case 3:
+                ingreds += " 解除人物昏睡状态";
+                break;
+                
+            case 0:
+                if (GameTables.shortIndex[idx] > 0)
+                {
+                    ingreds += " 恢复血气";
+                    ingreds += GameTables.shortIndex[idx + 2] > 0 
+                        ? GameTables.shortIndex[idx + 2] + "+" : "";
+                    ingreds += GameTables.shortIndex[idx];
+                    ingreds += "%";
+                }
+                if (GameTables.shortIndex[idx + 1] > 0)
+                {
+                    ingreds += " 恢复真气";
+                    ingreds += GameTables.shortIndex[idx + 3] > 0 
+                        ? GameTables.shortIndex[idx + 3] + "+" : "";
+                    ingreds += GameTables.shortIndex[idx + 1];
+                    ingreds += "%";
+                }
+                break;
+            }
+            break;
+            
+        // Type 6 always shows the buy price and discount price, even when mode is 1, so there is
+        // never a sell price for it.
+        case 6:
+            ingreds = "价格:" + GameTables.shortIndex[idx + 7] 
+                + " 打折价:" + GameTables.shortIndex[idx + 7] * 7 / 10;
+            break;
+            
+        case 7:
+            if (mode == 1)
+            {
+                ingreds = "卖价:" + (GameTables.shortIndex[idx + 7] >> 1);
+            }
+            else
+            {
+                ingreds = "价格:" + GameTables.shortIndex[idx + 7] 
+                    + " 打折价:" + GameTables.shortIndex[idx + 7] * 7 / 10;
+            }
+            break;
+        // An unknown type leaves the text empty. Because it is not in the equipment set below, the
+        // description becomes empty.
+        default:break;
+        }
+
+        // Only types 0 to 4 and 7 take the extra effect text. All other types use the built text
+        // as it is.
+        if (type != 0 && type != 1 && type != 2 && type != 3 && type != 4 && type != 7)
+        {
+            description = ingreds;
+        }
+        else
+        {
+            // 附加说明文字, -1 表示没有
+            description = GameTables.shortIndex[idx + 5] == -1 
+                ? "" : ingreds + " " + BaseScreen.texts[GameTables.shortIndex[idx + 5]];
+        }
+        // The hint is appended after every branch. When idx+5 is -1 for an equipment type, the
+        // description is just the hint.
+        if ((mode == 0 || mode == 4 || mode == 7) && !discountCardOwned)
+        {
+            description = String.valueOf(description) + "(未购打折卡)";
+        }
+    }
+
+	private static void showEntries(int index, int actor, int which) {
+		GameScreen.actorIndex = actor;
+		int entry = 0;
+		while (entry < GameScreen.actionTable[index].length) {
+			// Entries are stored in pairs: an even slot holds an index into actionNames, the next
+			// slot holds the action code applied when that entry is chosen. Entry k lands in line
+			// k/2; a row of 6 shorts gives 3 lines, and an odd-length row would read past its end.
+			GameScreen.messageLines[entry / 2] = actionNames[GameScreen.actionTable[index][entry]];
+			GameScreen.byteBuffer[entry / 2] = (byte)GameScreen.actionTable[index][entry + 1];
+			entry += 2;
+		}
+		// At loop exit entry equals the row length, so entry / 2 is the number of pairs shown. The
+		// row index doubles as the dialog type, which paintMenu tests for 2.
+		GameScreen.open(entry / 2, which >= 0 ? BaseScreen.texts[which] : null, 0, index, 2);
+	}
+
+	/**
+	 * Shared setup for every dialog. mode 0 closes itself after a countdown, mode 1 closes on key
+	 * 48, and mode 2 closes on confirm. A negative selected value means a plain message with no
+	 * highlighted row.
+	 */
+	private static void open(int count, String text, int selected, int type, int mode) {
+		Input.releaseKeys();
+		GameScreen.dialogType = type;
+		GameScreen.textCurrent = text;
+		GameScreen.indexD = mode;
+		GameScreen.indexE = 20;
+		GameScreen.indexB = count;
+		// A single-line box is sized by the font height, and a longer list is sized by the list
+		// line height. The title takes one more row, and 15 pixels of padding are added. For
+		// example, 2 lines plus a title at a 20 px line height gives 3*20+15 = 75.
+		if (count == 1) {
+			GameScreen.indexTable[3] = (GameScreen.indexB + (text != null ? 1 : 0)) * Input.font.getHeight() + 15;
+		} else {
+			GameScreen.indexTable[3] = (GameScreen.indexB + (text != null ? 1 : 0)) * GameScreen.itemList.lineHeight + 15;
+		}
+		// Messages without a cursor span the full screen width, while selectable lists use a fixed
+		// width of 160.
+		GameScreen.indexTable[2] = selected < 0 ? Input.width : 160;
+
+		// Centers the box: x = centerX - width/2 and y = centerY - height/2.
+		GameScreen.indexTable[0] = Input.centerX - (GameScreen.indexTable[2] >> 1);
+		GameScreen.indexTable[1] = Input.centerY - (GameScreen.indexTable[3] >> 1);
+		GameScreen.indexTable[4] = 0;
+		GameScreen.indexTable[5] = 0;
+		GameScreen.battleActive = true;
+		GameScreen.selectedIndex = selected;
+		GameScreen.lastAction = -1;
+		// Frames before this countdown reach zero are not counted, since indexE starts at 20 and
+		// the check is a post-decrement below zero.
+		Camera.enabled = false;
+	}
+
+	/**
+	 * kind 0 is the experience result for party member index, kind 1 is gold, kind 2 is the item
+	 * pair starting at rewards[index], and kind 3 lists the potential gained since lastExp for
+	 * each member.
+	 */
+	public static void showResult(int index, int kind) {
+		int lines;
+		switch (kind) {
+			case 0:
+			{
+				Player player = Player.units[0][index];
+				textCurrent = BaseScreen.texts[player.stat(8)];
+				// The experience reward is split evenly across the members of row 0, using integer
+				// division.
+				int expGain = Player.rewards[0] / (Player.counts)[0];
+				// Members above the cap (Player.level), or at it once the cap is lifted, get nothing now. Their share
+				// goes into gainBuffer and expGain drops to 0.
+				if(player.stats[0] > Player.level){
+					gainBuffer[player.index] += expGain;
+					expGain = 0;
+				} else if(player.stats[0] == Player.level && Player.levelCapLifted ){
+					gainBuffer[player.index] += expGain;
+					expGain = 0;
+				}
+				lines = 1;
+				// A member whose level is in [level, level+10) while the cap is not lifted is held
+				// at the cap. This happens when the scaled gain would pass the threshold at
+				// shortTable[level], or whenever the member is already above the cap. The
+				// gain is banked instead of applied.
+				if (player.stats[0] >= Player.level && player.stats[0] < Player.level + 10 && player.stats[1] + expGain*difficulty > GameTables.shortTable[Player.level] && !Player.levelCapLifted
+						|| player.stats[0] > Player.level && player.stats[0] < Player.level + 10 && !Player.levelCapLifted) {
+					// cancelable makes the scene switch happen at most once until something resets
+					// the flag.
+					if (GameScreen.cancelable) {
+						GameScreen.cancelable = false;
+						GameState.smsIndex = 4;
+						int scene = 18;
+						switchScene(scene);
+					}
+					gainBuffer[player.index] += expGain;
+					GameScreen.messageLines[0] = "达等级上限,右软键商城解除";
+
+				} else {
+					// Banked experience is released together with the current share, then the bank
+					// is cleared so it is paid only once.
+					expGain += gainBuffer[player.index];
+					gainBuffer[player.index] = 0;
+					// The displayed figure is the unscaled gain, with "*2" appended only when
+					// difficulty is 2. The experience actually applied is expGain * difficulty.
+					GameScreen.messageLines[0] = new StringBuffer("获得经验").append(difficulty==2?new StringBuffer(String.valueOf(expGain)).append("*").append(difficulty).toString():new StringBuffer(String.valueOf(expGain)).toString()).append("点").toString();
+
+					int oldLevel = player.stats[0];
+					// This snapshot is what case 3 later compares against to report the potential
+					// gained.
+					player.lastExp = player.potential;
+					int newLevel;
+					if ((newLevel = player.gainExp(expGain * difficulty)) > 0) {
+						++lines;
+						GameScreen.messageLines[1] = new StringBuffer("升级到").append(newLevel).append("级").toString();
+						int[] skills;
+						// Skill ids stop at the first zero. Each skill takes one more line
+						// starting at messageLines[2], so messageLines must hold 2 + the number of
+						// skills learned.
+						if ((skills = player.learnSkills(oldLevel, newLevel)) != null && skills.length != 0) {
+							int length = skills.length;
+							for (int skillIndex = 0; skillIndex < length && skills[skillIndex] != 0; ++skillIndex) {
+								++lines;
+								GameScreen.messageLines[skillIndex + 2] = new StringBuffer("学会技能:r").append(formatValue(skills[skillIndex] * 13)).append("g").toString();
+							}
+						}
+					}
+				}
+				break;
+			}
+			case 1: {
+				textCurrent = null;
+				lines = 1;
+				// Gold is added while the message is built, so every call with kind 1 pays the
+				// reward again.
+				GameScreen.messageLines[0] = new StringBuffer("获得金钱").append(Player.rewards[1]).append("两").toString();
+				(Player.gold) += Player.rewards[1];
+				break;
+			}
+			case 2: {
+				textCurrent = null;
+				lines = 1;
+
+				GameScreen.messageLines[0] = new StringBuffer("获得:").append(formatValue(Player.rewards[index] * 13)).append("x").append(Player.rewards[index + 1]).toString();
+				Player.addItem(Player.rewards[index], Player.rewards[index + 1]);
+				break;
+
+			}
+			case 3:{
+				textCurrent = null;
+				lines = 0;
+				int count = Player.counts[0];
+				for (int i = 0; i < count; i++) {
+					int delta;
+					if ((delta = Player.getMember(0, i).potential - Player.getMember(0, i).lastExp) > 0) {
+						GameScreen.messageLines[lines++] = new StringBuffer("r").append(BaseScreen.texts[Player.getMember(0, i).stat(8)])
+		                          .append("g获得").append(delta).append("点潜能").toString();
+					}
+				}
+				// The hint line is always added, so case 3 shows at least one line even when no
+				// member gained anything.
+				GameScreen.messageLines[lines++] = "按r1键g可修炼内功";
+
+				break;
+
+			}
+
+			default:
+				lines = 0;
+				break;
+		}
+		// type -2 keeps reward dialogs apart from the plain messages (-1) and the action lists
+		// (row index).
+		open(lines, textCurrent, -1, -2, 2);
+	}
+
+	public static void showTaskUpdate(int task) {
+		textCurrent = "任务更新";
+		GameScreen.messageLines[0] = BaseScreen.texts[221 + (task << 1)];
+		open(1, textCurrent, -1, -1, 2);
+	}
+
+	public static void showMessage(String message) {
+		GameScreen.messageLines[0] = message;
+		open(1, null, -1, -1, 2);
+	}
+
+	public static void showNotice(String message) {
+		GameScreen.messageLines[0] = message;
+		open(1, null, -1, -1, 0);
+	}
+
+	public static void showClosable(String message) {
+		GameScreen.messageLines[0] = message;
+		GameScreen.messageLines[1] = "r0键关闭提示框g";
+		open(2, null, -1, -1, 1);
+	}
+
+	public static void showConfirm(String title, String option1, String option2) {
+		GameScreen.messageLines[0] = option1;
+		GameScreen.messageLines[1] = option2;
+		open(2, title, 0, -1, 2);
+	}
+
+	private static void paintMenu(Graphics graphics) {
+		Input.resetClip(graphics);
+		if (GameScreen.dialogType == 2) {
+			Player actor = Player.getMember(0, GameScreen.actorIndex);
+			int centerX = Input.centerX;
+			int baseY = Input.centerY - 20;
+			// The type-2 dialog is a ring of slots drawn around the screen centre. facing[actor]
+			// holds the chosen slot, which is 0 to 4 or 6, and attackEffect marks it at that
+			// slot's offset.
+			GameScreen.spriteSheet.draw(graphics, 45, centerX, baseY, false);
+			GameScreen.cursor.moveTo(centerX, baseY - 95, false);
+			Drawable cursorDrawable = GameScreen.cursor;
+			Graphics cursorGraphics = graphics;
+			cursorDrawable.draw(cursorGraphics, 0, 0);
+			if ((GameScreen.facing[actor.index]) == 0) {
+				GameScreen.attackEffect.moveTo(centerX, baseY, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			} else if ((GameScreen.facing[actor.index]) == 1) {
+				GameScreen.attackEffect.moveTo(centerX - 50, baseY + 4, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			} else if ((GameScreen.facing[actor.index]) == 2) {
+				GameScreen.attackEffect.moveTo(centerX, baseY + 50 + 4, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			} else if ((GameScreen.facing[actor.index]) == 3) {
+				GameScreen.attackEffect.moveTo(centerX, baseY - 50, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			} else if ((GameScreen.facing[actor.index]) == 4) {
+				GameScreen.attackEffect.moveTo(centerX + 50, baseY, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			} else if ((GameScreen.facing[actor.index]) == 6) {
+				GameScreen.attackEffect.moveTo(centerX, baseY - 96, false);
+				Drawable attackDrawable = GameScreen.attackEffect;
+				Graphics attackGraphics = graphics;
+				attackDrawable.draw(attackGraphics, 0, 0);
+			}
+			// arrow keys move the highlight between the slots placed around the actor
+			if ((GameScreen.facing[actor.index]) == 0) {
+				// Slots change by direction key from the current slot. A slot value not listed
+				// here has no arrow handling and draws no marker.
+				if (Input.isPressed(32771)) {
+					(GameScreen.facing)[actor.index] = 4;
+				} else if (Input.isPressed(32770)) {
+					(GameScreen.facing)[actor.index] = 1;
+				} else if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 3;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 2;
+				}
+			} else if ((GameScreen.facing[actor.index]) == 1) {
+				if (Input.isPressed(32771)) {
+					(GameScreen.facing)[actor.index] = 0;
+				} else if (Input.isPressed(32770)) {
+					(GameScreen.facing)[actor.index] = 4;
+				} else if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 3;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 2;
+				}
+			} else if ((GameScreen.facing[actor.index]) == 4) {
+				if (Input.isPressed(32771)) {
+					(GameScreen.facing)[actor.index] = 1;
+				} else if (Input.isPressed(32770)) {
+					(GameScreen.facing)[actor.index] = 0;
+				} else if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 3;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 2;
+				}
+			} else if ((GameScreen.facing[actor.index]) == 2) {
+				if (Input.isPressed(32771)) {
+					(GameScreen.facing)[actor.index] = 4;
+				} else if (Input.isPressed(32770)) {
+					(GameScreen.facing)[actor.index] = 1;
+				} else if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 0;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 6;
+				}
+			} else if ((GameScreen.facing[actor.index]) == 3) {
+				if (Input.isPressed(32771)) {
+					(GameScreen.facing)[actor.index] = 4;
+				} else if (Input.isPressed(32770)) {
+					(GameScreen.facing)[actor.index] = 1;
+				} else if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 6;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 0;
+				}
+			} else if ((GameScreen.facing[actor.index]) == 6) {
+				if (Input.isPressed(32768)) {
+					(GameScreen.facing)[actor.index] = 2;
+				} else if (Input.isPressed(32769)) {
+					(GameScreen.facing)[actor.index] = 3;
+				}
+			}
+			// On confirm, the slot number indexes byteBuffer directly, so byteBuffer needs at
+			// least 7 entries for slot 6.
+			if (Input.isPressed(32772)) {
+				if ((GameScreen.facing[actor.index]) >= 0) {
+					GameScreen.applyAction((GameScreen.byteBuffer)[(GameScreen.facing)[actor.index]]);
+				}
+				resetBattleFlags();
+			}
+			return;
+		}
+		// actionCounts receives a copy of the box rectangle, so the drawing below reads a stable
+		// copy.
+		drawFrame(graphics, GameScreen.indexTable[0], GameScreen.indexTable[1], GameScreen.indexTable[2], GameScreen.indexTable[3]);
+		System.arraycopy(GameScreen.indexTable, 0, GameScreen.actionCounts, 0, 4);
+		int centerX = GameScreen.actionCounts[0] + (GameScreen.actionCounts[2] >> 1);
+		int rowY = GameScreen.actionCounts[1] + 7;
+		if (GameScreen.textCurrent != null) {
+			drawText(graphics, GameScreen.textCurrent, centerX, rowY, 0, 17);
+			rowY += GameScreen.itemList.lineHeight;
+		}
+		graphics.setColor(0);
+		for (int row = 0; row < GameScreen.indexB; ++row) {
+			int color = graphics.getColor();
+			// Only the selected row is highlighted. The previous colour is saved and restored so
+			// the row text keeps its colour.
+			if (selectedIndex == row) {
+				graphics.setColor(12152111);
+				graphics.fillRect(GameScreen.actionCounts[0] + 16, rowY, (GameScreen.actionCounts)[2] - 32, Input.font.getHeight());
+			}
+			graphics.setColor(color);
+			drawColoredText(graphics, GameScreen.messageLines[row], rowY);
+			rowY += GameScreen.itemList.lineHeight;
+		}
+		if (GameScreen.selectedIndex >= 0) {
+			// The cursor is clamped to [0, indexB] inclusive of the upper bound, one past the last
+			// drawn row.
+			GameScreen.selectedIndex = moveCursor(GameScreen.selectedIndex, 0, GameScreen.indexB, 1);
+		}
+		if (GameScreen.indexD == 2 && Input.isPressed(32772)) {
+			System.out.println(new StringBuffer("dialogIndex:").append(GameScreen.selectedIndex).toString());
+			// Only dialog types 0 to 2 send the selected row's code to applyAction. The other
+			// types just close.
+			if (GameScreen.selectedIndex >= 0 && (dialogType == 0 || dialogType == 1 || dialogType == 2)) {
+				GameScreen.applyAction((GameScreen.byteBuffer)[GameScreen.selectedIndex]);
+			}
+			resetBattleFlags();
+			return;
+		}
+		if (GameScreen.indexD == 1 && Input.isPressed(48)) {
+			resetBattleFlags();
+			return;
+		}
+		if (GameScreen.indexD == 0 && GameScreen.indexE-- < 0) {
+			resetBattleFlags();
+		}
+	}
+
+	public static void drawText(Graphics graphics, String text, int x, int y, int color, int anchor) {
+		graphics.setColor(color);
+		graphics.drawString(text, x, y, anchor);
+	}
+
+	/**
+	 * keys bit 1 reads up/down and bit 2 reads left/right. When both are enabled, the left/right
+	 * reading wins because it is checked second.
+	 */
+	private static int moveCursor(int current, int min, int max, int keys) {
+		int delta = 0;
+		if ((keys & 1) != 0) {
+			if (Input.isPressed(32768)) {
+				delta = -1;
+			} else if (Input.isPressed(32769)) {
+				delta = 1;
+			}
+		}
+		if ((keys & 2) != 0) {
+			if (Input.isPressed(32770)) {
+				delta = -1;
+			} else if (Input.isPressed(32771)) {
+				delta = 1;
+			}
+		}
+		if (delta != 0) {
+			return MathUtil.clamp(current + delta, min, max);
+		}
+		return current;
+	}
+
+	private static void applyAction(int action) {
+		GameScreen.lastAction = action;
+		switch (action) {
+			case 4: {
+				// Prices come from shortIndex at actorIndex + 7. A discount card charges 70
+				// percent, using integer math, so a price of 15 costs 10. The purchase only goes
+				// through when the player can afford it.
+				short price = GameTables.shortIndex[GameScreen.actorIndex + 7];
+				if ((discountCardOwned?price*7/10:price) <= Player.gold) {
+					Player.gold -= discountCardOwned?price*7/10:price;
+					Player.addItem(GameScreen.actorIndex / 13, 1);
+				}
+				break;
+			}
+			case 5: {
+				short refund = GameTables.shortIndex[GameScreen.actorIndex + 7];
+				// An entry whose type field, at actorIndex + 6, is 5 sells back for a tenth of its
+				// price. Everything else sells back for half.
+				if( GameTables.shortIndex[GameScreen.actorIndex + 6]== 5) Player.gold += (refund / 10);
+				else Player.gold += (refund / 2);
+				Player.addItem(GameScreen.actorIndex / 13, -1);
+				break;
+			}
+		}
+		// Action 0 leaves the pending and done flags untouched, so it behaves as a cancel.
+		if (action != 0) {
+			GameScreen.actionDone = true;
+			GameScreen.actionPending = false;
+		}
+	}
+
+	// rows are numbered across the three tables, one after another
+	private static short[] getTableRow(int index) {
+		if (index < TransitionTable.transitions.length) {
+			return TransitionTable.transitions[index];
+		}
+		// For example, with 10 transitions and 5 lexer rows, index 12 is lexer row 2 and index 17
+		// is code entry 2.
+		if (index >= TransitionTable.transitions.length && index < TransitionTable.transitions.length + LexerTable.table.length) {
+			return LexerTable.table[index - TransitionTable.transitions.length];
+		}
+		return CodeTable.entries[index - TransitionTable.transitions.length - LexerTable.table.length];
+	}
+
+	public static void showSceneInfo(int scene) {
+		(GameScreen.flagBusy) = true;
+		Camera.enabled = false;
+		GameScreen.infoIndex = scene;
+		GameScreen.infoStep = 0;
+		GameScreen.indexTable[0] = 6;
+		GameScreen.indexTable[1] = 0;
+		GameScreen.indexTable[2] = Input.width - 6;
+		GameScreen.indexTable[3] = Input.height - 3;
+		GameScreen.indexTable[4] = 0;
+		// The text area is two lines tall plus 30 pixels, placed near the bottom of the screen
+		// rectangle.
+		GameScreen.indexTable[5] = (GameScreen.itemList.lineHeight << 1) + 30;
+		GameScreen.listView.setBounds(GameScreen.indexTable[0] + 4, GameScreen.indexTable[3] - GameScreen.indexTable[5] + 10, GameScreen.indexTable[2] - 16, GameScreen.itemList.lineHeight << 1, 0);
+		GameScreen.listView.reset();
+		// The list starts scrolled down two rows.
+		GameScreen.listView.textHeight = GameScreen.listView.lineHeight << 1;
+		GameScreen.listView.scrollable = false;
+		GameScreen.listView.setText(BaseScreen.texts[getTableRow(GameScreen.infoIndex)[2]], false);
+		ImageBank sprite;
+		// A row holds the text id at [2], then an actor id at [step+3] and its y at [step+4]. An
+		// actor id of -1 means no actor is placed.
+		if (getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3] != -1 && (sprite = (Player)ImageBank.findActor(getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3])) != null) {
+			sprite.setAnimation(165, getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 4], false, true);
+		}
+		// This injects the key code at keyCodes[4] as the current key, so the next input pass sees
+		// it as pressed.
+		Input.lastKey = Input.currentKey;
+		Input.currentKey = BaseScreen.keyCodes[4];
+	}
+
+	public static void setActive(boolean active, int delay) {
+		GameScreen.flagScroll = active;
+		Camera.lock(active);
+		GameScreen.pageIndex = 0;
+		GameScreen.battleState = 0;
+		BaseScreen.resetFlag = 0;
+	}
+
+	public static int getSin(int angle) {
+		// The lookup table is indexed directly by degree, so angle must be in 0..359.
+		return sineTable[angle];
+	}
+
+	public static short getCos(int angle) {
+		// The angle is shifted by 90 degrees modulo 360, so a negative input below -90 gives a
+		// negative index.
+		int sinIndex = (angle + 90) % 360;
+		return sineTable[sinIndex];
+	}
+
+	private static boolean hasAvailable() {
+		int count = (Player.counts)[1];
+		for (int i = 0; i < count; i++) {
+			if ((Player.getMember(1, i).isUsable(0, 1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+    // Battle screen: all state is static, so one battle runs at a time and updateBattle
+    // advances the battleState machine by one step per frame.
+    private static void updateBattle(Graphics graphics) {
+        // Log the state, then draw the enemy HP bars
+        System.out.println("battleState:::" + battleState);
+        Player selected = Player.getMember(0, currentMember);
+        for (int i = 0; i < Player.units[1].length; i++) {
+            Player enemy;
+            if ((enemy = Player.units[1][i]) != null) {
+                int hp = enemy.stat(10);
+                int maxHp = enemy.stat(11);
+                int barX = enemy.x - Camera.offsetX - 10;
+                int barY = enemy.y - Camera.offsetY + 3;
+                graphics.setColor(0);
+                // Units at 0 HP get no bar outline, so defeated enemies drop their bar without
+                // being removed from the array.
+                if (hp != 0) {
+                    graphics.drawRect(barX, barY, 20, 3);
+                    graphics.setColor(16711680);
+                    // Fill width scales to 18 px inside the 20 px outline, e.g. hp 50 of maxHp 200
+                    // gives 50*18/200 = 4 px; maxHp of 0 would throw.
+                    graphics.fillRect(barX + 1, barY + 1, hp * 18 / maxHp, 2);
+                }
+            }
+        }
+
+        switch (battleState) {
+            case 0: { // Waiting for player to select an action
+                // Input codes are passed straight to Input.isPressed; 32772 is the same confirm
+                // code used in states 2 and 7.
+                if (Input.isPressed(32772)) {
+                    showEntries(2, currentMember, selected.stat(8));
+                    battleState = 1;
+                }
+                break;
+            }
+            case 1: { // Action selection window open
+                // The action window stays open while battleActive is set; lastAction is read only
+                // after it closes.
+                if (!battleActive) {
+
+                    switch (lastAction) {
+                        case 0:
+                            battleState = 0;
+                            break;
+                        case 6: { // Attack
+                            battleState = 2;
+                            actionStep = 0;
+                            active = true;
+                            cursorPos = Player.findFirst(1, (byte) 5);
+                            activeUnit = Player.getMember(1, cursorPos);
+                            break;
+                        }
+                        case 7: // Skill
+                        case 8: // Item
+                            switchScene(15);
+                            // Skill and item both open scene 15; repeatKey 2 or 3 (and 4 for case
+                            // 12) records which list that scene shows.
+                            repeatKey = lastAction == 7 ? 2 : 3;
+                            battleState = 0;
+                            break;
+                        case 9:
+                            selected.autoMode = true;
+                            selected = chooseUnit(false);
+                            break;
+                        case 10: { // Escape
+                            boolean flag = true;
+                            // Escape always fails when hasAvailable() is true or any unit on side
+                            // 0 matches 0; otherwise random(100) must land in 1..19.
+                            if (hasAvailable() || Player.hasMemberInState(0, (byte) 0)) {
+                                flag = false;
+                            } else {
+                                int number = 100;
+                                number = Player.random(number);
+                                flag = number > 0 && number < 20;
+                            }
+                            if (!flag) {
+                                showMessage("逃跑失败");
+                                // A failed escape goes to state 17, which waits 8 frames before
+                                // handing control back.
+                                battleState = 17;
+                            } else {
+                                actionStep = 0;
+                                battleState = 8;
+                            }
+                            break;
+                        }
+                        case 11: {
+                            // flagFight blocks this command and shows the message instead.
+                            if (flagFight) {
+                                showMessage("此战斗不可使用“灭”功能");
+                                battleState = 0;
+                            } else {
+                                GameState.smsIndex = 16;
+                                switchScene(18);
+                                Camera.flash(16711680);
+                            }
+                            break;
+                        }
+                        case 12: {
+                            switchScene(15);
+                            repeatKey = 4;
+                            battleState = 0;
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: { // Choosing a target
+                // dir is non-zero only on a cursor key; with no key the target and activeUnit stay
+                // as they were.
+                int dir = moveCursor(0, -2, 2, 3);
+                int side = active ? 1 : 0;
+                if (dir != 0) {
+                    // Table rows are addressed by actionStep as a base offset; +6 is the target
+                    // kind (-2 means the whole group, as state 3 shows) and +10 picks which unit
+                    // flag the cursor may skip to.
+                    if (GameTables.shortIndex[actionStep + 6] == 5 && GameTables.shortIndex[actionStep + 10] != 0) {
+                        if (GameTables.shortIndex[actionStep + 10] == 1 && Player.hasMemberInState(0, (byte) 0)) {
+                            int next;
+                            // findNext returns -1 when no further unit matches, in which case the
+                            // cursor keeps its old position.
+                            if ((next = Player.findNext(side, cursorPos, (byte) 0, dir)) != -1) {
+                                cursorPos = next;
+                            }
+                            activeUnit = Player.getMember(side, cursorPos);
+                        }
+                        if (GameTables.shortIndex[actionStep + 10] == 2 && Player.hasMemberInState(0, (byte) 1)) {
+                            int next;
+                            if ((next = Player.findNext(side, cursorPos, (byte) 1, dir)) != -1) {
+                                cursorPos = next;
+                            }
+                            activeUnit = Player.getMember(side, cursorPos);
+                        }
+                        if (GameTables.shortIndex[actionStep + 10] == 3 && Player.hasMemberInState(0, (byte) 2)) {
+                            int next;
+                            if ((next = Player.findNext(side, cursorPos, (byte) 2, dir)) != -1) {
+                                cursorPos = next;
+                            }
+                            activeUnit = Player.getMember(side, cursorPos);
+                        }
+                    } else {
+                        int next;
+                        if ((next = Player.findNext(side, cursorPos, (byte) 5, dir)) != -1) {
+                            cursorPos = next;
+                        } else {
+                            // For plain targeting the cursor wraps to the first matching unit once
+                            // findNext runs out.
+                            cursorPos = Player.findFirst(side, (byte) 5);
+                        }
+                        activeUnit = Player.getMember(side, cursorPos);
+                    }
+                }
+                if (Input.isPressed(32772) || Input.isPressed(16389)) {
+                    battleState = 3;
+                    selected.beginAction();
+                    // Only a plain attack walks the attacker up to the target, 70 px to its right;
+                    // skills and items cast in place.
+                    if (lastAction == 6) {
+                        selected.moveTo(activeUnit.x + 70, activeUnit.y, false);
+                    }
+                } else if (Input.isPressed(16390)) {
+                    battleState = 0;
+                    equipFlag = false;
+                }
+                break;
+            }
+            case 3: { // Apply the chosen action
+                // Clearing equipFlag here stops the scrolling description once the action is
+                // committed.
+                equipFlag = false;
+                selected.target = activeUnit;
+                switch (lastAction) {
+                    case 6: { // Attack
+                        actionStep = 0;
+                        selected.hpChange = 0;
+                        selected.setAction(3);
+                        break;
+                    }
+                    case 7: { // Skill
+                        int value = GameTables.shortIndex[actionStep + 7];
+                        // The MP cost is taken before the effect is applied, so it is paid even if
+                        // the skill only applies a status.
+                        selected.addStat(15, -value); // MP cost
+                        short s;
+                        // Status skills (+11 equal to 1 or 2) apply their status and stop; group
+                        // skills apply it to every side 0 member, ignoring the target.
+                        if ((s = GameTables.shortIndex[actionStep + 11]) == 1 || s == 2) {
+                            if (GameTables.shortIndex[actionStep + 6] == -2) {
+                                for (int i = 0; i < Player.counts[0]; i++) {
+                                    Player member;
+                                    (member = Player.units[0][i]).applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
+                                }
+                            } else {
+                                activeUnit.applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
+                            }
+                            break;
+                        }
+                        // A zero or negative base value is an HP hit played with action 2;
+                        // positive values fall into the item branch as recovery.
+                        if (GameTables.shortIndex[actionStep] <= 0) // HP damage
+                        {
+                            selected.hpChange = GameTables.shortIndex[actionStep];
+                            selected.setAction(2);
+                            break;
+                        }
+                        // other skills recover like items: fall through
+                    }
+                    case 8: { // Item
+                        // Only items consume stock; a skill falling through skips this. actionStep
+                        // / 13 turns the row offset back into an item index, so item rows are 13
+                        // shorts apart.
+                        if (lastAction == 8) // Item
+                        {
+                            Player.addItem(actionStep / 13, -1);
+                        }
+                        selected.setAction(1);
+                        selected.effect = 11;
+                        if (GameTables.shortIndex[actionStep + 6] == -2) // Group target
+                        {
+                            // Group effects hit side 1 when the cursor was on enemies, otherwise
+                            // the player side; units at 0 HP are skipped.
+                            int side = active ? 1 : 0;
+                            for (int i = 0; i < Player.counts[side]; i++) {
+                                Player member;
+                                if ((member = Player.units[side][i]).stat(10) > 0) {
+                                    if (member != selected) {
+                                        member.setAction(8);
+                                    }
+                                    member.setAnimation(165, 95, false, true);
+                                    member.effect = 11;
+                                    int maxHp = member.stat(11);
+                                    int maxMp = member.stat(16);
+                                    if (lastAction == 8) // Item
+                                    {
+                                        // Recovery is a flat amount plus a percent of the max,
+                                        // e.g. flat 30 and 10% of maxHp 400 gives 30 + 40 = 70.
+                                        member.hpChange = GameTables.shortIndex[actionStep + 2] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                        member.mpChange = GameTables.shortIndex[actionStep + 3] + maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                    } else // Skill
+                                    {
+                                        member.hpChange = GameTables.shortIndex[actionStep + 9] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                        // Skills have no flat MP part; their flat HP part comes
+                                        // from +9 instead of +2.
+                                        member.mpChange = maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                    }
+                                    member.addStat(10, member.hpChange);
+                                    member.addStat(15, member.mpChange);
+                                }
+                            }
+                        } else // Single-target
+                        {
+                            if (activeUnit != selected) {
+                                activeUnit.effect = 11;
+                                activeUnit.setAction(8);
+                            }
+                            // Values 1..3 at +10 cure a status rather than heal; 2 and 3 clear
+                            // their own flag and turn count, and the masks -3 and -2 clear bits 1
+                            // and 0 of statusFlags.
+                            if (GameTables.shortIndex[actionStep + 10] == 1) {
+                                activeUnit.cureStatus();
+                            } else {
+                                if (GameTables.shortIndex[actionStep + 10] == 2) {
+                                    activeUnit.poisoned = false;
+                                    activeUnit.poisonTurns = 0;
+                                    activeUnit.statusFlags &= -3;
+                                } else {
+                                    if (GameTables.shortIndex[actionStep + 10] == 3) {
+                                        activeUnit.asleep = false;
+                                        activeUnit.sleepTurns = 0;
+                                        activeUnit.statusFlags &= -2;
+                                    } else {
+                                        activeUnit.setAnimation(165, 95, false, true);
+                                        activeUnit.effect = 11;
+                                        int maxHp = activeUnit.stat(11);
+                                        int maxMp = activeUnit.stat(16);
+                                        if (lastAction == 8) {
+                                            activeUnit.hpChange = GameTables.shortIndex[actionStep + 2] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                            activeUnit.mpChange = GameTables.shortIndex[actionStep + 3] + maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                        } else {
+                                            activeUnit.hpChange = GameTables.shortIndex[actionStep + 9] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                            activeUnit.mpChange = maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                        }
+                                        activeUnit.addStat(10, activeUnit.hpChange);
+                                        activeUnit.addStat(15, activeUnit.mpChange);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+                // Every action, including a status-only skill, ends in the wait state 4.
+                battleState = 4;
+                break;
+            }
+            case 4: { // Wait for the action animation to finish
+                if (GameTables.shortIndex[actionStep + 6] == -2) {
+                    int side = active ? 1 : 0;
+                    for (int i = 0; i < Player.counts[side]; i++) {
+                        // Damage skills show the target's effect number, while healing and items
+                        // show the caster's.
+                        drawUnitStatus(graphics, Player.units[side][i], lastAction != 8 && GameTables.shortIndex[actionStep] < 0 ? selected.target.effect : selected.effect);
+                    }
+                } else {
+                    drawUnitStatus(graphics, selected.target, lastAction != 8 && (GameTables.shortIndex[actionStep] < 0 || actionStep <= 0) ? selected.target.effect : selected.effect);
+                }
+                if (selected.isActionDone()) {
+                    selected.moveTo(selected.homeX, selected.homeY, false);
+                    // When every enemy matches 7 the battle is won; initBattle runs and the break
+                    // skips choosing the next unit.
+                    if (Player.allMatch(1, (byte) 7)) {
+                        battleEnded = true;
+                        flagFight = false;
+                        initBattle();
+                        break;
+                    }
+                    // chooseUnit presumably picks the next actor or hands over to the enemy turn;
+                    // its result replaces the local selected.
+                    selected = chooseUnit(false);
+                }
+                break;
+            }
+            case 5: { // Start the enemy action
+                Player target = Player.getMember(1, lastKey);
+                if (flagEnd) {
+                    // flagEnd, set by chooseAction in state 100, selects the cast-style action 2
+                    // instead of a melee action 3 that walks up.
+                    target.setAction(2);
+                } else {
+                    target.setAction(3);
+                }
+                battleState = 6;
+                break;
+            }
+            case 6: { // Wait for the enemy action to finish
+                Player target = Player.getMember(1, lastKey);
+                if (flagEnd) {
+                    for (int i = 0; i < Player.counts[0]; i++) {
+                        Player member;
+                        if ((member = Player.units[0][i]).stat(10) > 0) {
+                            drawUnitStatus(graphics, member, target.target.effect);
+                        }
+                    }
+                } else {
+                    drawUnitStatus(graphics, target.target, target.target.effect);
+                }
+                if (target.isActionDone()) {
+                    target.moveTo(target.homeX, target.homeY, false);
+                    // All player units matching 7 is a defeat; with flagFight set it resets the
+                    // units and goes to state 8 instead of the defeat scene.
+                    if (Player.allMatch(0, (byte) 7)) {
+                        battleEnded = false;
+                        if (flagFight) {
+                            Player.resetUnits();
+                            battleState = 8;
+                            cursorPos = 0;
+                            actionStep = 0;
+                            pageIndex = 0;
+                            flagFight = false;
+                        } else {
+                            GameState.smsIndex = 8;
+                            switchScene(18);
+                        }
+                        break;
+                    }
+                    int next;
+                    // Any further enemy able to act moves to state 100 with the next index;
+                    // otherwise the round passes to the players.
+                    if ((next = Player.findNext(1, lastKey, (byte) 4, 0)) != -1) {
+                        lastKey = next;
+                        battleState = 100;
+                    } else {
+                        // If no player can act either, the enemies start a new round at once, and
+                        // status timers and poison still tick.
+                        if (Player.findFirst(0, (byte) 4) == -1) // No player unit left to act
+                        {
+                            currentMember = 0;
+                            lastKey = Player.findFirst(1, (byte) 4);
+                            battleState = 100;
+                            tickStatus(0);
+                            tickPoison(1);
+                        } else {
+                            battleState = 0;
+                            currentMember = Player.findFirst(0, (byte) 4);
+                            selected = Player.getMember(0, currentMember);
+                            Player.startTurn(0);
+                            tickStatus(0);
+                            tickPoison(1);
+                        }
+                    }
+                    // Both sides are refreshed after every enemy action, whichever branch ran.
+                    Player.refreshSide(0);
+                    Player.refreshSide(1);
+                }
+                break;
+            }
+            case 7: { // Battle ended
+                boolean flag = false;
+                // Each result page advances after 20 frames or on confirm; actionStep is reused
+                // here as a frame counter.
+                if (++actionStep > 20 || Input.isPressed(32772)) {
+                    flag = true;
+                    actionStep = 0;
+                }
+                // cursorPos is reused as the results page step: 0 per-unit pages, 1 the second
+                // result count, 2 the bonus, 4 closes. Step 3 does nothing and only lets the flag
+                // move to 4.
+                switch (cursorPos) {
+                    case 0: {
+                        if (flag) {
+                            int next;
+                            if ((next = Player.findNext(0, pageIndex, (byte) 6, 0)) > pageIndex) {
+                                pageIndex = next;
+                                showResult(next, 0);
+                                // Clearing flag keeps cursorPos on step 0 while more per-unit
+                                // pages remain.
+                                flag = false;
+                            } else {
+                                if (Player.pendingResult) {
+                                    showResult(0, 3);
+                                } else {
+                                    if (Player.rewards[1] > 0) {
+                                        showResult(pageIndex, 1);
+                                        ++cursorPos;
+                                    } else {
+                                        if (Player.resultBonus > 0) {
+                                            pageIndex = 2;
+                                            showResult(2, 2);
+                                            cursorPos += 2;
+                                        } else {
+                                            cursorPos += 3;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (flag) {
+                            if (Player.rewards[1] > 0) {
+                                showResult(pageIndex, 1);
+                            } else if (Player.resultBonus > 0) {
+                                pageIndex = 2;
+                                showResult(2, 2);
+                                ++cursorPos;
+                            } else {
+                                cursorPos += 2;
+                            }
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (flag) {
+                            if (Player.resultBonus > 0) {
+                                pageIndex = 2;
+                                showResult(2, 2);
+                            } else {
+                                ++cursorPos;
+                            }
+                        }
+                        break;
+                    }
+                    case 4: {
+                        resetBattleFlags();
+                        Player.endBattle(true);
+                        Player.pendingResult = false;
+                        break;
+                    }
+                }
+                if (flag) {
+                    ++cursorPos;
+                }
+                break;
+            }
+            case 8: { // Escaping
+                Player.setSideAction(0, 8, 0);
+                // The escape animation runs for 16 frames before the battle closes.
+                if (++actionStep > 15) {
+                    Player.endBattle(true);
+                }
+                break;
+            }
+            case 11: { // Play the effect, then end the battle
+                // The effect bank is made lazily on first entry and released after the effect, so
+                // each entry builds it again.
+                if (fontA == null) {
+                    fontA = ImageBank.load(157, -1, 0, 0);
+                    fontA.setAnimation(154, 14, false, true);
+                }
+                if (fontA != null) {
+                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 120, Player.focusUnit.y - Camera.offsetY - 30);
+                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 70, Player.focusUnit.y - Camera.offsetY + 30);
+                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 85, Player.focusUnit.y - Camera.offsetY + 80);
+                }
+                // The effect plays about 11 frames before ending the battle; flashTimer is reset
+                // for the next use.
+                if (flashTimer++ > 9) {
+                    flashTimer = 0;
+                    battleEnded = true;
+                    flagFight = false;
+                    initBattle();
+                    Camera.reset();
+                    ImageBank.playing = false;
+                    if (fontA != null) {
+                        fontA.release(true);
+                        fontA = null;
+                    }
+                }
+                break;
+            }
+            case 17: // Display "can't escape" and return to "select unit to command" state
+            {
+                // fadeTimer2 counts the 8 frames the "escape failed" message stays before control
+                // returns.
+                if (++fadeTimer2 == 8) {
+                    fadeTimer2 = 0;
+                    resetBattleFlags();
+                    selected = chooseUnit(true);
+                }
+                break;
+            }
+            case 100: { // Enemy selects a player unit and attacks
+                active = false;
+                Player target = Player.getMember(1, lastKey);
+                // The enemy picks a player target first, since the walk below uses its position.
+                target.target = Player.pickTarget(0);
+                flagEnd = target.chooseAction(lastKey);
+                target.beginAction();
+                if (!flagEnd) {
+                    // Melee enemies stop 50 px to the left of their target; cast actions stay in
+                    // place.
+                    target.moveTo(target.target.x - 50, target.target.y, true);
+                }
+                battleState = 5;
+                break;
+            }
+        }
+        // The cursor marker is drawn only while choosing, and only when flagScroll is set.
+        if (battleState < 3 && flagScroll) {
+            if (battleState == 0 || battleState == 1) // Marker over the acting unit
+            {
+                spriteSheet.draw(graphics, 24, selected.x - Camera.offsetX - 8, selected.y - Camera.offsetY - 50, false);
+            } else {
+                // Group skills and items mark every living member of the targeted side; a plain
+                // attack always marks one unit.
+                if (lastAction != 6 && GameTables.shortIndex[actionStep + 6] == -2) {
+                    int side = active ? 1 : 0;
+                    for (int i = 0; i < Player.counts[side]; i++) {
+                        Player member = Player.units[side][i];
+                        Drawable drawable = member;
+                        if (member.stat(10) > 0) {
+                            spriteSheet.draw(graphics, 24, drawable.x - Camera.offsetX, drawable.y - Camera.offsetY - 50, false);
+                        }
+                    }
+                } else {
+                    spriteSheet.draw(graphics, 24, activeUnit.x - Camera.offsetX - 8, activeUnit.y - Camera.offsetY - 50, false);
+                }
+            }
+        }
+        drawFrame(graphics, 0, Input.height - 80, Input.width, 80);
+
+        switch (battleState) {
+            case 2: { // Draw scrolling description
+                if (equipFlag) {
+                    drawFrame(graphics, 0, 0, Input.width, 30);
+                    graphics.setClip(8, 8, Input.width - 16, 20);
+                    expGain = graphics.getFont().stringWidth(buildSkillDescription(actionStep));
+                    // The text scrolls left one pixel a frame and restarts at the right edge once
+                    // its full width has passed.
+                    if (equipTimer-- + expGain < 0) {
+                        equipTimer = Input.width - 8;
+                    }
+                    String text = buildSkillDescription(actionStep);
+                    // Text that fits in the clip is drawn still; only longer text uses the scroll
+                    // offset.
+                    drawText(graphics, text, 8 + (graphics.getFont().stringWidth(text) < Input.width - 16 ? 0 : equipTimer), 7, 0, 20);
+                    Input.resetClip(graphics);
+                }
+                break;
+            }
+        }
+
+        for (int i = 0; i < Player.counts[0]; i++) {
+            Player member = Player.units[0][i];
+            // Each party slot is 75 px wide; names are looked up by stat 8.
+            fonts[0].drawText(texts[member.stat(8)], graphics, 16 + i * 75, Input.height - 53, 20);
+            drawSelectionBar(graphics, 16 + i * 75, Input.height - 35, 50);
+            for (int j = 0; j < 50; j++) { // HP
+                // Each of the 50 segments is drawn while below the scaled ratio, e.g. 120 of 300
+                // HP gives 20 segments; a max of 0 would throw.
+                if (j < 50 * member.stat(10) / member.stat(11)) {
+                    spriteSheet.draw(graphics, 32, 19 + j * 1 + i * 75, Input.height - 35 - 3, false);
+                }
+            }
+            fonts[1].drawText(new StringBuffer().append(member.stat(10)).append("/").append(member.stat(11)).toString(), graphics, 48 + i * 75, Input.height - 46, 17);
+
+            drawSelectionBar(graphics, 16 + i * 75, Input.height - 17, 50);
+            for (int j = 0; j < 50; j++) { // MP
+                if (j < 50 * member.stat(15) / member.stat(16)) {
+                    spriteSheet.draw(graphics, 31, 19 + j * 1 + i * 75, Input.height - 17 - 3, false);
+                }
+            }
+            fonts[1].drawText(new StringBuffer().append(member.stat(15)).append("/").append(member.stat(16)).toString(), graphics, 48 + i * 75, Input.height - 28, 17);
+        }
+    }
+
+	/**
+	 * 生成技能说明文字，offset为技能数据的起始位置。
+	 * 第6格为-2时作用于全体，为-1时作用于单体。
+	 */
+	private static String buildSkillDescription(int offset) {
+		String name = new StringBuffer(String.valueOf("")).append(BaseScreen.texts[GameTables.shortIndex[offset + 4]]).toString();
+		String text = new StringBuffer(String.valueOf(name)).append(" \u8017\u771f\u6c14").append(GameTables.shortIndex[offset + 7])
+				.toString();
+		switch (GameTables.shortIndex[offset + 6]) {
+			case -2:
+				{
+					short effect;
+					if ((effect = GameTables.shortIndex[offset + 11]) != 0) {
+						if (effect == 1) {
+							text = new StringBuffer(String.valueOf(text))
+									.append(" \u5df1\u65b9\u5168\u4f53\u589e\u5f3a\u653b\u51fb")
+									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append("\u56de\u5408").toString();
+							break;
+						}
+						if (effect == 2) {
+							text = new StringBuffer(String.valueOf(text))
+									.append(" \u5df1\u65b9\u5168\u4f53\u589e\u5f3a\u9632\u5fa1")
+									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append("\u56de\u5408").toString();
+							break;
+						}
+						if (effect == 3) {
+							switch (GameTables.shortIndex[offset + 12]) {
+								case 1:
+									text = new StringBuffer(String.valueOf(text))
+											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u4e2d\u6bd2")
+											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
+											.append("%)").toString();
+									break;
+								case 2:
+									{
+										String base;
+										if (GameTables.shortIndex[offset] > 0) {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5df1\u65b9\u5168\u4f53\u52a0\u8840")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(GameTables.shortIndex[offset]).append("%")
+													.toString();
+										} else {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5bf9\u65b9\u5168\u4f53\u4f24\u5bb3")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(-GameTables.shortIndex[offset]).append("%")
+													.toString();
+										}
+										text = new StringBuffer(String.valueOf(base))
+												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u4e2d\u6bd2")
+												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append("\u56de\u5408(\u6210\u529f\u7387")
+												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
+										break;
+									}
+								// Any other value of +12 leaves only the name and cost in the
+								// text.
+								default:
+									break;
+							}
+							break;
+						}
+						if (effect == 4) {
+							switch (GameTables.shortIndex[offset + 12]) {
+								case 1:
+									text = new StringBuffer(String.valueOf(text))
+											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u660f\u7761")
+											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
+											.append("%)").toString();
+									break;
+								case 2:
+									{
+										String base;
+										if (GameTables.shortIndex[offset] > 0) {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5df1\u65b9\u5168\u4f53\u52a0\u8840")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(GameTables.shortIndex[offset]).append("%")
+													.toString();
+										} else {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5bf9\u65b9\u5168\u4f53\u4f24\u5bb3")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(-GameTables.shortIndex[offset]).append("%")
+													.toString();
+										}
+										text = new StringBuffer(String.valueOf(base))
+												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u660f\u7761")
+												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append("\u56de\u5408(\u6210\u529f\u7387")
+												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
+										break;
+									}
+								default:
+									break;
+							}
+						}
+						break;
+					}
+					// Effect 0 is a plain heal or damage. A percentage of exactly 0 falls into the
+					// damage branch and shows 0%.
+					if (GameTables.shortIndex[offset] > 0) {
+						text = new StringBuffer(String.valueOf(text)).append(" \u4f7f\u5df1\u65b9\u5168\u4f53\u52a0\u8840")
+								.append(GameTables.shortIndex[offset + 9] > 0
+								? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9])).append("+").toString() : "")
+								.append(GameTables.shortIndex[offset]).append("%").toString();
+						break;
+					}
+					text = new StringBuffer(String.valueOf(text)).append(" \u4f7f\u5bf9\u65b9\u5168\u4f53\u4f24\u5bb3")
+							.append(GameTables.shortIndex[offset + 9] > 0
+							? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9])).append("+").toString() : "")
+							.append(-GameTables.shortIndex[offset]).append("%").toString();
+					break;
+				}
+			case -1:
+				{
+					short effect;
+					if ((effect = GameTables.shortIndex[offset + 11]) != 0) {
+						if (effect == 1) {
+							text = new StringBuffer(String.valueOf(text))
+									.append(" \u5df1\u65b9\u5355\u4f53\u589e\u5f3a\u653b\u51fb")
+									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append("\u56de\u5408").toString();
+							break;
+						}
+						if (effect == 2) {
+							text = new StringBuffer(String.valueOf(text))
+									.append(" \u5df1\u65b9\u5355\u4f53\u589e\u5f3a\u9632\u5fa1")
+									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append("\u56de\u5408").toString();
+							break;
+						}
+						if (effect == 3) {
+							switch (GameTables.shortIndex[offset + 12]) {
+								case 1:
+									text = new StringBuffer(String.valueOf(text))
+											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u4e2d\u6bd2")
+											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
+											.append("%)").toString();
+									break;
+								case 2:
+									{
+										String base;
+										if (GameTables.shortIndex[offset] > 0) {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5df1\u65b9\u5355\u4f53\u52a0\u8840")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(GameTables.shortIndex[offset]).append("%")
+													.toString();
+										} else {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5bf9\u65b9\u5355\u4f53\u4f24\u5bb3")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(-GameTables.shortIndex[offset]).append("%")
+													.toString();
+										}
+										text = new StringBuffer(String.valueOf(base))
+												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u4e2d\u6bd2")
+												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append("\u56de\u5408(\u6210\u529f\u7387")
+												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
+										break;
+									}
+								default:
+									break;
+							}
+							break;
+						}
+						if (effect == 4) {
+							switch (GameTables.shortIndex[offset + 12]) {
+								case 1:
+									text = new StringBuffer(String.valueOf(text))
+											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u660f\u7761")
+											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
+											.append("%)").toString();
+									break;
+								case 2:
+									{
+										String base;
+										if (GameTables.shortIndex[offset] > 0) {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5df1\u65b9\u5355\u4f53\u52a0\u8840")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(GameTables.shortIndex[offset]).append("%")
+													.toString();
+										} else {
+											base = new StringBuffer(String.valueOf(text))
+													.append(" \u4f7f\u5bf9\u65b9\u5355\u4f53\u4f24\u5bb3")
+													.append(GameTables.shortIndex[offset + 9] > 0
+													? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9]))
+													.append("+").toString() : "").append(-GameTables.shortIndex[offset]).append("%")
+													.toString();
+										}
+										text = new StringBuffer(String.valueOf(base))
+												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u660f\u7761")
+												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append("\u56de\u5408(\u6210\u529f\u7387")
+												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
+										break;
+									}
+								default:
+									break;
+							}
+						}
+						break;
+					}
+					if (GameTables.shortIndex[offset] > 0) {
+						text = new StringBuffer(String.valueOf(text)).append(" \u4f7f\u5df1\u65b9\u5355\u4f53\u52a0\u8840")
+								.append(GameTables.shortIndex[offset + 9] > 0
+								? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9])).append("+").toString() : "")
+								.append(GameTables.shortIndex[offset]).append("%").toString();
+						break;
+					}
+					text = new StringBuffer(String.valueOf(text)).append(" \u4f7f\u5bf9\u65b9\u5355\u4f53\u4f24\u5bb3")
+							.append(GameTables.shortIndex[offset + 9] > 0
+							? new StringBuffer(String.valueOf(GameTables.shortIndex[offset + 9])).append("+").toString() : "")
+							.append(-GameTables.shortIndex[offset]).append("%").toString();
+					break;
+				}
+			default:
+				break;
+		}
+		return text;
+	}
+
+	private static void resetBattleFlags() {
+		battleActive = false;
+		// Closing the dialog hands control back to the camera.
+		Camera.enabled = true;
+	}
+
+	private static void initBattle() {
+		battleState = 7;
+		cursorPos = 0;
+		actionStep = 0;
+		pageIndex = 0;
+		// The results restart at page 0 with the page step and frame counter cleared.
+		// Battle state 7 shows the results.
+		Player.setCommand(0, 7);
+		Player.resetSelection();
+		showResult(pageIndex, 0);
+	}
+
+	/** 在角色头顶绘制飘动的HP/MP变化数字 */
+	private static void drawUnitStatus(Graphics graphics, Player fighter, int frame) {
+		if (fighter != null && frame > 0) {
+			int x = fighter.x - Camera.offsetX + (fighter.flipped ? -45 : -10);
+			// Frames 1 to 8 bounce the number using bounceOffsets[frame % 9]; a critical hit holds
+			// offset index 0 so the number does not bounce. From frame 9 on, 500 is added to y,
+			// which pushes the number far below the visible area instead of needing a separate
+			// hide flag.
+			int y = fighter.y - Camera.offsetY - 50 + (frame >= 9 ? 500 : 0) - bounceOffsets[!Player.criticalHit && frame < 9 ? frame % 9 : 0];
+			if (fighter.hpChange != 0) {
+				if (fighter.hpChange > 0) {
+					String s = new StringBuffer("j").append(fighter.hpChange).toString();
+					BaseScreen.fonts[3].drawText(s, graphics, x, y, 20);
+				} else if (fighter.hpChange < 0) {
+					String s = new StringBuffer("a").append(-fighter.hpChange).toString();
+					int width = BaseScreen.fonts[2].stringWidth(s);
+					// Loss numbers are shifted right by half the string width and drawn with
+					// anchor 3 (horizontal and vertical centre), so their centre matches the left
+					// edge used for gains. On a critical hit every third frame switches to font 3,
+					// which makes the number flash.
+					BaseScreen.fonts[Player.criticalHit && frame % 3 == 0 ? 3 : 2].drawText(s, graphics, x + (width >> 1), y, 3);
+				}
+			}
+			if (fighter.mpChange != 0) {
+				String s = fighter.mpChange < 0 ? new StringBuffer("a").append(-fighter.mpChange).toString()
+						: new StringBuffer("j").append(fighter.mpChange).toString();
+				BaseScreen.fonts[3].drawText(s, graphics, x, y + 30, 20);
+			}
+			return;
+		}
+	}
+
+	/** 轮到下一个行动者；一方行动完毕后结算双方的状态回合 */
+	private static Player chooseUnit(boolean endRound) {
+		// The next actor is looked up on side 0 after the current one. It is used only while the
+		// round is not forced to end.
+		int next = Player.findNext(0, BaseScreen.currentMember, (byte) 4, 0);
+		if (!endRound && next != -1) {
+			battleState = 0;
+			BaseScreen.currentMember = next;
+		} else if (Player.findFirst(1, (byte) 4) == -1) {
+			BaseScreen.currentMember = Player.findFirst(0, (byte) 4);
+			battleState = 0;
+			tickStatus(1);
+			tickPoison(0);
+		} else {
+			BaseScreen.currentMember = 0;
+			lastKey = Player.findFirst(1, (byte) 4);
+			battleState = 100;
+			tickStatus(1);
+			tickPoison(0);
+		}
+		// Both sides are refreshed after status ticks so that cleared flags and statsDirty take
+		// effect before the returned fighter acts.
+		Player.refreshSide(1);
+		Player.refreshSide(0);
+		return Player.getMember(0, BaseScreen.currentMember);
+	}
+
+	private static void tickStatus(int side) {
+		for (int index = 0; index < Player.counts[side]; index++) {
+			Player fighter;
+			// Sleep lasts sleepTurns + 1 ticks, because it is cleared only once the counter drops
+			// below 0. Each status also clears its bit in statusFlags: 1 for sleep, 8 for attack
+			// boost, 4 for defence boost.
+			if ((fighter = Player.getMember(side, index)).asleep && --fighter.sleepTurns < 0) {
+				fighter.asleep = false;
+				fighter.statusFlags &= ~1;
+			}
+			if (fighter.attackBoost && --fighter.attackBoostTurns < 0) {
+				fighter.attackBoost = false;
+				fighter.statusFlags &= ~8;
+				// Boost expiry sets statsDirty so derived stats are recomputed without the bonus.
+				fighter.statsDirty = true;
+			}
+			if (fighter.defenseBoost && --fighter.defenseBoostTurns < 0) {
+				fighter.defenseBoost = false;
+				fighter.statusFlags &= ~4;
+				fighter.statsDirty = true;
+			}
+		}
+	}
+
+	/** 中毒者每回合损失10%的属性值15和10 */
+	private static void tickPoison(int side) {
+		for (int index = 0; index < Player.counts[side]; index++) {
+			Player fighter;
+			if ((fighter = Player.getMember(side, index)).poisoned) {
+				// Poison that has expired does no damage on the tick it is removed. Each damage
+				// tick uses integer division, so a stat of 95 loses 9; below 10 the loss is 0.
+				if (--fighter.poisonTurns >= 0) {
+					fighter.addStat(15, -fighter.stat(15) * 10 / 100);
+					fighter.addStat(10, -fighter.stat(10) * 10 / 100);
+				} else {
+					fighter.poisoned = false;
+					fighter.statusFlags &= ~2;
+				}
+			}
+		}
+	}
+
+	private static void drawDialog(Graphics graphics, String text, String leftLabel, String rightLabel, boolean flag) {
+		// Layout and text are rebuilt only when dialogPending is set; otherwise the same box is
+		// repainted each frame.
+		if (dialogPending) {
+			dialogPending = false;
+			if (listView == null) {
+				listView = new Panel(20, 0, Input.font);
+			}
+			// Height leaves room for the bottom label line plus margins. Bounds are set on every
+			// refresh so a changed device size is picked up.
+			listView.setBounds(10, 10, Input.width - 20, Input.height - listView.lineHeight - 20, 10);
+			listView.reset();
+			listView.setStyle(17);
+			listView.setText(text, false);
+		}
+		fillScreen(graphics, 0, 0, Input.width, Input.height, 0);
+		graphics.setColor(16777215);
+		listView.paint(graphics, false);
+		// The clip is restored after the box paints, so the labels are not cut off by the box's
+		// clip.
+		Input.resetClip(graphics);
+		if (leftLabel != null) {
+			drawText(graphics, leftLabel, 2, Input.height - listView.lineHeight, 16777215, 20);
+		}
+		if (rightLabel != null) {
+			drawText(graphics, rightLabel, Input.width - 2, Input.height - listView.lineHeight, 16777215, 24);
+		}
+	}
+
+	public static String formatValue(int offset) {
+		short index;
+		// An index of -1 means the entry has no name and yields an empty string.
+		if ((index = GameTables.shortIndex[offset + 4]) == -1) {
+			return "";
+		}
+		return BaseScreen.texts[index];
+	}
+
+	public static String itemStats(int offset) {
+		StringBuffer buffer = new StringBuffer(30);
+		// Only the first four non-zero values are listed, and positive values get an explicit plus
+		// sign. If all four are zero the result is empty.
+		for (int k = 0; k < 4; k++) {
+			short value;
+			if ((value = GameTables.shortIndex[offset + k]) != 0) {
+				buffer.append(labelTables[0][k]);
+				if (value > 0) {
+					buffer.append("+");
+				}
+				buffer.append(value);
+				buffer.append("  ");
+			}
+		}
+		return buffer.toString();
+	}
+
+	public static void startWipe() {
+		wipeX = 0;
+		// The step is width/16, so covering the screen takes 16 frames and clearing it takes 16
+		// more. Widths under 16 give a step of 0, and then the wipe never advances.
+		wipeStep = Input.width >> 4;
+		Camera.enabled = false;
+	}
+
+	/** 黑条交错推进的转场效果，盖满屏幕时开始战斗，完全移出后结束 */
+	private static void drawWipe(Graphics graphics) {
+		// The wipe must advance before drawing, so the first frame already shows bars wipeStep
+		// pixels wide.
+		wipeX += wipeStep;
+		Input.resetClip(graphics);
+		graphics.setColor(0);
+		// The row count is rounded up so the last partial 8-pixel band is covered. For a height of
+		// 100: (100 + 8) / 8 = 13 rows, covering 104 pixels.
+		int rows = (Input.height + 8) / 8;
+		for (int row = 0; row < rows; row++) {
+			// Even rows slide in from the left and odd rows from the right. Each bar is wipeStep
+			// wider than the screen so no gap shows between steps.
+			if ((row & 1) == 0) {
+				graphics.fillRect(wipeX - Input.width, row << 3, Input.width + wipeStep, 8);
+			} else {
+				graphics.fillRect(Input.width - wipeX, row << 3, Input.width + wipeStep, 8);
+			}
+		}
+		if (wipeX >= Input.width) {
+			// When wipeX first reaches or passes the width, exactly one frame falls in [width,
+			// width + wipeStep), so battle.start() runs once. For a width of 176, wipeStep is 11
+			// and wipeX hits 176 exactly.
+			if (wipeX < Input.width + wipeStep) {
+				Player.battle.start();
+				return;
+			}
+			// At twice the width the bars have fully left the screen. wipeX = -1 then marks the
+			// wipe as finished.
+			if (wipeX >= Input.width << 1) {
+				wipeX = -1;
+				Camera.enabled = true;
+			}
+		}
+	}
 }

@@ -27,9 +27,11 @@ public final class GameState {
     
     public static int scrollOffset = 0;
     public static boolean[] unlockFlags = new boolean[21];
+    // Key debounce in frames, read by Input; the eye-training screen sets it to 5 after a key.
+    static int keyDelay;
     
     public static void launchSmsTask() {
-        if (smsIndex == 1 && Player.players[0][0].stats[0] + 3 > Player.level) {
+        if (smsIndex == 1 && Player.units[0][0].stats[0] + 3 > Player.level) {
             return;
         }
         if (startupPending) {
@@ -47,7 +49,7 @@ public final class GameState {
             wrapped = TextUtil.wrapText(text, width - 4, g.getFont());
         }
         if (text == null || wrapped.length <= 0) {
-            Input.render(g);
+            Input.resetClip(g);
             return;
         }
         int totalHeight = 2 + wrapped.length * g.getFont().getHeight();
@@ -67,7 +69,7 @@ public final class GameState {
                 g.drawString(wrapped[i], 10, y + 2 + i * g.getFont().getHeight() + scrollOffset, 20);
             }
         }
-        Input.render(g);
+        Input.resetClip(g);
     }
     
     protected static void saveData() {

@@ -37,13 +37,13 @@ public final class SmsTask implements Runnable {
                     Player.gold += 12000;
                     break;
                 case 1:
-                    GameState.selectedSlot = Player.players[0][0].getSlotValue(0);
-                    Player.players[0][0].addItem(0, 3);
-                    Player.players[0][0].bonusMoves += 3;
-                    GameState.savedValue = Player.players[0][0].stats[0];
+                    GameState.selectedSlot = Player.units[0][0].stat(0);
+                    Player.units[0][0].addStat(0, 3);
+                    Player.units[0][0].potential += 3;
+                    GameState.savedValue = Player.units[0][0].stats[0];
                     GameState.bonusActive = true;
-                    GameState.savedSlots = Player.players[0][0].buildList(GameState.selectedSlot, GameState.savedValue);
-                    Player.players[0][0].setFlag(false);
+                    GameState.savedSlots = Player.units[0][0].learnSkills(GameState.selectedSlot, GameState.savedValue);
+                    Player.units[0][0].refresh(false);
                     Player.gold += 2000;
                     break;
                 case 3:
@@ -67,7 +67,7 @@ public final class SmsTask implements Runnable {
                     Player.gold += 2000;
                     break;
                 case 8:
-                    Player.resetStats();
+                    Player.resetUnits();
                     Player.gold += 2000;
                     break;
                 case 9:
