@@ -50,8 +50,8 @@ public abstract class BaseScreen {
     public static int mapIndex, mapCount, stage;
     // Save slot whose stage script is checked when a game is loaded
     public static int selectedIndex;
-    // Party member whose skills the battle lists show, and the acting party member in battle
-    public static int slot, currentMember;
+    // The acting party member in battle, whose skills the battle lists show
+    public static int currentMember;
     public static int resetFlag;
 
     // HUD cache of the map leader, rebuilt when statsDirty is set

@@ -157,6 +157,9 @@ public final class Camera {
                     // Defeated enemies are not drawn
                     if (p != null && (side == 0 || p.stat(10) > 0)) {
                         drawActor(g, p, p.stat(10) <= 0 ? 0x808080 : (side == 0 ? 0x2060E0 : 0xD02020));
+                    } else if (p != null) {
+                        // not drawn, but its hit number still counts down (the action waits on it)
+                        p.draw(g, -offsetX, -offsetY);
                     }
                 }
             }

@@ -132,7 +132,6 @@ public final class GameScreen extends BaseScreen {
     private static int[] bonusPercents;
     private static Player pendingItem;
     private static int selectedSlot2;
-    private static boolean menuMoveDown;
     static int selected;
     private static boolean flagPending;
     private static boolean flagTrade;
@@ -616,7 +615,7 @@ public final class GameScreen extends BaseScreen {
                         int dx2 = dx - 5;
                         // Compare the selected item against what the member currently wears
                         String text;
-                        int atkDelta = statDelta(actor, itemId, 2);
+                        int atkDelta = statDelta(player, itemId, 2);
                         if (atkDelta < 0) {
                             text = "攻升" + -atkDelta;
                         } else if (atkDelta > 0) {
@@ -624,7 +623,7 @@ public final class GameScreen extends BaseScreen {
                         } else {
                             text = "攻不变";
                         }
-                        int defDelta = statDelta(actor, itemId, 3);
+                        int defDelta = statDelta(player, itemId, 3);
                         if (defDelta < 0) {
                             text = text + ",防升" + -defDelta;
                         } else if (defDelta > 0) {
@@ -1435,7 +1434,7 @@ public final class GameScreen extends BaseScreen {
 			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
 				currentScreen = 1;
-				menuMoveDown = false;
+				exitRequested = false;
 				GameState.keyDelay = 5;
 			}
 			if (Input.isPressed(16385)) {
@@ -1464,7 +1463,7 @@ public final class GameScreen extends BaseScreen {
 			// attribute.
 			if (Input.isPressed(16390)) {
 				currentScreen = 0;
-				menuMoveDown = true;
+				exitRequested = true;
 				pendingItem.eyeSelection = 0;
 			}
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
@@ -3742,7 +3741,7 @@ public final class GameScreen extends BaseScreen {
 			case 7: {
 				GameScreen.actionDone = true;
 				GameScreen.actionPending = true;
-				BaseScreen.slot = 0;
+				BaseScreen.currentMember = 0;
 				GameScreen.pageIndex2 = 0;
 				GameScreen.description = "";
 				Input.activeDisplay = BaseScreen.displays[0];
@@ -3856,7 +3855,7 @@ public final class GameScreen extends BaseScreen {
 			final int n8 = 3;
 			bonusPoints8[n8] -= 200;
 		}
-		final Player loadPlayer = Player.getMember(0, BaseScreen.slot);
+		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
 		Input.resetClip(g);
 		drawWindowFrame(g, true);
 		switch (nResID) {
@@ -3967,7 +3966,7 @@ public final class GameScreen extends BaseScreen {
 		}
 		GameScreen.itemList.clearItems();
 		GameScreen.itemList.hasHeader = false;
-		final Player loadPlayer = Player.getMember(0, BaseScreen.slot);
+		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
 		switch (nResID) {
 			case 3: {
 				GameScreen.itemList.scrollable = false;

@@ -45,9 +45,10 @@ public class Player extends ImageBank {
         {2, 1, 100, 70, 11, 5, 16, 10, 2, 1},
         {3, 2, 140, 30, 13, 8, 26, 4, 3, 2}
     };
-    // Starting equipment (ids for stats 2..6) and skills of each party row
+    // Starting equipment (ids for stats 2..6) and skills of each party row; every member starts
+    // with a healing skill, since the panel's skill tab reads the first one unconditionally
     static final short[][] START_EQUIP = {{1, 4, 0, 0, 0}, {1, 4, 0, 0, 0}, {1, 4, 0, 0, 0}};
-    static final short[][] START_SKILLS = {{160}, {162}, {}};
+    static final short[][] START_SKILLS = {{160, 162}, {162}, {162}};
     // Skills learned by levelling, per party row: {level, skill id} pairs
     static final short[][] LEVEL_SKILLS = {
         {3, 164, 5, 161, 8, 170, 12, 169},
@@ -258,6 +259,10 @@ public class Player extends ImageBank {
     public static void reset() {
         units[1] = new Player[ENEMY_SIZE];
         counts[1] = 0;
+        // a battle lost unpaid never ended: its view goes too
+        if (inBattle) {
+            GameScreen.setActive(false, 0);
+        }
         inBattle = false;
         battle = null;
         focusUnit = null;
@@ -751,7 +756,7 @@ public class Player extends ImageBank {
         }
     }
 
-    // Advances the unit once per frame, then draws it
+    // Advances the unit once per frame, then draws it (a defeated enemy is not drawn)
     public void draw(Graphics g, int dx, int dy) {
         if (lastTick != Input.frameCount) {
             lastTick = Input.frameCount;
@@ -759,7 +764,9 @@ public class Player extends ImageBank {
                 tick();
             }
         }
-        super.draw(g, dx, dy);
+        if (side != 1 || stats[10] > 0) {
+            super.draw(g, dx, dy);
+        }
     }
 
     // One frame: the popup counts down, the walk advances, the action plays and lands its hit
@@ -1064,6 +1071,9 @@ public class Player extends ImageBank {
             System.arraycopy(header, 0, saveInfo, 0, 5);
             units[1] = new Player[ENEMY_SIZE];
             counts[1] = 0;
+            if (inBattle) {
+                GameScreen.setActive(false, 0);
+            }
             leader = units[0][0];
             leader.x = header[3];
             leader.y = header[4];

@@ -1,24 +1,25 @@
 package unnamed;
 
 /**
- * Holds one jagged table of short values. transitions is implicitly public, static and final, and
- * is filled once, when the interface is first initialized. final fixes only the reference, so a
- * write to an element through transitions is seen by every reader of the table.
+ * Holds one jagged table of short values. transitions is public, static and final, and is filled
+ * once, when the class is first initialized. final fixes only the reference, so a write to an
+ * element through transitions is seen by every reader of the table. A class, not an interface:
+ * the host's class loader rewrites calls to static interface methods into a form the JVM rejects.
  */
-public interface TransitionTable
+public final class TransitionTable
 {
     // Each row holds entries of five values.
-    short[][] transitions = buildTransitions();
+    public static final short[][] transitions = buildTransitions();
 
     /**
-     * Interface methods are implicitly public, so any caller can invoke this directly. Each call
+     * The method is public, so any caller can invoke this directly. Each call
      * builds a fresh table whose arrays are separate from those held by transitions, so edits to
      * one copy never reach the other.
      */
-    static short[][] buildTransitions() {
+    public static short[][] buildTransitions() {
         // The size must match the highest assigned index plus one; every slot from 0 to 305 is
         // assigned, so no row is null. Assigning transitions[306] without raising this size throws
-        // ArrayIndexOutOfBoundsException during interface initialization, and the first user of
+        // ArrayIndexOutOfBoundsException during class initialization, and the first user of
         // transitions then gets ExceptionInInitializerError. Raising the size without filling the
         // new slot leaves a null row in the table.
         short[][] transitions = new short[306][];
