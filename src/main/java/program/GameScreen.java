@@ -1543,9 +1543,9 @@ public final class GameScreen extends BaseScreen {
 				}
 				currentScreen = 1;
 				// The level rises only after payment succeeds and always returns to sub-screen 1.
-				// Stats are then recomputed for the first member of team 0, not for pendingItem.
+				// Stats are then recomputed for the trained member.
 				pendingItem.eyeLevels[pendingItem.eyeSelection]++;
-				Player.units[0][0].refresh(true);
+				pendingItem.refresh(true);
 			}
 		}
 	}
