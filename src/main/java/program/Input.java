@@ -177,9 +177,14 @@ public class Input extends Canvas implements Runnable {
         }
     }
 
-    // True in the one frame after the key went down
+    // True once for each press: the press is used up by the check that sees it
     public static boolean isPressed(int code) {
-        return (pressedBits & bitOf(code) & keyMask) != 0;
+        int bit = bitOf(code) & keyMask;
+        if ((pressedBits & bit) == 0) {
+            return false;
+        }
+        pressedBits &= ~bit;
+        return true;
     }
 
     // True in every frame while the key is down

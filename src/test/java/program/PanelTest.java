@@ -31,6 +31,22 @@ public class PanelTest {
         assertFalse((Boolean) get("flagConfirm"));
     }
 
+    // Back leaves one level at a time: a member's page goes back to the tabs, the tabs to the map
+    // (the press is used up by the page that handles it)
+    @Test
+    public void backLeavesOneLevelAtATime() {
+        Host.press(Host.SOFT_RIGHT);
+        toTab(0);
+        Host.press(Host.FIRE);
+        assertTrue((Boolean) get("fightBlocked"));
+        Host.press(Host.SOFT_RIGHT);
+        assertFalse((Boolean) get("fightBlocked"));
+        assertTrue((Boolean) get("flagConfirm"));
+        Host.press(Host.SOFT_RIGHT);
+        assertFalse((Boolean) get("flagConfirm"));
+        assertTrue(Camera.enabled);
+    }
+
     // 角色: the card, its 装备 page (slot list, equip swap, level refusal) and its 技能 page
     @Test
     public void characterTabEquipsAndHeals() {
