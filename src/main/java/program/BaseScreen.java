@@ -267,7 +267,7 @@ public abstract class BaseScreen {
     }
 
     // Sets record id of a store, adding records up to it when needed
-    private static void writeRecord(String store, int id, byte[] data) throws Exception {
+    static void writeRecord(String store, int id, byte[] data) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(store, true);
         try {
             while (rs.getNumRecords() < id) {
@@ -280,7 +280,7 @@ public abstract class BaseScreen {
     }
 
     // Record id of a store, or null when there is none
-    private static byte[] readRecord(String store, int id) {
+    static byte[] readRecord(String store, int id) {
         try {
             RecordStore rs = RecordStore.openRecordStore(store, false);
             try {

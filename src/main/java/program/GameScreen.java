@@ -5853,7 +5853,7 @@ public final class GameScreen extends BaseScreen {
 		pageIndex = 0;
 		// The results restart at page 0 with the page step and frame counter cleared.
 		// Battle state 7 shows the results.
-		Player.setCommand(0, 7);
+		Player.setSideAction(0, 7, 0);
 		Player.resetSelection();
 		showResult(pageIndex, 0);
 	}

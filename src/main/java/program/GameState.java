@@ -44,9 +44,9 @@ public final class GameState {
         g.setClip(8, y, width, 60);
         String[] wrapped;
         if (flag) {
-            wrapped = TextUtil.wrapText(text, '+', width - 4, g.getFont());
+            wrapped = BaseScreen.wrapText(text, '+', width - 4, g.getFont());
         } else {
-            wrapped = TextUtil.wrapText(text, width - 4, g.getFont());
+            wrapped = BaseScreen.wrapText(text, width - 4, g.getFont());
         }
         if (text == null || wrapped.length <= 0) {
             Input.resetClip(g);

@@ -570,10 +570,6 @@ public class Player extends ImageBank {
         }
     }
 
-    public static void setCommand(int side, int action) {
-        setSideAction(side, action, 0);
-    }
-
     // The fight is won: targets, defending, statuses and boosts of both sides are cleared
     public static void resetSelection() {
         for (int s = 0; s < 2; s++) {
@@ -1020,13 +1016,7 @@ public class Player extends ImageBank {
             writeInts(out, pending);
             out.writeInt(classIndex);
             byte[] data = bytes.toByteArray();
-            prepareRecord(name, SAVE_RECORD);
-            RecordStore rs = RecordStore.openRecordStore(name, true);
-            try {
-                rs.setRecord(SAVE_RECORD, data, 0, data.length);
-            } finally {
-                rs.closeRecordStore();
-            }
+            BaseScreen.writeRecord(name, SAVE_RECORD, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1034,7 +1024,7 @@ public class Player extends ImageBank {
 
     // Reads what saveRecord wrote: party, bag, gold, logs, the leader's place and the header
     public static void loadRecord(String name) {
-        byte[] data = readRecord(name, SAVE_RECORD);
+        byte[] data = BaseScreen.readRecord(name, SAVE_RECORD);
         if (data == null || data.length == 0) {
             return;
         }
@@ -1043,6 +1033,8 @@ public class Player extends ImageBank {
             if (in.readByte() != SAVE_VERSION) {
                 return;
             }
+            // story, event and battle state go, a battle lost unpaid included
+            reset();
             int[] header = new int[5];
             header[0] = SAVE_VERSION;
             for (int i = 1; i < 5; i++) {
@@ -1069,19 +1061,10 @@ public class Player extends ImageBank {
             readInts(in, pending);
             classIndex = in.readInt();
             System.arraycopy(header, 0, saveInfo, 0, 5);
-            units[1] = new Player[ENEMY_SIZE];
-            counts[1] = 0;
-            if (inBattle) {
-                GameScreen.setActive(false, 0);
-            }
             leader = units[0][0];
             leader.x = header[3];
             leader.y = header[4];
             positionLoaded = true;
-            inBattle = false;
-            locked = false;
-            eventRunning = false;
-            nearbyActor = null;
             BaseScreen.statsDirty = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1091,7 +1074,7 @@ public class Player extends ImageBank {
     // True when record recordId of store `name` holds a game of format `version`; its header goes
     // into saveInfo. The last argument is not used (callers pass null).
     public static boolean canStart(String name, int recordId, int version, Object unused) {
-        byte[] data = readRecord(name, recordId);
+        byte[] data = BaseScreen.readRecord(name, recordId);
         if (data == null || data.length < 17) {
             return false;
         }
@@ -1161,22 +1144,6 @@ public class Player extends ImageBank {
         int n = in.readShort();
         for (int i = 0; i < n; i++) {
             v.addElement(new Integer(in.readInt()));
-        }
-    }
-
-    private static byte[] readRecord(String name, int id) {
-        try {
-            RecordStore rs = RecordStore.openRecordStore(name, false);
-            try {
-                if (rs.getNumRecords() < id) {
-                    return null;
-                }
-                return rs.getRecord(id);
-            } finally {
-                rs.closeRecordStore();
-            }
-        } catch (Exception e) {
-            return null;
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -46,7 +45,7 @@ public class BattleTest {
 
         // attack: the ring (dialog type 2), slot 0, the target; the attacker walks up and back
         Host.press(Host.FIRE);
-        assertEquals(2, get("dialogType"));
+        assertEquals(2, Host.get("dialogType"));
         Host.press(Host.FIRE);
         assertEquals(2, GameScreen.battleState);
         Host.press(Host.FIRE);
@@ -67,7 +66,7 @@ public class BattleTest {
         Host.press(Host.FIRE);
         assertEquals(15, GameScreen.cursorIndex);
         Host.frames(2);
-        GameMenu list = (GameMenu) get("itemList");
+        GameMenu list = (GameMenu) Host.get("itemList");
         assertEquals(162 * 13, list.selectedItem(0));
         Host.press(Host.DOWN);
         assertEquals(162 * 13, list.selectedItem(0));
@@ -162,7 +161,7 @@ public class BattleTest {
         GameScreen.currentStep = 6;
         GameState.startupPending = true;
         GameScreen.showResult(0, 0);
-        String[] lines = (String[]) get("messageLines");
+        String[] lines = (String[]) Host.get("messageLines");
         assertEquals("达等级上限,右软键商城解除", lines[0]);
         assertEquals(4, GameState.smsIndex);
         assertEquals(0, first.stat(1));
@@ -204,11 +203,6 @@ public class BattleTest {
         Host.waitFor(c, 20000);
     }
 
-    private static Object get(String name) throws Exception {
-        Field f = GameScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
 
     // A new game from the title menu (once per JVM), on the first map
     private static void toMap() {

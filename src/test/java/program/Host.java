@@ -65,6 +65,17 @@ final class Host {
         }
     }
 
+    // A GameScreen field the screen reads, private ones included (instance fields of the game screen)
+    static Object get(String name) {
+        try {
+            java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(BaseScreen.displays[0]);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     interface Condition {
         boolean met();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,14 +28,14 @@ public class MapTest {
         Host.press(Host.FIRE);
         Host.waitFor(new Host.Condition() {
             public boolean met() {
-                return GameScreen.cursorIndex == 5 && (Integer) get("animTimer") > 0;
+                return GameScreen.cursorIndex == 5 && (Integer) Host.get("animTimer") > 0;
             }
         }, 5000);
         assertEquals(0, BaseScreen.mapIndex);
         assertEquals(3, Player.counts[0]);
         assertEquals(5, Player.itemCounts[12]);
         assertEquals(500, Player.gold);
-        assertTrue(((String[]) get("mainMenuNames")).length > 0);
+        assertTrue(((String[]) Host.get("mainMenuNames")).length > 0);
         waitScene6();
         assertTrue(Camera.enabled);
         assertEquals(9 * 16 + 8, Player.leader.x);
@@ -83,12 +82,12 @@ public class MapTest {
         for (int page = 0; page < 5; page++) {
             Host.press(Host.FIRE);
             Host.frames(10);
-            assertTrue((Boolean) get("flagBusy"));
+            assertTrue((Boolean) Host.get("flagBusy"));
             assertFalse(Camera.enabled);
             assertEquals(BaseScreen.texts[817 + page], dialogText());
         }
         Host.press(Host.FIRE);
-        assertFalse((Boolean) get("flagBusy"));
+        assertFalse((Boolean) Host.get("flagBusy"));
         assertTrue(Camera.enabled);
         walk(Host.DOWN, 2);
         assertEquals(260, Player.leader.y);
@@ -114,29 +113,29 @@ public class MapTest {
     @Test
     public void t4ShortcutKeys() {
         Host.press('*');
-        assertEquals("剧情未开启！", ((String[]) get("messageLines"))[0]);
+        assertEquals("剧情未开启！", ((String[]) Host.get("messageLines"))[0]);
         Host.press(Host.FIRE);
         GameScreen.baguaState = 0;
         Host.press('*');
-        assertEquals("功能未开,左键菜单中获取", ((String[]) get("messageLines"))[0]);
+        assertEquals("功能未开,左键菜单中获取", ((String[]) Host.get("messageLines"))[0]);
         Host.press(Host.FIRE);
         assertFalse(GameScreen.battleActive);
 
         int[][] keys = {{'1', 1}, {'7', 4}, {'9', 5}};
         for (int i = 0; i < keys.length; i++) {
             Host.press(keys[i][0]);
-            assertTrue((Boolean) get("flagConfirm"));
-            assertEquals(keys[i][1], get("mainMenuIndex"));
+            assertTrue((Boolean) Host.get("flagConfirm"));
+            assertEquals(keys[i][1], Host.get("mainMenuIndex"));
             Host.press(Host.SOFT_RIGHT);
-            assertFalse((Boolean) get("flagConfirm"));
+            assertFalse((Boolean) Host.get("flagConfirm"));
         }
         Host.press(Host.SOFT_RIGHT);
-        assertTrue((Boolean) get("flagConfirm"));
+        assertTrue((Boolean) Host.get("flagConfirm"));
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.SOFT_LEFT);
-        assertTrue((Boolean) get("cancelFlag"));
+        assertTrue((Boolean) Host.get("cancelFlag"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) get("cancelFlag"));
+        assertFalse((Boolean) Host.get("cancelFlag"));
         Host.frames(2);
         assertTrue(Camera.enabled);
     }
@@ -147,7 +146,7 @@ public class MapTest {
     public void t5BaguaClearsEnemies() {
         GameScreen.baguaState = 1;
         Host.press('*');
-        assertEquals(Data.mapHints[0], ((String[]) get("messageLines"))[0]);
+        assertEquals(Data.mapHints[0], ((String[]) Host.get("messageLines"))[0]);
         assertFalse(BaseScreen.overlayShown);
         Host.press(Host.FIRE);
         walk(Host.LEFT, 3);
@@ -199,7 +198,7 @@ public class MapTest {
     }
 
     private static String dialogText() {
-        Panel p = (Panel) get("listView");
+        Panel p = (Panel) Host.get("listView");
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < p.rowCount; i++) {
             sb.append(p.rows[i]);
@@ -207,15 +206,6 @@ public class MapTest {
         return sb.toString();
     }
 
-    private static Object get(String name) {
-        try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     // The class as MicroEmulator's MIDlet class loader instruments and loads it, initialized
     private static Class hostLoaded(final String name) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,10 @@ public class PanelTest {
                 }
             }, 20000);
         }
-        for (int i = 0; i < 4 && (Boolean) get("flagConfirm"); i++) {
+        for (int i = 0; i < 4 && (Boolean) Host.get("flagConfirm"); i++) {
             Host.press(Host.SOFT_RIGHT);
         }
-        assertFalse((Boolean) get("flagConfirm"));
+        assertFalse((Boolean) Host.get("flagConfirm"));
     }
 
     // Back leaves one level at a time: a member's page goes back to the tabs, the tabs to the map
@@ -38,12 +37,12 @@ public class PanelTest {
         Host.press(Host.SOFT_RIGHT);
         toTab(0);
         Host.press(Host.FIRE);
-        assertTrue((Boolean) get("fightBlocked"));
+        assertTrue((Boolean) Host.get("fightBlocked"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) get("fightBlocked"));
-        assertTrue((Boolean) get("flagConfirm"));
+        assertFalse((Boolean) Host.get("fightBlocked"));
+        assertTrue((Boolean) Host.get("flagConfirm"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) get("flagConfirm"));
+        assertFalse((Boolean) Host.get("flagConfirm"));
         assertTrue(Camera.enabled);
     }
 
@@ -60,8 +59,8 @@ public class PanelTest {
         toTab(0);
         assertFalse(Camera.enabled);
         Host.press(Host.FIRE);                       // the first member's card
-        assertTrue((Boolean) get("fightBlocked"));
-        if ((Integer) get("buyCount") == 2) {
+        assertTrue((Boolean) Host.get("fightBlocked"));
+        if ((Integer) Host.get("buyCount") == 2) {
             Host.press(Host.LEFT);
         }
         Host.press(Host.DOWN, 3);                    // the hat slot
@@ -72,7 +71,7 @@ public class PanelTest {
         assertEquals(0, Player.itemCounts[8]);
         assertEquals(defence + 3, leader.stat(25));
         Host.press(Host.FIRE);                       // 铁盔 needs level 5
-        assertEquals("等级不够,无法装备", ((String[]) get("messageLines"))[0]);
+        assertEquals("等级不够,无法装备", ((String[]) Host.get("messageLines"))[0]);
         Host.press(Host.FIRE);
         assertEquals(8, leader.stat(5));
         assertEquals(1, Player.itemCounts[9]);
@@ -84,7 +83,7 @@ public class PanelTest {
         int mp = leader.stat(15);
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.FIRE);
-        if ((Integer) get("buyCount") == 1) {
+        if ((Integer) Host.get("buyCount") == 1) {
             Host.press(Host.RIGHT);
         }
         assertEquals(1, BaseScreen.itemIds.length);
@@ -99,10 +98,10 @@ public class PanelTest {
     public void potentialTabTrainsAnEye() {
         Player leader = Player.leader;
         Host.press(KEY_1);
-        assertEquals(1, get("mainMenuIndex"));
+        assertEquals(1, Host.get("mainMenuIndex"));
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT);                      // eye 1, still on the 内功 tab
-        assertEquals(1, get("mainMenuIndex"));
+        assertEquals(1, Host.get("mainMenuIndex"));
         assertEquals(1, leader.eyeSelection);
         leader.potential = 5;
         Host.press(Host.FIRE);
@@ -125,8 +124,8 @@ public class PanelTest {
 
         leader.eyeLevels[1] = 10;                    // full: refused
         Host.press(Host.FIRE);
-        assertEquals("阳极已满级", ((String[]) get("messageLines"))[0]);
-        assertEquals(1, get("currentScreen"));
+        assertEquals("阳极已满级", ((String[]) Host.get("messageLines"))[0]);
+        assertEquals(1, Host.get("currentScreen"));
         Host.press(Host.FIRE);
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
@@ -145,7 +144,7 @@ public class PanelTest {
         toTab(2);
         Host.press(Host.FIRE);
         Host.frames(6);                              // the cursor settles on the shoes group
-        assertTrue((Boolean) get("fightReady"));
+        assertTrue((Boolean) Host.get("fightReady"));
         int attack = leader.stat(20), defence = leader.stat(25);
         Host.press(Host.FIRE);                       // 草鞋, then the member list
         Host.press(Host.FIRE);
@@ -154,7 +153,7 @@ public class PanelTest {
         assertEquals(defence + 2, leader.stat(25));
         Host.press(Host.FIRE);                       // 布靴 needs level 5
         Host.press(Host.FIRE);
-        assertEquals("人物等级不够,无法装备", ((String[]) get("messageLines"))[0]);
+        assertEquals("人物等级不够,无法装备", ((String[]) Host.get("messageLines"))[0]);
         assertEquals(10, leader.stat(6));
         Host.press(Host.FIRE);
         Host.press(Host.SOFT_RIGHT);
@@ -201,11 +200,11 @@ public class PanelTest {
         Player.messages.addElement(new Integer(0));
         Player.messages.addElement(new Integer(3));
         Host.press(KEY_7);
-        assertEquals(4, get("mainMenuIndex"));
+        assertEquals(4, Host.get("mainMenuIndex"));
         Host.press(Host.DOWN, 2);
-        assertEquals(1, get("cursor2"));
+        assertEquals(1, Host.get("cursor2"));
         Host.press(Host.LEFT);
-        assertEquals(3, get("mainMenuIndex"));
+        assertEquals(3, Host.get("mainMenuIndex"));
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
     }
@@ -215,7 +214,7 @@ public class PanelTest {
     public void shopTabOpensPurchase() {
         GameScreen.difficulty = 1;
         Host.press(KEY_9);
-        assertEquals(5, get("mainMenuIndex"));
+        assertEquals(5, Host.get("mainMenuIndex"));
         Host.press(Host.DOWN, 2);                    // 双倍经验卡
         GameState.smsIndex = -1;
         Host.press(Host.SOFT_LEFT);
@@ -237,19 +236,19 @@ public class PanelTest {
         Host.press(Host.SOFT_LEFT);                  // owned: no purchase
         assertEquals(-1, GameState.smsIndex);
         Host.press(Host.RIGHT);
-        assertEquals(0, get("mainMenuIndex"));
+        assertEquals(0, Host.get("mainMenuIndex"));
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
     }
 
     private static void assertRefused(String message) {
         Host.press(Host.FIRE);
-        assertEquals(message, ((String[]) get("messageLines"))[0]);
+        assertEquals(message, ((String[]) Host.get("messageLines"))[0]);
         Host.press(Host.FIRE);
     }
 
     private static void toTab(int tab) {
-        while ((Integer) get("mainMenuIndex") != tab) {
+        while ((Integer) Host.get("mainMenuIndex") != tab) {
             Host.press(Host.RIGHT);
         }
     }
@@ -262,13 +261,4 @@ public class PanelTest {
         }, 5000);
     }
 
-    private static Object get(String name) {
-        try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(BaseScreen.displays[0]);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

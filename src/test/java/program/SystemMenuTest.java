@@ -286,30 +286,21 @@ public class SystemMenuTest {
     }
 
     private static GameMenu list() {
-        return (GameMenu) get("itemList");
+        return (GameMenu) Host.get("itemList");
     }
 
     private static String text() {
-        return (String) get("description");
+        return (String) Host.get("description");
     }
 
     private static int num(String name) {
-        return ((Integer) get(name)).intValue();
+        return ((Integer) Host.get(name)).intValue();
     }
 
     private static boolean flag(String name) {
-        return ((Boolean) get(name)).booleanValue();
+        return ((Boolean) Host.get(name)).booleanValue();
     }
 
-    private static Object get(String name) {
-        try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static void set(String name, Object value) {
         try {
