@@ -32,6 +32,7 @@ public final class GameState {
     
     public static void launchSmsTask() {
         if (smsIndex == 1 && Player.units[0][0].stats[0] + 3 > Player.level) {
+            GameScreen.cursorIndex = GameScreen.currentStep;
             return;
         }
         if (startupPending) {

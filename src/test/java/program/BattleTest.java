@@ -17,26 +17,7 @@ public class BattleTest {
     @Test
     public void battleIsFoughtAndWon() throws Exception {
         toMap();
-        Input.canvas.keyPressed(Host.UP);
-        until(new Host.Condition() {
-            public boolean met() {
-                return GameScreen.cursorIndex == 5;
-            }
-        });
-        Input.canvas.keyReleased(Host.UP);
-        toMap();
-        Input.canvas.keyPressed(Host.UP);
-        until(new Host.Condition() {
-            public boolean met() {
-                return Player.inBattle;
-            }
-        });
-        Input.canvas.keyReleased(Host.UP);
-        until(new Host.Condition() {
-            public boolean met() {
-                return GameScreen.wipeX == -1 && GameScreen.battleState == 0;
-            }
-        });
+        Host.meetBattle();
         assertEquals(1, Player.counts[1]);
         Player enemy = Player.units[1][0];
         Player first = Player.units[0][0];

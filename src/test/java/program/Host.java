@@ -35,6 +35,34 @@ final class Host {
         }, 5000);
     }
 
+    // From the first map: walks up onto map 1 and on into its first enemy, until the battle opens
+    static void meetBattle() {
+        Input.canvas.keyPressed(UP);
+        waitFor(new Condition() {
+            public boolean met() {
+                return GameScreen.cursorIndex == 5;
+            }
+        }, 20000);
+        Input.canvas.keyReleased(UP);
+        waitFor(new Condition() {
+            public boolean met() {
+                return GameScreen.cursorIndex == 6 && Camera.enabled;
+            }
+        }, 20000);
+        Input.canvas.keyPressed(UP);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Player.inBattle;
+            }
+        }, 20000);
+        Input.canvas.keyReleased(UP);
+        waitFor(new Condition() {
+            public boolean met() {
+                return GameScreen.wipeX == -1 && GameScreen.battleState == 0;
+            }
+        }, 20000);
+    }
+
     // One key press and release, then a frame for the game to react
     static void press(int raw) {
         Input.canvas.keyPressed(raw);

@@ -241,6 +241,29 @@ public class PanelTest {
         assertTrue(Camera.enabled);
     }
 
+    // 获取等级卡 in the panel's 商城 with the leader two levels under the cap: refused before any
+    // purchase, the panel is back and takes the next key
+    @Test
+    public void levelCardNearTheCapReturnsToThePanel() {
+        Player leader = Player.units[0][0];
+        int level = leader.stats[0];
+        leader.setValue(0, Player.level - 2);
+        try {
+            Host.press(KEY_9);
+            Host.press(Host.DOWN);
+            Host.press(Host.SOFT_LEFT);
+            assertEquals(1, GameState.smsIndex);
+            waitScene(6);
+            assertTrue(GameState.startupPending);
+            assertEquals(Player.level - 2, leader.stats[0]);
+            assertEquals(5, Host.get("mainMenuIndex"));
+            Host.press(Host.SOFT_RIGHT);
+            assertTrue(Camera.enabled);
+        } finally {
+            leader.setValue(0, level);
+        }
+    }
+
     private static void assertRefused(String message) {
         Host.press(Host.FIRE);
         assertEquals(message, ((String[]) Host.get("messageLines"))[0]);

@@ -27,23 +27,43 @@ public class PurchaseTest {
         assertEquals(gold, Player.gold);
     }
 
-    // Unpaid revive: the party stays down and the load prompt (scene 11) follows; unpaid 灭: the
-    // battle goes back to choosing an action on the scene it came from
+    // 灭 in a battle met on map 1: the ring's slot 6 (code 11) enters scene 18 with entry 16; unpaid,
+    // the same battle comes back to choosing, the enemies as they were; paid, the battle ends
     @Test
-    public void unpaidBattleOffersTakeTheirFailurePaths() {
+    public void wipeOutUnpaidReturnsToTheBattlePaidEndsIt() {
         toMap();
-        buy(16, false);
-        assertEquals(0, GameScreen.battleState);
-        assertEquals(6, GameScreen.cursorIndex);
-        buy(8, false);
-        assertEquals(11, GameScreen.cursorIndex);
-        assertEquals(-2, Camera.targetMap);
-        Host.press(Host.SOFT_RIGHT);
+        Host.meetBattle();
+        final int member = BaseScreen.currentMember;
+        Player enemy = Player.units[1][0];
+        int enemies = Player.counts[1], hp = enemy.stat(10);
+        Host.press(Host.FIRE);
+        Host.press(Host.UP, 2);
+        GameState.smsIndex = -1;
+        Host.press(Host.FIRE);
+        assertEquals(16, GameState.smsIndex);
         Host.waitFor(new Host.Condition() {
             public boolean met() {
-                return GameScreen.cursorIndex == 4;
+                return GameScreen.cursorIndex == 6 && GameScreen.battleState == 0 && !GameScreen.battleActive;
             }
         }, 5000);
+        assertFalse(GameState.startupPending);
+        assertTrue(Player.inBattle);
+        assertEquals(enemies, Player.counts[1]);
+        assertEquals(hp, enemy.stat(10));
+        assertEquals(member, BaseScreen.currentMember);
+
+        // paid (the ring opens on the slot last chosen), the enemies are wiped out
+        SmsSender.paid = true;
+        try {
+            Host.press(Host.FIRE, 2);
+            Host.waitFor(new Host.Condition() {
+                public boolean met() {
+                    return !Player.inBattle;
+                }
+            }, 20000);
+        } finally {
+            SmsSender.paid = false;
+        }
     }
 
     // Each paid entry applies its own reward from SmsTask's switch and keeps its fee code record
@@ -82,9 +102,6 @@ public class PurchaseTest {
         buy(8, true);
         assertEquals(leader.stats[11], leader.stats[10]);
         assertTrue(SmsSender.records.containsKey("06"));
-        buy(16, true);
-        assertEquals(11, GameScreen.battleState);
-        GameScreen.battleState = 0;
     }
 
     // What a paid purchase gave is written to the purchase record and read back on the next start
