@@ -917,9 +917,8 @@ public final class GameScreen extends BaseScreen {
             fillScreen(graphics, 0, 0, Input.width, Input.height, 0x304B30);
             drawFrame(graphics, cx, cy, 170, 180);
             drawButtons(graphics, "确定", "返回", 170, 220);
-      // Offset 6 of the record at listSize is read here, not the item id's record at
-      // indices[listSize]*13, so allUse depends on the cursor position itself.
-      boolean allUse = (GameTables.shortIndex[listSize + 6] == -2);
+      // Offset 6 (type) of the selected item's record; -2 marks every member.
+      boolean allUse = (GameTables.shortIndex[indices[listSize] * 13 + 6] == -2);
       // The target dialog lists only party 0. targetIndex wraps within counts[0] below.
       for (int i = 0; i < Player.counts[0]; i++) {
         Player player = Player.getMember(0, i);
@@ -1072,7 +1071,7 @@ public final class GameScreen extends BaseScreen {
                     showMessage("特殊物品,不能使用");
                 } else if (GameTables.shortIndex[indices[listSize] * 13 + 10] != 0) {
                     showMessage("战斗中使用的物品");
-                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[listSize] * 13 + 12])) {
+                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && !Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[listSize] * 13 + 12])) {
                     showMessage("需打通天眼" + labelTexts[GameTables.shortIndex[indices[listSize] * 13 + 12] * 2] + "功能");
                 } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && Player.getMember(0, 0).hasSkill(GameTables.shortIndex[indices[listSize] * 13 + 9])) {
                     showMessage("主角已经习得此技能");
@@ -2713,9 +2712,11 @@ public final class GameScreen extends BaseScreen {
 
                         } 
                         else if (imageCache != null) {
-                            // Only the image is dropped here, so it is loaded again the next time
-                            // battleOver is set. cacheIndex and cacheStep keep their values.
+                            // The image is dropped and the reveal rewound, so it is loaded and
+                            // revealed again the next time battleOver is set.
                             imageCache = null;
+                            cacheIndex = 0;
+                            cacheStep = 1;
                         }
 
                         if (bottomBanner != null) {
@@ -2788,7 +2789,7 @@ public final class GameScreen extends BaseScreen {
                         // Rain effect
                         if (flagLoaded) {
                             int level = MathUtil.randomRange(0, 100);
-                            if (level > 97 && level < 4) {
+                            if (level > 97 || level < 4) {
                                 g.setColor(0xC7F4FA);
                                 g.fillRect(0,
                                         0,
@@ -2906,9 +2907,9 @@ public final class GameScreen extends BaseScreen {
                                 drawText(g, new StringBuffer("获得金钱：").append(messageQueue.elementAt(i)).append("两").toString(), 5, 10 + (i * 20), 0x0B140D, Graphics.LEFT | Graphics.TOP);
                             } else {
                                 // The amount and its counter are removed together, so both vectors
-                                // stay the same length.
+                                // stay the same length; i steps back to the entry moved into slot i.
                                 messageQueue.removeElementAt(i);
-                                eventQueue.removeElementAt(i);
+                                eventQueue.removeElementAt(i--);
                             }
                         }
 
@@ -4833,8 +4834,7 @@ public final class GameScreen extends BaseScreen {
 			rowY += GameScreen.itemList.lineHeight;
 		}
 		if (GameScreen.selectedIndex >= 0) {
-			// The cursor is clamped to [0, indexB] inclusive of the upper bound, one past the last
-			// drawn row.
+			// The cursor is clamped to [0, indexB - 1]; MathUtil.clamp excludes its upper bound.
 			GameScreen.selectedIndex = moveCursor(GameScreen.selectedIndex, 0, GameScreen.indexB, 1);
 		}
 		if (GameScreen.indexD == 2 && Input.isPressed(32772)) {

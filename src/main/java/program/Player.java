@@ -407,9 +407,9 @@ public class Player extends ImageBank {
         return false;
     }
 
-    // True while eye `eye` is not yet opened (trained at least once): its books are refused
+    // True once eye `eye` is opened (trained at least once); a book of a closed eye is refused
     public boolean hasUnlocked(int eye) {
-        return eye >= 0 && eye < eyeLevels.length && eyeLevels[eye] < 1;
+        return eyeLevels[eye] > 0;
     }
 
     // ==================== battle: state queries ====================

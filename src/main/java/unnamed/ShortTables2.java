@@ -814,7 +814,7 @@ public final class ShortTables2 {
 		rows[14][230] = 5;
 		rows[14][231] = 13;
 		rows[14][232] = 81;
-		rows[14][233] = 460;
+		rows[14][233] = 440;
 		rows[14][234] = 1057;
 		rows[14][235] = -5;
 		rows[14][236] = 3;
@@ -1079,7 +1079,7 @@ public final class ShortTables2 {
 		rows[22][11] = 1004;
 		rows[23] = new short[12];
 		rows[23][0] = 1002;
-		rows[23][1] = 57;
+		rows[23][1] = 58;
 		rows[23][2] = 61;
 		rows[23][4] = 5;
 		rows[23][5] = 100;

@@ -68,9 +68,9 @@ public class PlayerTest {
         assertEquals(0, q.learnSkills(1, 6).length);
         assertEquals(known + 2, q.stat(31));
         // a skill book needs its eye opened first
-        assertTrue(q.hasUnlocked(2));
-        q.eyeLevels[2] = 1;
         assertFalse(q.hasUnlocked(2));
+        q.eyeLevels[2] = 1;
+        assertTrue(q.hasUnlocked(2));
     }
 
     // Equipment adds its attack/defence through refresh; keep=true keeps HP, false refills; a bag
