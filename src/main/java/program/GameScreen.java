@@ -17,7 +17,7 @@ import unnamed.TransitionTable;
  */
 public final class GameScreen extends BaseScreen {
     private static String[] mainMenuNames;
-    private static ImageBank attackEffect;
+    private static ImageBank ringMarker;
     private static ImageBank frameA;
     private static ImageBank frameB;
     private static ImageBank deathEffect;
@@ -32,26 +32,26 @@ public final class GameScreen extends BaseScreen {
     private static Image cursorImage;
     private static Image cursorImageAlt;
     private static int[] bonusPoints = new int[4];
-    private static int[] actionCounts = new int[6];
+    private static int[] boxCopy = new int[6];
     private static Image[] iconImages;
     private static String[] helpTexts;
     private static Panel listView;
     private static GameMenu itemList;
     static boolean dialogPending;
     private static String description;
-    public static boolean battleActive;
+    public static boolean dialogOpen;
     /** 文本 */
-    private static String textCurrent;
+    private static String dialogTitle;
     /** 多行文本 */
     private static String[] messageLines;
-    private static byte[] byteBuffer;
+    private static byte[] rowActions;
     private static int actorIndex;
-    private static int indexB;
+    private static int dialogRows;
     private static int dialogType;
-    private static int indexD;
-    private static int indexE;
-    private static int[] indexTable;
-    static int selectedIndex;
+    private static int dialogMode;
+    private static int dialogTimer;
+    private static int[] boxRect;
+    static int dialogCursor;
     private static int lastAction;
     private static boolean flagBusy;
     private static int infoIndex;
@@ -168,7 +168,7 @@ public final class GameScreen extends BaseScreen {
     private static short[][] actionTable;
     private static boolean cancelable;
     static int[] gainBuffer;
-    private static int[] facing;
+    private static int[] ringSlots;
     private static int[] selectionCache;
     private static boolean equipFlag;
     private static short[] sineTable;
@@ -194,8 +194,8 @@ public final class GameScreen extends BaseScreen {
                 "\u5173\u4e8e\u4ea7\u54c1++\u6e38\u620f\u540d\u79f0+\u5200\u5251\u98ce\u4e91\u5f55-\u50b2\u4e16\u7ea2\u989c+\u6e38\u620f\u7248\u672c+V1.0.0++\u5185\u5bb9\u63d0\u4f9b\u5546+Star Games+\u8fdc\u822a\u79d1\u6280\u661f\u8fb0\u6e38\u620f+\u5ba2\u670d\u90ae\u7bb1+support@stargames.example+\u5ba2\u670d\u7535\u8bdd+000-00000000++"};
         String[] urlKeys = {"Tj1Url", "Tj2Url"};
         messageLines = new String[8];
-        byteBuffer = new byte[8];
-        indexTable = new int[6];
+        rowActions = new byte[8];
+        boxRect = new int[6];
         fadeStep = 0;
         settingLabels = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
                 "\u5e2e\u52a9", "\u5173\u4e8e", "\u9000\u51fa"};
@@ -302,7 +302,7 @@ public final class GameScreen extends BaseScreen {
         actionTable = layouts;
         cancelable = true;
         gainBuffer = new int[4];
-        facing = new int[4];
+        ringSlots = new int[4];
         selectionCache = new int[4];
         equipFlag = false;
         flagFight = false;
@@ -1119,7 +1119,7 @@ public final class GameScreen extends BaseScreen {
             drawFooter(graphics);
             // During battle only key 0x4004 is handled, and it resets the battle flags. Menu
             // navigation is skipped.
-            if (!battleActive) {
+            if (!dialogOpen) {
                 if (Input.isPressed(0x4006)) {
                     cancelFlag = false;
                 }
@@ -1201,13 +1201,13 @@ public final class GameScreen extends BaseScreen {
                 return;
             }
             if (Input.isPressed(0x4004)) {
-                resetBattleFlags();
+                closeDialog();
                 return;
             }
             return;
         } else {
             drawPanel2(graphics, 7);
-            if (battleActive) {
+            if (dialogOpen) {
                 paintMenu(graphics);
                 return;
             } else {
@@ -1585,13 +1585,13 @@ public final class GameScreen extends BaseScreen {
     /**
      * Draws one panel of the in-game menu; i picks the panel (0 = character, 1 = potential, 2 =
      * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show paintMenu instead
-     * while battleActive is set; panel 4 never does.
+     * while dialogOpen is set; panel 4 never does.
      */
     private void drawPanel(Graphics g, int i) {
 
         switch (i) {
             case 0: // 人物栏
-                if (GameScreen.battleActive) {
+                if (GameScreen.dialogOpen) {
                     GameScreen.paintMenu(g);
                     return;
                 }
@@ -2274,7 +2274,7 @@ public final class GameScreen extends BaseScreen {
                 return;
 
             case 1:
-                if (GameScreen.battleActive) {
+                if (GameScreen.dialogOpen) {
                     GameScreen.paintMenu(g);
                     return;
                 }
@@ -2282,7 +2282,7 @@ public final class GameScreen extends BaseScreen {
                 return;
 
             case 2:
-                if (GameScreen.battleActive) {
+                if (GameScreen.dialogOpen) {
                     GameScreen.paintMenu(g);
                     return;
                 } else {
@@ -2291,7 +2291,7 @@ public final class GameScreen extends BaseScreen {
                 }
 
             case 3:
-                if (GameScreen.battleActive) {
+                if (GameScreen.dialogOpen) {
                     GameScreen.paintMenu(g);
                     return;
                 }
@@ -2304,7 +2304,7 @@ public final class GameScreen extends BaseScreen {
                 return;
 
             case 5:
-                if (battleActive) {
+                if (dialogOpen) {
                     paintMenu(g);
                     return;
                 }
@@ -2393,7 +2393,7 @@ public final class GameScreen extends BaseScreen {
         //升级提示
         if (GameState.bonusActive) {
             int face3 = 0;
-            textCurrent = texts[Player.units[0][0].stat(8)];
+            dialogTitle = texts[Player.units[0][0].stat(8)];
             messageLines[0] = "恭喜升级到" + GameState.savedValue + "级";
             face3++;
             // Slots are read until the first 0, which ends the list; face3 counts the
@@ -2409,7 +2409,7 @@ public final class GameScreen extends BaseScreen {
                     messageLines[i + 1] = "学会技能:" + formatValue(GameState.savedSlots[i] * 13);
                 }
             }
-            open(face3, textCurrent, -1, -2, 2);
+            open(face3, dialogTitle, -1, -2, 2);
             paintMenu(g);
         }
         //光标加加减减
@@ -2871,12 +2871,12 @@ public final class GameScreen extends BaseScreen {
                                         listView.textHeight = listView.lineHeight << 1;
                                         listView.scrollable = false;
 
-                                        indexTable[0] = 6;
-                                        indexTable[2] = Input.width - 6;
+                                        boxRect[0] = 6;
+                                        boxRect[2] = Input.width - 6;
 
                                         // The text box is rebuilt for each group: two lines tall,
                                         // inset from the frame, with scrolling turned off.
-                                        listView.setBounds(indexTable[0] + 4, indexTable[3] - indexTable[5] + 10, indexTable[2] - 16, itemList.lineHeight << 1, 0);
+                                        listView.setBounds(boxRect[0] + 4, boxRect[3] - boxRect[5] + 10, boxRect[2] - 16, itemList.lineHeight << 1, 0);
 
                                         listView.setText(texts[getTableRow(infoIndex)[infoStep + 2]], false);
 
@@ -2917,7 +2917,7 @@ public final class GameScreen extends BaseScreen {
                             updateBattle(g);
                         }
 
-                        if (battleActive && !flagSfx) {
+                        if (dialogOpen && !flagSfx) {
                             paintMenu(g);
                         }
 
@@ -2939,7 +2939,7 @@ public final class GameScreen extends BaseScreen {
                                 autoBattle = false;
                                 switchScene(4);
                             }
-                        } else if (!flagScroll && !battleActive && !Player.eventRunning && !flagLoaded) {
+                        } else if (!flagScroll && !dialogOpen && !Player.eventRunning && !flagLoaded) {
                             // Leader stats are cached only when statsDirty is set, not on every
                             // frame.
                             if (statsDirty) {
@@ -3184,7 +3184,7 @@ public final class GameScreen extends BaseScreen {
                         // While the bonus is active, the action key clears the battle flags and
                         // the saved slots.
                         if (Input.isPressed(32772)) {
-                            resetBattleFlags();
+                            closeDialog();
                             GameState.bonusActive = false;
                             GameState.savedSlots = null;
                         }
@@ -3193,7 +3193,7 @@ public final class GameScreen extends BaseScreen {
                     drawPanel(g, mainMenuIndex);
 
                     if (exitRequested) {
-                        if (!fightBlocked && !battleActive) {
+                        if (!fightBlocked && !dialogOpen) {
                             if (Input.isPressed(16386)) {
                                 // The tab index wraps within 0 to 5 in both directions. Changing
                                 // tabs resets the tab cursors.
@@ -3249,7 +3249,7 @@ public final class GameScreen extends BaseScreen {
                 } else if (cancelFlag) {
                     drawSystemMenu(g);
 
-                    if (battleActive) {
+                    if (dialogOpen) {
                         paintMenu(g);
                     }
                 }
@@ -3310,7 +3310,7 @@ public final class GameScreen extends BaseScreen {
             case 14: {
                 drawPanel2(g, repeatKey);
 
-                if (battleActive) {
+                if (dialogOpen) {
                     paintMenu(g);
                     break;
 
@@ -3372,7 +3372,7 @@ public final class GameScreen extends BaseScreen {
             case 15: {
                 drawPanel2(g, repeatKey);
 
-                if (battleActive) {
+                if (dialogOpen) {
                     paintMenu(g);
                 } else {
                     handleInput(itemList, repeatKey);
@@ -3628,7 +3628,7 @@ public final class GameScreen extends BaseScreen {
 				// In battle the glyph colour is forced to 0, so any 'r' or 'g' marker has no
 				// visible effect there; outside battle the pen colour set by the last marker is
 				// kept.
-				if (battleActive) {
+				if (dialogOpen) {
 					backgroundColor = 0;
 				}
 				else {
@@ -3679,12 +3679,12 @@ public final class GameScreen extends BaseScreen {
 	// Call by change mode functions
 	
 	private static void switchScene(final int nResID) {
-		// Scene 4 loads its image banks only the first time, while attackEffect is still null;
+		// Scene 4 loads its image banks only the first time, while ringMarker is still null;
 		// later visits reuse them.
 		if (nResID == 4) {
-			if (attackEffect == null) {
-				attackEffect = ImageBank.load(178, 47, 0, 0);
-				spriteSheet = attackEffect.spriteSheet;
+			if (ringMarker == null) {
+				ringMarker = ImageBank.load(178, 47, 0, 0);
+				spriteSheet = ringMarker.spriteSheet;
 				cursor = ImageBank.load(178, 46, 0, 0);
 				if (deathEffect == null) {
 					frameA = ImageBank.load(161, 0, 0, 0);
@@ -3693,7 +3693,7 @@ public final class GameScreen extends BaseScreen {
 				}
 				GameScreen.background = BaseScreen.drawers[ImageBank.lookup(164)];
 				BaseScreen.setPalette(background.palette);
-				GameScreen.itemList = new GameMenu(128, attackEffect.spriteSheet, BaseScreen.fonts[1], Input.font);
+				GameScreen.itemList = new GameMenu(128, ringMarker.spriteSheet, BaseScreen.fonts[1], Input.font);
 				if (GameScreen.listView == null) {
 					GameScreen.listView = new Panel(20, 0, Input.font);
 				}
@@ -4502,7 +4502,7 @@ public final class GameScreen extends BaseScreen {
 			// slot holds the action code applied when that entry is chosen. Entry k lands in line
 			// k/2; a row of 6 shorts gives 3 lines, and an odd-length row would read past its end.
 			GameScreen.messageLines[entry / 2] = actionNames[GameScreen.actionTable[index][entry]];
-			GameScreen.byteBuffer[entry / 2] = (byte)GameScreen.actionTable[index][entry + 1];
+			GameScreen.rowActions[entry / 2] = (byte)GameScreen.actionTable[index][entry + 1];
 			entry += 2;
 		}
 		// At loop exit entry equals the row length, so entry / 2 is the number of pairs shown. The
@@ -4518,31 +4518,31 @@ public final class GameScreen extends BaseScreen {
 	private static void open(int count, String text, int selected, int type, int mode) {
 		Input.releaseKeys();
 		GameScreen.dialogType = type;
-		GameScreen.textCurrent = text;
-		GameScreen.indexD = mode;
-		GameScreen.indexE = 20;
-		GameScreen.indexB = count;
+		GameScreen.dialogTitle = text;
+		GameScreen.dialogMode = mode;
+		GameScreen.dialogTimer = 20;
+		GameScreen.dialogRows = count;
 		// A single-line box is sized by the font height, and a longer list is sized by the list
 		// line height. The title takes one more row, and 15 pixels of padding are added. For
 		// example, 2 lines plus a title at a 20 px line height gives 3*20+15 = 75.
 		if (count == 1) {
-			GameScreen.indexTable[3] = (GameScreen.indexB + (text != null ? 1 : 0)) * Input.font.getHeight() + 15;
+			GameScreen.boxRect[3] = (GameScreen.dialogRows + (text != null ? 1 : 0)) * Input.font.getHeight() + 15;
 		} else {
-			GameScreen.indexTable[3] = (GameScreen.indexB + (text != null ? 1 : 0)) * GameScreen.itemList.lineHeight + 15;
+			GameScreen.boxRect[3] = (GameScreen.dialogRows + (text != null ? 1 : 0)) * GameScreen.itemList.lineHeight + 15;
 		}
 		// Messages without a cursor span the full screen width, while selectable lists use a fixed
 		// width of 160.
-		GameScreen.indexTable[2] = selected < 0 ? Input.width : 160;
+		GameScreen.boxRect[2] = selected < 0 ? Input.width : 160;
 
 		// Centers the box: x = centerX - width/2 and y = centerY - height/2.
-		GameScreen.indexTable[0] = Input.centerX - (GameScreen.indexTable[2] >> 1);
-		GameScreen.indexTable[1] = Input.centerY - (GameScreen.indexTable[3] >> 1);
-		GameScreen.indexTable[4] = 0;
-		GameScreen.indexTable[5] = 0;
-		GameScreen.battleActive = true;
-		GameScreen.selectedIndex = selected;
+		GameScreen.boxRect[0] = Input.centerX - (GameScreen.boxRect[2] >> 1);
+		GameScreen.boxRect[1] = Input.centerY - (GameScreen.boxRect[3] >> 1);
+		GameScreen.boxRect[4] = 0;
+		GameScreen.boxRect[5] = 0;
+		GameScreen.dialogOpen = true;
+		GameScreen.dialogCursor = selected;
 		GameScreen.lastAction = -1;
-		// Frames before this countdown reach zero are not counted, since indexE starts at 20 and
+		// Frames before this countdown reach zero are not counted, since dialogTimer starts at 20 and
 		// the check is a post-decrement below zero.
 		Camera.enabled = false;
 	}
@@ -4558,7 +4558,7 @@ public final class GameScreen extends BaseScreen {
 			case 0:
 			{
 				Player player = Player.units[0][index];
-				textCurrent = BaseScreen.texts[player.stat(8)];
+				dialogTitle = BaseScreen.texts[player.stat(8)];
 				// The experience reward is split evenly across the members of row 0, using integer
 				// division.
 				int expGain = Player.rewards[0] / (Player.counts)[0];
@@ -4622,7 +4622,7 @@ public final class GameScreen extends BaseScreen {
 				break;
 			}
 			case 1: {
-				textCurrent = null;
+				dialogTitle = null;
 				lines = 1;
 				// Gold is added while the message is built, so every call with kind 1 pays the
 				// reward again.
@@ -4631,7 +4631,7 @@ public final class GameScreen extends BaseScreen {
 				break;
 			}
 			case 2: {
-				textCurrent = null;
+				dialogTitle = null;
 				lines = 1;
 
 				GameScreen.messageLines[0] = new StringBuffer("获得:").append(formatValue(Player.rewards[index] * 13)).append("x").append(Player.rewards[index + 1]).toString();
@@ -4640,7 +4640,7 @@ public final class GameScreen extends BaseScreen {
 
 			}
 			case 3:{
-				textCurrent = null;
+				dialogTitle = null;
 				lines = 0;
 				int count = Player.counts[0];
 				for (int i = 0; i < count; i++) {
@@ -4664,13 +4664,13 @@ public final class GameScreen extends BaseScreen {
 		}
 		// type -2 keeps reward dialogs apart from the plain messages (-1) and the action lists
 		// (row index).
-		open(lines, textCurrent, -1, -2, 2);
+		open(lines, dialogTitle, -1, -2, 2);
 	}
 
 	public static void showTaskUpdate(int task) {
-		textCurrent = "任务更新";
+		dialogTitle = "任务更新";
 		GameScreen.messageLines[0] = BaseScreen.texts[221 + (task << 1)];
-		open(1, textCurrent, -1, -1, 2);
+		open(1, dialogTitle, -1, -1, 2);
 	}
 
 	public static void showMessage(String message) {
@@ -4701,158 +4701,144 @@ public final class GameScreen extends BaseScreen {
 			Player actor = Player.getMember(0, GameScreen.actorIndex);
 			int centerX = Input.centerX;
 			int baseY = Input.centerY - 20;
-			// The type-2 dialog is a ring of slots drawn around the screen centre. facing[actor]
-			// holds the chosen slot, which is 0 to 4 or 6, and attackEffect marks it at that
+			// The type-2 dialog is a ring of slots drawn around the screen centre. ringSlots[actor]
+			// holds the chosen slot, which is 0 to 4 or 6, and ringMarker marks it at that
 			// slot's offset.
 			GameScreen.spriteSheet.draw(graphics, 45, centerX, baseY, false);
 			GameScreen.cursor.moveTo(centerX, baseY - 95, false);
-			Drawable cursorDrawable = GameScreen.cursor;
-			Graphics cursorGraphics = graphics;
-			cursorDrawable.draw(cursorGraphics, 0, 0);
-			if ((GameScreen.facing[actor.index]) == 0) {
-				GameScreen.attackEffect.moveTo(centerX, baseY, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
-			} else if ((GameScreen.facing[actor.index]) == 1) {
-				GameScreen.attackEffect.moveTo(centerX - 50, baseY + 4, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
-			} else if ((GameScreen.facing[actor.index]) == 2) {
-				GameScreen.attackEffect.moveTo(centerX, baseY + 50 + 4, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
-			} else if ((GameScreen.facing[actor.index]) == 3) {
-				GameScreen.attackEffect.moveTo(centerX, baseY - 50, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
-			} else if ((GameScreen.facing[actor.index]) == 4) {
-				GameScreen.attackEffect.moveTo(centerX + 50, baseY, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
-			} else if ((GameScreen.facing[actor.index]) == 6) {
-				GameScreen.attackEffect.moveTo(centerX, baseY - 96, false);
-				Drawable attackDrawable = GameScreen.attackEffect;
-				Graphics attackGraphics = graphics;
-				attackDrawable.draw(attackGraphics, 0, 0);
+			GameScreen.cursor.draw(graphics, 0, 0);
+			if (GameScreen.ringSlots[actor.index] == 0) {
+				GameScreen.ringMarker.moveTo(centerX, baseY, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
+			} else if (GameScreen.ringSlots[actor.index] == 1) {
+				GameScreen.ringMarker.moveTo(centerX - 50, baseY + 4, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
+			} else if (GameScreen.ringSlots[actor.index] == 2) {
+				GameScreen.ringMarker.moveTo(centerX, baseY + 50 + 4, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
+			} else if (GameScreen.ringSlots[actor.index] == 3) {
+				GameScreen.ringMarker.moveTo(centerX, baseY - 50, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
+			} else if (GameScreen.ringSlots[actor.index] == 4) {
+				GameScreen.ringMarker.moveTo(centerX + 50, baseY, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
+			} else if (GameScreen.ringSlots[actor.index] == 6) {
+				GameScreen.ringMarker.moveTo(centerX, baseY - 96, false);
+				GameScreen.ringMarker.draw(graphics, 0, 0);
 			}
 			// arrow keys move the highlight between the slots placed around the actor
-			if ((GameScreen.facing[actor.index]) == 0) {
+			if (GameScreen.ringSlots[actor.index] == 0) {
 				// Slots change by direction key from the current slot. A slot value not listed
 				// here has no arrow handling and draws no marker.
 				if (Input.isPressed(32771)) {
-					(GameScreen.facing)[actor.index] = 4;
+					GameScreen.ringSlots[actor.index] = 4;
 				} else if (Input.isPressed(32770)) {
-					(GameScreen.facing)[actor.index] = 1;
+					GameScreen.ringSlots[actor.index] = 1;
 				} else if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 3;
+					GameScreen.ringSlots[actor.index] = 3;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 2;
+					GameScreen.ringSlots[actor.index] = 2;
 				}
-			} else if ((GameScreen.facing[actor.index]) == 1) {
+			} else if (GameScreen.ringSlots[actor.index] == 1) {
 				if (Input.isPressed(32771)) {
-					(GameScreen.facing)[actor.index] = 0;
+					GameScreen.ringSlots[actor.index] = 0;
 				} else if (Input.isPressed(32770)) {
-					(GameScreen.facing)[actor.index] = 4;
+					GameScreen.ringSlots[actor.index] = 4;
 				} else if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 3;
+					GameScreen.ringSlots[actor.index] = 3;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 2;
+					GameScreen.ringSlots[actor.index] = 2;
 				}
-			} else if ((GameScreen.facing[actor.index]) == 4) {
+			} else if (GameScreen.ringSlots[actor.index] == 4) {
 				if (Input.isPressed(32771)) {
-					(GameScreen.facing)[actor.index] = 1;
+					GameScreen.ringSlots[actor.index] = 1;
 				} else if (Input.isPressed(32770)) {
-					(GameScreen.facing)[actor.index] = 0;
+					GameScreen.ringSlots[actor.index] = 0;
 				} else if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 3;
+					GameScreen.ringSlots[actor.index] = 3;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 2;
+					GameScreen.ringSlots[actor.index] = 2;
 				}
-			} else if ((GameScreen.facing[actor.index]) == 2) {
+			} else if (GameScreen.ringSlots[actor.index] == 2) {
 				if (Input.isPressed(32771)) {
-					(GameScreen.facing)[actor.index] = 4;
+					GameScreen.ringSlots[actor.index] = 4;
 				} else if (Input.isPressed(32770)) {
-					(GameScreen.facing)[actor.index] = 1;
+					GameScreen.ringSlots[actor.index] = 1;
 				} else if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 0;
+					GameScreen.ringSlots[actor.index] = 0;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 6;
+					GameScreen.ringSlots[actor.index] = 6;
 				}
-			} else if ((GameScreen.facing[actor.index]) == 3) {
+			} else if (GameScreen.ringSlots[actor.index] == 3) {
 				if (Input.isPressed(32771)) {
-					(GameScreen.facing)[actor.index] = 4;
+					GameScreen.ringSlots[actor.index] = 4;
 				} else if (Input.isPressed(32770)) {
-					(GameScreen.facing)[actor.index] = 1;
+					GameScreen.ringSlots[actor.index] = 1;
 				} else if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 6;
+					GameScreen.ringSlots[actor.index] = 6;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 0;
+					GameScreen.ringSlots[actor.index] = 0;
 				}
-			} else if ((GameScreen.facing[actor.index]) == 6) {
+			} else if (GameScreen.ringSlots[actor.index] == 6) {
 				if (Input.isPressed(32768)) {
-					(GameScreen.facing)[actor.index] = 2;
+					GameScreen.ringSlots[actor.index] = 2;
 				} else if (Input.isPressed(32769)) {
-					(GameScreen.facing)[actor.index] = 3;
+					GameScreen.ringSlots[actor.index] = 3;
 				}
 			}
-			// On confirm, the slot number indexes byteBuffer directly, so byteBuffer needs at
+			// On confirm, the slot number indexes rowActions directly, so rowActions needs at
 			// least 7 entries for slot 6.
 			if (Input.isPressed(32772)) {
-				if ((GameScreen.facing[actor.index]) >= 0) {
-					GameScreen.applyAction((GameScreen.byteBuffer)[(GameScreen.facing)[actor.index]]);
+				if (GameScreen.ringSlots[actor.index] >= 0) {
+					GameScreen.applyAction(GameScreen.rowActions[GameScreen.ringSlots[actor.index]]);
 				}
-				resetBattleFlags();
+				closeDialog();
 			}
 			return;
 		}
-		// actionCounts receives a copy of the box rectangle, so the drawing below reads a stable
+		// boxCopy receives a copy of the box rectangle, so the drawing below reads a stable
 		// copy.
-		drawFrame(graphics, GameScreen.indexTable[0], GameScreen.indexTable[1], GameScreen.indexTable[2], GameScreen.indexTable[3]);
-		System.arraycopy(GameScreen.indexTable, 0, GameScreen.actionCounts, 0, 4);
-		int centerX = GameScreen.actionCounts[0] + (GameScreen.actionCounts[2] >> 1);
-		int rowY = GameScreen.actionCounts[1] + 7;
-		if (GameScreen.textCurrent != null) {
-			drawText(graphics, GameScreen.textCurrent, centerX, rowY, 0, 17);
+		drawFrame(graphics, GameScreen.boxRect[0], GameScreen.boxRect[1], GameScreen.boxRect[2], GameScreen.boxRect[3]);
+		System.arraycopy(GameScreen.boxRect, 0, GameScreen.boxCopy, 0, 4);
+		int centerX = GameScreen.boxCopy[0] + (GameScreen.boxCopy[2] >> 1);
+		int rowY = GameScreen.boxCopy[1] + 7;
+		if (GameScreen.dialogTitle != null) {
+			drawText(graphics, GameScreen.dialogTitle, centerX, rowY, 0, 17);
 			rowY += GameScreen.itemList.lineHeight;
 		}
 		graphics.setColor(0);
-		for (int row = 0; row < GameScreen.indexB; ++row) {
+		for (int row = 0; row < GameScreen.dialogRows; ++row) {
 			int color = graphics.getColor();
 			// Only the selected row is highlighted. The previous colour is saved and restored so
 			// the row text keeps its colour.
-			if (selectedIndex == row) {
+			if (dialogCursor == row) {
 				graphics.setColor(12152111);
-				graphics.fillRect(GameScreen.actionCounts[0] + 16, rowY, (GameScreen.actionCounts)[2] - 32, Input.font.getHeight());
+				graphics.fillRect(GameScreen.boxCopy[0] + 16, rowY, GameScreen.boxCopy[2] - 32, Input.font.getHeight());
 			}
 			graphics.setColor(color);
 			drawColoredText(graphics, GameScreen.messageLines[row], rowY);
 			rowY += GameScreen.itemList.lineHeight;
 		}
-		if (GameScreen.selectedIndex >= 0) {
-			// The cursor is clamped to [0, indexB - 1]; MathUtil.clamp excludes its upper bound.
-			GameScreen.selectedIndex = moveCursor(GameScreen.selectedIndex, 0, GameScreen.indexB, 1);
+		if (GameScreen.dialogCursor >= 0) {
+			// The cursor is clamped to [0, dialogRows - 1]; MathUtil.clamp excludes its upper bound.
+			GameScreen.dialogCursor = moveCursor(GameScreen.dialogCursor, 0, GameScreen.dialogRows, 1);
 		}
-		if (GameScreen.indexD == 2 && Input.isPressed(32772)) {
-			System.out.println(new StringBuffer("dialogIndex:").append(GameScreen.selectedIndex).toString());
+		if (GameScreen.dialogMode == 2 && Input.isPressed(32772)) {
+			System.out.println(new StringBuffer("dialogIndex:").append(GameScreen.dialogCursor).toString());
 			// Only dialog types 0 to 2 send the selected row's code to applyAction. The other
 			// types just close.
-			if (GameScreen.selectedIndex >= 0 && (dialogType == 0 || dialogType == 1 || dialogType == 2)) {
-				GameScreen.applyAction((GameScreen.byteBuffer)[GameScreen.selectedIndex]);
+			if (GameScreen.dialogCursor >= 0 && (dialogType == 0 || dialogType == 1 || dialogType == 2)) {
+				GameScreen.applyAction(GameScreen.rowActions[GameScreen.dialogCursor]);
 			}
-			resetBattleFlags();
+			closeDialog();
 			return;
 		}
-		if (GameScreen.indexD == 1 && Input.isPressed(48)) {
-			resetBattleFlags();
+		if (GameScreen.dialogMode == 1 && Input.isPressed(48)) {
+			closeDialog();
 			return;
 		}
-		if (GameScreen.indexD == 0 && GameScreen.indexE-- < 0) {
-			resetBattleFlags();
+		if (GameScreen.dialogMode == 0 && GameScreen.dialogTimer-- < 0) {
+			closeDialog();
 		}
 	}
 
@@ -4936,15 +4922,15 @@ public final class GameScreen extends BaseScreen {
 		Camera.enabled = false;
 		GameScreen.infoIndex = scene;
 		GameScreen.infoStep = 0;
-		GameScreen.indexTable[0] = 6;
-		GameScreen.indexTable[1] = 0;
-		GameScreen.indexTable[2] = Input.width - 6;
-		GameScreen.indexTable[3] = Input.height - 3;
-		GameScreen.indexTable[4] = 0;
+		GameScreen.boxRect[0] = 6;
+		GameScreen.boxRect[1] = 0;
+		GameScreen.boxRect[2] = Input.width - 6;
+		GameScreen.boxRect[3] = Input.height - 3;
+		GameScreen.boxRect[4] = 0;
 		// The text area is two lines tall plus 30 pixels, placed near the bottom of the screen
 		// rectangle.
-		GameScreen.indexTable[5] = (GameScreen.itemList.lineHeight << 1) + 30;
-		GameScreen.listView.setBounds(GameScreen.indexTable[0] + 4, GameScreen.indexTable[3] - GameScreen.indexTable[5] + 10, GameScreen.indexTable[2] - 16, GameScreen.itemList.lineHeight << 1, 0);
+		GameScreen.boxRect[5] = (GameScreen.itemList.lineHeight << 1) + 30;
+		GameScreen.listView.setBounds(GameScreen.boxRect[0] + 4, GameScreen.boxRect[3] - GameScreen.boxRect[5] + 10, GameScreen.boxRect[2] - 16, GameScreen.itemList.lineHeight << 1, 0);
 		GameScreen.listView.reset();
 		// The list starts scrolled down two rows.
 		GameScreen.listView.textHeight = GameScreen.listView.lineHeight << 1;
@@ -5029,9 +5015,9 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
             case 1: { // Action selection window open
-                // The action window stays open while battleActive is set; lastAction is read only
+                // The action window stays open while dialogOpen is set; lastAction is read only
                 // after it closes.
-                if (!battleActive) {
+                if (!dialogOpen) {
 
                     switch (lastAction) {
                         case 0:
@@ -5458,7 +5444,7 @@ public final class GameScreen extends BaseScreen {
                         break;
                     }
                     case 4: {
-                        resetBattleFlags();
+                        closeDialog();
                         Player.endBattle(true);
                         Player.pendingResult = false;
                         break;
@@ -5511,7 +5497,7 @@ public final class GameScreen extends BaseScreen {
                 // returns.
                 if (++fadeTimer2 == 8) {
                     fadeTimer2 = 0;
-                    resetBattleFlags();
+                    closeDialog();
                     selected = chooseUnit(true);
                 }
                 break;
@@ -5840,8 +5826,8 @@ public final class GameScreen extends BaseScreen {
 		return text;
 	}
 
-	private static void resetBattleFlags() {
-		battleActive = false;
+	private static void closeDialog() {
+		dialogOpen = false;
 		// Closing the dialog hands control back to the camera.
 		Camera.enabled = true;
 	}

@@ -65,7 +65,7 @@ public class BattleTest {
             Host.press(Host.FIRE);
             until(new Host.Condition() {
                 public boolean met() {
-                    return GameScreen.battleState == 0 && !GameScreen.battleActive || GameScreen.battleState == 7;
+                    return GameScreen.battleState == 0 && !GameScreen.dialogOpen || GameScreen.battleState == 7;
                 }
             });
         }
@@ -102,7 +102,7 @@ public class BattleTest {
             Player.units[0][i].setValue(10, 1);
         }
         while (GameScreen.cursorIndex == 6 && GameScreen.battleState != 7) {
-            if (GameScreen.battleState == 0 && !GameScreen.battleActive) {
+            if (GameScreen.battleState == 0 && !GameScreen.dialogOpen) {
                 Host.press(Host.FIRE, 3);
             }
             Host.frames(2);
@@ -175,7 +175,7 @@ public class BattleTest {
     private static void untilTurnOf(final int slot) {
         until(new Host.Condition() {
             public boolean met() {
-                return GameScreen.battleState == 0 && BaseScreen.currentMember == slot && !GameScreen.battleActive;
+                return GameScreen.battleState == 0 && BaseScreen.currentMember == slot && !GameScreen.dialogOpen;
             }
         });
     }

@@ -119,7 +119,7 @@ public class MapTest {
         Host.press('*');
         assertEquals("功能未开,左键菜单中获取", ((String[]) Host.get("messageLines"))[0]);
         Host.press(Host.FIRE);
-        assertFalse(GameScreen.battleActive);
+        assertFalse(GameScreen.dialogOpen);
 
         int[][] keys = {{'1', 1}, {'7', 4}, {'9', 5}};
         for (int i = 0; i < keys.length; i++) {

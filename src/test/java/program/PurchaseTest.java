@@ -43,7 +43,7 @@ public class PurchaseTest {
         assertEquals(16, GameState.smsIndex);
         Host.waitFor(new Host.Condition() {
             public boolean met() {
-                return GameScreen.cursorIndex == 6 && GameScreen.battleState == 0 && !GameScreen.battleActive;
+                return GameScreen.cursorIndex == 6 && GameScreen.battleState == 0 && !GameScreen.dialogOpen;
             }
         }, 5000);
         assertFalse(GameState.startupPending);

@@ -153,9 +153,9 @@ public class SystemMenuTest {
         Host.press(Host.FIRE);
         assertEquals(9000, Player.gold);
         assertEquals(99, Player.itemCounts[24]);
-        assertTrue(GameScreen.battleActive);
+        assertTrue(GameScreen.dialogOpen);
         Host.press(Host.FIRE);
-        assertFalse(GameScreen.battleActive);
+        assertFalse(GameScreen.dialogOpen);
 
         Player.gold = 100;
         Player.itemCounts[24] = 0;
@@ -187,9 +187,9 @@ public class SystemMenuTest {
 
         Player.gold = 500;
         Host.press(Host.FIRE);
-        assertTrue(GameScreen.battleActive);
+        assertTrue(GameScreen.dialogOpen);
         Host.press(Host.FIRE);
-        assertFalse(GameScreen.battleActive);
+        assertFalse(GameScreen.dialogOpen);
         assertEquals(470, Player.gold);
         assertEquals(6, Player.itemCounts[12]);
 
@@ -244,7 +244,7 @@ public class SystemMenuTest {
             }, 5000);
             set("cancelFlag", false);
             set("flagCommand", false);
-            GameScreen.battleActive = false;
+            GameScreen.dialogOpen = false;
             call("switchScene", 4);
             Host.frames(2);
         }
