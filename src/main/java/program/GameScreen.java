@@ -70,11 +70,11 @@ public final class GameScreen extends BaseScreen {
     static int currentStep;
     private static int lastKey;
     private static int repeatKey;
-    private static int mainMenuIndex;
+    private static int tabIndex;
     private static boolean actionDone;
     private static boolean actionPending;
     private static int fadeStep;
-    private static int fadeTimer;
+    private static int titleIndex;
     private static String[] settingLabels;
     public static boolean autoBattle;
     static boolean flagSfx;
@@ -107,44 +107,44 @@ public final class GameScreen extends BaseScreen {
     private int cacheY;
     public static boolean battleOver;
     private static String[] tabNames;
-    private static boolean cancelFlag;
-    private static boolean flagConfirm;
+    private static boolean systemMenuOpen;
+    private static boolean panelOpen;
     private static String[] equipNames;
     private static int equipIndex;
     private static int blinkTick;
-    private int listOffset = 0;
-    private int[] cursorIndex2 = new int[5];
-    private int listCursor;
+    private int equipGroup = 0;
+    private int[] groupCursors = new int[5];
+    private int equipItemId;
     private boolean detailOpen = false;
-    private int listSize;
-    private boolean flagListDirty = false;
+    private int itemCursor;
+    private boolean itemTargetOpen = false;
     private static String[] commandNames;
     private static int commandIndex;
     private static int pageIndex2;
-    private static boolean flagCommand;
+    private static boolean artifactShopOpen;
     private static int[] iconIndices;
     private static int[] dirOffsetsX;
     private static int[] dirOffsetsY;
-    private static int currentScreen;
+    private static int eyeStep;
     private static int[] slotPositions;
     private static int scrollOffset;
     private static String[] labelTexts;
     private static int[] bonusPercents;
-    private static Player pendingItem;
-    private static int selectedSlot2;
+    private static Player eyeMember;
+    private static int eyeMemberIndex;
     static int selected;
-    private static boolean flagPending;
-    private static boolean flagTrade;
+    private static boolean equipListOpen;
+    private static boolean skillTargetOpen;
     /** 列表滚动偏移 */
-    private static int coinsSpent;
-    private static int cursor2;
+    private static int listTop;
+    private static int listRow;
     private int targetIndex;
     private Player actor = null;
     private static boolean itemCursorActive;
-    private static boolean fightReady;
-    private static boolean fightBlocked;
-    private static int buyCount;
-    private static boolean exitRequested;
+    private static boolean equipCursorActive;
+    private static boolean memberChosen;
+    private static int memberTab;
+    private static boolean tabsActive;
     private String[] vipNames = {"\u83b7\u53d6\u91d1\u94b1", "\u83b7\u53d6\u7b49\u7ea7\u5361",
             "\u53cc\u500d\u7ecf\u9a8c\u5361", "\u89e3\u9664\u7b49\u7ea7\u4e0a\u9650", "\u83b7\u53d6\u516b\u5366\u9635",
             "\u83b7\u53d6\u6253\u6298\u5361"};
@@ -157,7 +157,7 @@ public final class GameScreen extends BaseScreen {
      */
     public static boolean discountCardOwned; // 是否已购买打折卡
     /** 菜单项索引表 */
-    private static int[] colorTable;
+    private static int[] vipOrder;
     private static String[] vipDescriptions;
     // Pending money-gain messages and the frames each one still stays on screen
     static Vector messageQueue;
@@ -219,13 +219,13 @@ public final class GameScreen extends BaseScreen {
         battleOver = false;
         tabNames = new String[]{"\u89d2\u8272", "\u5185\u529f", "\u88c5\u5907", "\u7269\u54c1", "\u4efb\u52a1",
                 "\u5546\u57ce"};
-        cancelFlag = false;
-        flagConfirm = false;
+        systemMenuOpen = false;
+        panelOpen = false;
         equipNames = new String[]{"\u88c5\u5907", "\u6280\u80fd"};
         commandNames = new String[]{"\u4fdd\u5b58\u6e38\u620f", "\u8bfb\u53d6\u6e38\u620f", "\u58f0\u97f3",
                 "\u83b7\u53d6\u91d1\u94b1", "\u795e\u5668\u5546\u5e97", "\u6253\u6298\u5361\u7247",
                 "\u83b7\u53d6\u516b\u5366", "\u56de\u4e3b\u83dc\u5355"};
-        flagCommand = false;
+        artifactShopOpen = false;
         // Four entries, read by index; they follow the order of dirOffsetsX and dirOffsetsY
         // below.
         iconIndices = new int[]{39, 38, 40, 37};
@@ -241,18 +241,18 @@ public final class GameScreen extends BaseScreen {
         offsetsY[2] = 61;
         offsetsY[3] = -1;
         dirOffsetsY = offsetsY;
-        currentScreen = 0;
+        eyeStep = 0;
         slotPositions = new int[]{-1, -27, 14, -22, 24, -9, 25, 8, 16, 21, -1, 26, -17, 21, -26, 8, -25, -9, -15, -22};
         scrollOffset = 0;
         labelTexts = new String[]{"\u5929\u8fd0", "\u4f53\u529b", "\u9633\u6781", "\u653b\u51fb", "\u5730\u9601",
                 "\u771f\u6c14", "\u9634\u805a", "\u9632\u5fa1"};
         bonusPercents = new int[]{5, 3, 5, 2};
-        pendingItem = null;
+        eyeMember = null;
         itemCursorActive = false;
-        fightReady = false;
-        fightBlocked = false;
-        buyCount = 1;
-        exitRequested = true;
+        equipCursorActive = false;
+        memberChosen = false;
+        memberTab = 1;
+        tabsActive = true;
         difficulty = 1;
         baguaState = -1;
         flagHelp = false;
@@ -398,10 +398,10 @@ public final class GameScreen extends BaseScreen {
     private static void drawTabs(Graphics g)
     {
         // Draws six tabs, one per entry of tabNames, spaced 35 pixels apart; only the tab at
-        // mainMenuIndex gets highlight frame 16 behind its label.
+        // tabIndex gets highlight frame 16 behind its label.
         for(int n = 0; n < 6; n++)
         {
-            if(n == mainMenuIndex)
+            if(n == tabIndex)
             {
                 spriteSheet.draw(g, 16, 14 + n * 35, 29, false);
             }
@@ -607,9 +607,9 @@ public final class GameScreen extends BaseScreen {
                 }
                 if (slot == targetIndex) {
                     spriteSheet.draw(g, 26, dx + 10, dy + 72 + slot * 26, false);
-                    if (BaseScreen.canEquip(Player.getMember(0, targetIndex).slots, GameTables.shortIndex[listCursor * 13 + 9])) {
+                    if (BaseScreen.canEquip(Player.getMember(0, targetIndex).slots, GameTables.shortIndex[equipItemId * 13 + 9])) {
                         g.setColor(0);
-                        int itemId = listCursor;
+                        int itemId = equipItemId;
                         int deltaType = slot;
                         int dy2 = dy - 4;
                         int dx2 = dx - 5;
@@ -647,7 +647,7 @@ public final class GameScreen extends BaseScreen {
             }
             fonts[0].drawText("给谁使用:", g, dx + 24, dy + 32, 0);
             if (Input.isPressed(0x4004) || Input.isPressed(0x4005) || Input.isPressed('5')) {
-                short equipType = GameTables.shortIndex[listCursor * 13 + 6];
+                short equipType = GameTables.shortIndex[equipItemId * 13 + 6];
                 // Only types 0..4 go into wearable slots; any other type falls through and does
                 // nothing.
                 int cellIndex2 = equipType;
@@ -659,27 +659,27 @@ public final class GameScreen extends BaseScreen {
                 case 4:
                     Player member = Player.getMember(0, targetIndex);
                     itemId2 = member.stat(cellIndex2 + 2);
-                    if (BaseScreen.canEquip(member.slots, GameTables.shortIndex[listCursor * 13 + 9])) {
+                    if (BaseScreen.canEquip(member.slots, GameTables.shortIndex[equipItemId * 13 + 9])) {
                         // stat(0) is compared with the required level in column 12; the item
                         // is equipped only when it is at least that level.
-                        if (member.stat(0) >= GameTables.shortIndex[listCursor * 13 + 12]) {
+                        if (member.stat(0) >= GameTables.shortIndex[equipItemId * 13 + 12]) {
                             // The old item is unequipped and returned to the bag before the new
                             // one goes on, with a refresh after each step. Reordering could count
                             // the old item's stats together with the new item's.
                             Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, 0);
                             Player.addItem(itemId2, 1);
                             Player.getMember(0, targetIndex).refresh(true);
-                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, listCursor);
-                            Player.addItem(listCursor, -1);
+                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, equipItemId);
+                            Player.addItem(equipItemId, -1);
                             Player.getMember(0, targetIndex).refresh(true);
                             // The cursor steps back when the equipped item ran out, so it does not
                             // point past the end of the shortened list. Here groupLists is freshly
                             // allocated and still empty, so the comparison against slot 24 only
                             // matches a cursor of 0.
-                            if (Player.itemCounts[listCursor] <= 0 || cursorIndex2[listOffset] == groupLists[listOffset][24]) {
-                                cursorIndex2[listOffset]--;
-                                if (cursorIndex2[listOffset] < 0) {
-                                    cursorIndex2[listOffset] = 0;
+                            if (Player.itemCounts[equipItemId] <= 0 || groupCursors[equipGroup] == groupLists[equipGroup][24]) {
+                                groupCursors[equipGroup]--;
+                                if (groupCursors[equipGroup] < 0) {
+                                    groupCursors[equipGroup] = 0;
                                 }
                             }
                             detailOpen = false;
@@ -757,44 +757,44 @@ public final class GameScreen extends BaseScreen {
 
         // If the current group is empty, this advances at most one group per frame, wrapping back
         // to 0 after group 4, so selection settles on a non-empty group within a few frames.
-        if (listOffset <= 4 && groupLists[listOffset][24] == 0) {
-            listOffset++;
+        if (equipGroup <= 4 && groupLists[equipGroup][24] == 0) {
+            equipGroup++;
         }
-        if (listOffset > 4) {
-            listOffset = 0;
+        if (equipGroup > 4) {
+            equipGroup = 0;
         }
         for (int group = 0; group < groupLists.length; group++) {
             for (int idx = 0; idx < groupLists[group][24]; idx++) {
-                if (listOffset == group && fightReady) {
+                if (equipGroup == group && equipCursorActive) {
                     g.setColor(0);
                     // Group rows are stacked with 12 cells per row: groups 0..2 start at rows 0, 2
                     // and 4, and groups 3 and 4 start at rows 5 and 6. For example, group 3 gives
                     // (3<<1)-(3-2) = 5.
-                    g.drawRect(26 + cursorIndex2[group] % 12 * 17, 49 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + cursorIndex2[group] / 12 * 18, 17, 17);
-                    g.drawString(texts[GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 4]], 12, 186, 20);
+                    g.drawRect(26 + groupCursors[group] % 12 * 17, 49 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + groupCursors[group] / 12 * 18, 17, 17);
+                    g.drawString(texts[GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 4]], 12, 186, 20);
                     String s = "";
                     switch (group) {
                     case 1:
                     case 3:
-                        s = s + "防御:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 3];
+                        s = s + "防御:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 3];
                         break;
 
                     case 2:
                     case 4:
-                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 2] + ",防御:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 3] + ",暴击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 10];
+                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 2] + ",防御:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 3] + ",暴击:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 10];
                         break;
 
                     case 0:
-                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 2] + ",暴击:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 10];
+                        s = s + "攻击:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 2] + ",暴击:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 11] + ",暴击率:+" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 10];
                         break;
                     }
-                    s = s + "," + texts[GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 5]] + ",所需等级:" + GameTables.shortIndex[groupLists[group][cursorIndex2[group]] * 13 + 12];
+                    s = s + "," + texts[GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 5]] + ",所需等级:" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 12];
                     String lines[] = BaseScreen.wrapText(s, Input.width - 20, Input.font);
                     for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
                         g.drawString(lines[lineIdx], 12, 186 + Input.font.getHeight() * (lineIdx + 1), 20);
                     }
 
-                    listCursor = groupLists[group][cursorIndex2[group]];
+                    equipItemId = groupLists[group][groupCursors[group]];
                 }
                 // Same row layout as the cursor rectangle above, so an icon and its highlight stay
                 // aligned. Column 18 of the table gives the sprite frame for the item.
@@ -806,52 +806,52 @@ public final class GameScreen extends BaseScreen {
 
         g.setColor(8802321);
         g.fillRect(5, 181, Input.width - 10, 2);
-        if (fightReady && !detailOpen) {
+        if (equipCursorActive && !detailOpen) {
             if (Input.isPressed(0x4001)) {
                 do {
-                    listOffset++;
-                } while (listOffset <= 4 && groupLists[listOffset][24] == 0);
-                if (listOffset > 4) {
-                    listOffset = 0;
+                    equipGroup++;
+                } while (equipGroup <= 4 && groupLists[equipGroup][24] == 0);
+                if (equipGroup > 4) {
+                    equipGroup = 0;
                 }
                 // Every group's cursor resets when the group changes, so a stale index cannot
                 // point past a shorter list.
-                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
+                groupCursors[0] = groupCursors[1] = groupCursors[2] = groupCursors[3] = groupCursors[4] = 0;
             }
             if (Input.isPressed(0x4000)) {
                 do {
-                    listOffset--;
-                } while (listOffset >= 0 && groupLists[listOffset][24] == 0);
-                if (listOffset < 0) {
-                    listOffset = 0;
-                    fightReady = false;
-                    exitRequested = true;
+                    equipGroup--;
+                } while (equipGroup >= 0 && groupLists[equipGroup][24] == 0);
+                if (equipGroup < 0) {
+                    equipGroup = 0;
+                    equipCursorActive = false;
+                    tabsActive = true;
                 }
-                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
+                groupCursors[0] = groupCursors[1] = groupCursors[2] = groupCursors[3] = groupCursors[4] = 0;
             }
             if (Input.isPressed(0x4002)) {
-                cursorIndex2[listOffset]--;
-                if (cursorIndex2[listOffset] < 0) {
+                groupCursors[equipGroup]--;
+                if (groupCursors[equipGroup] < 0) {
                     // Wraps to the last item. For an empty group this would give -1, but group
                     // changes only settle on non-empty groups.
-                    cursorIndex2[listOffset] = groupLists[listOffset][24] - 1;
+                    groupCursors[equipGroup] = groupLists[equipGroup][24] - 1;
                 }
             }
             if (Input.isPressed(0x4003)) {
-                cursorIndex2[listOffset]++;
-                if (cursorIndex2[listOffset] >= groupLists[listOffset][24]) {
-                    cursorIndex2[listOffset] = 0;
+                groupCursors[equipGroup]++;
+                if (groupCursors[equipGroup] >= groupLists[equipGroup][24]) {
+                    groupCursors[equipGroup] = 0;
                 }
             }
             if (Input.isPressed(0x4006)) {
-                fightReady = false;
-                exitRequested = true;
-                cursorIndex2[0] = cursorIndex2[1] = cursorIndex2[2] = cursorIndex2[3] = cursorIndex2[4] = 0;
-                listOffset = 0;
+                equipCursorActive = false;
+                tabsActive = true;
+                groupCursors[0] = groupCursors[1] = groupCursors[2] = groupCursors[3] = groupCursors[4] = 0;
+                equipGroup = 0;
             }
             // The target picker only opens when the current group holds at least one item, so
-            // listCursor refers to a real item.
-            if ((Input.isPressed(0x4005) || Input.isPressed(0x4004)) && groupLists[listOffset][24] > 0) {
+            // equipItemId refers to a real item.
+            if ((Input.isPressed(0x4005) || Input.isPressed(0x4004)) && groupLists[equipGroup][24] > 0) {
                 detailOpen = true;
                 targetIndex = 0;
             }
@@ -911,14 +911,14 @@ public final class GameScreen extends BaseScreen {
                 indices[count++] = id;
             }
         }
-        if (flagListDirty) {
+        if (itemTargetOpen) {
             int cx = Input.centerX - 85;
             int cy = Input.centerY - 90;
             fillScreen(graphics, 0, 0, Input.width, Input.height, 0x304B30);
             drawFrame(graphics, cx, cy, 170, 180);
             drawButtons(graphics, "确定", "返回", 170, 220);
       // Offset 6 (type) of the selected item's record; -2 marks every member.
-      boolean allUse = (GameTables.shortIndex[indices[listSize] * 13 + 6] == -2);
+      boolean allUse = (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == -2);
       // The target dialog lists only party 0. targetIndex wraps within counts[0] below.
       for (int i = 0; i < Player.counts[0]; i++) {
         Player player = Player.getMember(0, i);
@@ -949,7 +949,7 @@ public final class GameScreen extends BaseScreen {
             // Cancel only closes the target dialog. The item grid stays on screen with its cursor
             // unchanged.
             if (Input.isPressed(0x4006)) {
-                flagListDirty = false;
+                itemTargetOpen = false;
             }
             if (Input.isPressed(0x4000)) {
                 targetIndex--;
@@ -964,27 +964,27 @@ public final class GameScreen extends BaseScreen {
                 }
             }
             if (Input.isPressed(0x4005) || Input.isPressed(0x4004) || Input.isPressed('5')) {
-                Player.itemCounts[indices[listSize]]--;
+                Player.itemCounts[indices[itemCursor]]--;
                 // Heal equals the target's stat 11 times the item's percent field (offset 0) over
                 // 100, plus a flat amount (offset 2). Example: stat 11 of 400, percent 25 and flat
                 // 30 give 400*25/100+30 = 130.
-                int heal = Player.getMember(0, targetIndex).stat(11) * GameTables.shortIndex[indices[listSize] * 13] / 100 + GameTables.shortIndex[indices[listSize] * 13 + 2];
-                int mp = Player.getMember(0, targetIndex).stat(16) * GameTables.shortIndex[indices[listSize] * 13 + 1] / 100 + GameTables.shortIndex[indices[listSize] * 13 + 3];
+                int heal = Player.getMember(0, targetIndex).stat(11) * GameTables.shortIndex[indices[itemCursor] * 13] / 100 + GameTables.shortIndex[indices[itemCursor] * 13 + 2];
+                int mp = Player.getMember(0, targetIndex).stat(16) * GameTables.shortIndex[indices[itemCursor] * 13 + 1] / 100 + GameTables.shortIndex[indices[itemCursor] * 13 + 3];
                 // addStat receives the computed amount directly and adds it to what the member has.
                 Player.getMember(0, targetIndex).addStat(10, heal);
                 Player.getMember(0, targetIndex).addStat(15, mp);
-                // listSize is compared with countWearableItems() after the decrement, so the
+                // itemCursor is compared with countWearableItems() after the decrement, so the
                 // cursor only steps back when it equals the new count. An index at or past the
                 // count would be out of range for indices on the next frame.
-                if (Player.itemCounts[indices[listSize]] <= 0 && listSize == countWearableItems()) {
-                    listSize--;
-                    if (listSize < 0) {
-                        flagListDirty = false;
+                if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countWearableItems()) {
+                    itemCursor--;
+                    if (itemCursor < 0) {
+                        itemTargetOpen = false;
                         itemCursorActive = false;
-                        exitRequested = true;
+                        tabsActive = true;
                     }
                 }
-                flagListDirty = false;
+                itemTargetOpen = false;
             }
             // While the target dialog is open, the item grid is neither drawn nor given input this
             // frame.
@@ -1001,17 +1001,17 @@ public final class GameScreen extends BaseScreen {
             graphics.fillRect(11 + i % 13 * 17, 51 + i / 13 * 21, 14, 14);
         }
         for (int i = 0; i < indices.length; i++) {
-            if (i == listSize && itemCursorActive) {
+            if (i == itemCursor && itemCursorActive) {
                 graphics.setColor(0x000000);
                 // The slot at index n sits at column n%13 and row n/13. For example, slot 15 is
                 // column 2, row 1.
-                graphics.drawRect(9 + listSize % 13 * 17, listSize / 13 * 21 + 50 - 1, 17, 17);
-                graphics.drawString(BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 4]], 12, 123, 20);
+                graphics.drawRect(9 + itemCursor % 13 * 17, itemCursor / 13 * 21 + 50 - 1, 17, 17);
+                graphics.drawString(BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 4]], 12, 123, 20);
                 String desc = "";
                 // Category 5 items build their text from heal fields. Any non-zero effect code
                 // (offset 10) replaces the heal text with a status cure.
-                if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 5) {
-                    int effect = GameTables.shortIndex[indices[listSize] * 13 + 10];
+                if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 5) {
+                    int effect = GameTables.shortIndex[indices[itemCursor] * 13 + 10];
                     if (effect != 0) {
                         if (effect == 1) {
                             desc += " 解除人物死亡状态";
@@ -1021,18 +1021,18 @@ public final class GameScreen extends BaseScreen {
                             desc += " 解除人物昏睡状态";
                         }
                     } else {
-                        if (GameTables.shortIndex[indices[listSize] * 13] > 0) {
+                        if (GameTables.shortIndex[indices[itemCursor] * 13] > 0) {
                             // This reads as "flat+percent%". For example, flat 50 and percent 20
                             // show "50+20%". The flat part is omitted when it is 0.
-                            desc += " 恢复血气" + (GameTables.shortIndex[indices[listSize] * 13 + 2] > 0 ? GameTables.shortIndex[indices[listSize] * 13 + 2] + "+" : "") + GameTables.shortIndex[indices[listSize] * 13] + "%";
+                            desc += " 恢复血气" + (GameTables.shortIndex[indices[itemCursor] * 13 + 2] > 0 ? GameTables.shortIndex[indices[itemCursor] * 13 + 2] + "+" : "") + GameTables.shortIndex[indices[itemCursor] * 13] + "%";
                         }
-                        if (GameTables.shortIndex[indices[listSize] * 13 + 1] > 0) {
-                            desc += " 恢复真气" + (GameTables.shortIndex[indices[listSize] * 13 + 3] > 0 ? GameTables.shortIndex[indices[listSize] * 13 + 3] + "+" : "") + GameTables.shortIndex[indices[listSize] * 13 + 1] + "%";
+                        if (GameTables.shortIndex[indices[itemCursor] * 13 + 1] > 0) {
+                            desc += " 恢复真气" + (GameTables.shortIndex[indices[itemCursor] * 13 + 3] > 0 ? GameTables.shortIndex[indices[itemCursor] * 13 + 3] + "+" : "") + GameTables.shortIndex[indices[itemCursor] * 13 + 1] + "%";
                         }
                     }
-                    desc = "价格:" + GameTables.shortIndex[indices[listSize] * 13 + 7] + desc;
+                    desc = "价格:" + GameTables.shortIndex[indices[itemCursor] * 13 + 7] + desc;
                 } else {
-                    desc += BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 5]];
+                    desc += BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 5]];
                 }
                 String[] lines = BaseScreen.wrapText(desc, Input.width - 10 - 14, Input.font);
                 for (int j = 0; j < lines.length; j++) {
@@ -1046,50 +1046,50 @@ public final class GameScreen extends BaseScreen {
         graphics.fillRect(5, 118, Input.width - 10, 2);
         if (itemCursorActive) {
             // Left and right wrap the cursor over the current number of wearable items. With zero
-            // items the wrap sets listSize to -1.
+            // items the wrap sets itemCursor to -1.
             if (Input.isPressed(0x4002)) {
-                listSize--;
-                if (listSize < 0) {
-                    listSize = countWearableItems() - 1;
+                itemCursor--;
+                if (itemCursor < 0) {
+                    itemCursor = countWearableItems() - 1;
                 }
             }
             if (Input.isPressed(0x4003)) {
-                listSize++;
-                if (listSize > countWearableItems() - 1) {
-                    listSize = 0;
+                itemCursor++;
+                if (itemCursor > countWearableItems() - 1) {
+                    itemCursor = 0;
                 }
             }
             if (Input.isPressed(0x4000) || Input.isPressed(0x4006)) {
                 itemCursorActive = false;
-                exitRequested = true;
+                tabsActive = true;
             }
             if (Input.isPressed(0x4005) || Input.isPressed(0x4004)) {
                 // Order matters here: category 6 is refused, then items with an effect code (for
                 // battle use only), then skill books (category 7) by their unlock and known-skill
                 // checks. Everything else opens the target dialog.
-                if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 6) {
+                if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 6) {
                     showMessage("特殊物品,不能使用");
-                } else if (GameTables.shortIndex[indices[listSize] * 13 + 10] != 0) {
+                } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 10] != 0) {
                     showMessage("战斗中使用的物品");
-                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && !Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[listSize] * 13 + 12])) {
-                    showMessage("需打通天眼" + labelTexts[GameTables.shortIndex[indices[listSize] * 13 + 12] * 2] + "功能");
-                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7 && Player.getMember(0, 0).hasSkill(GameTables.shortIndex[indices[listSize] * 13 + 9])) {
+                } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7 && !Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[itemCursor] * 13 + 12])) {
+                    showMessage("需打通天眼" + labelTexts[GameTables.shortIndex[indices[itemCursor] * 13 + 12] * 2] + "功能");
+                } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7 && Player.getMember(0, 0).hasSkill(GameTables.shortIndex[indices[itemCursor] * 13 + 9])) {
                     showMessage("主角已经习得此技能");
-                } else if (GameTables.shortIndex[indices[listSize] * 13 + 6] == 7) {
-                    Player.itemCounts[indices[listSize]]--;
-                    Player.getMember(0, 0).learnSkill(GameTables.shortIndex[indices[listSize] * 13 + 9]);
-                    showMessage("主角习得" + BaseScreen.texts[GameTables.shortIndex[indices[listSize] * 13 + 4]]);
-                    if (Player.itemCounts[indices[listSize]] <= 0 && listSize == countWearableItems()) {
-                        listSize--;
-                        if (listSize < 0) {
+                } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7) {
+                    Player.itemCounts[indices[itemCursor]]--;
+                    Player.getMember(0, 0).learnSkill(GameTables.shortIndex[indices[itemCursor] * 13 + 9]);
+                    showMessage("主角习得" + BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 4]]);
+                    if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countWearableItems()) {
+                        itemCursor--;
+                        if (itemCursor < 0) {
                             itemCursorActive = false;
-                            exitRequested = true;
+                            tabsActive = true;
                         }
                     }
                 } else {
                     // The actual use happens on a later frame, inside the target dialog, and
                     // targetIndex always restarts at the first member.
-                    flagListDirty = true;
+                    itemTargetOpen = true;
                     targetIndex = 0;
                 }
             }
@@ -1097,9 +1097,9 @@ public final class GameScreen extends BaseScreen {
         drawFooter(graphics);
     }
     
-    // System menu; when flagCommand is set it shows the shop list instead
+    // System menu; when artifactShopOpen is set it shows the shop list instead
     private static void drawSystemMenu(Graphics graphics) {
-        if (!flagCommand) {
+        if (!artifactShopOpen) {
             drawWindowFrame(graphics, true);
             fonts[0].drawText("系统", graphics, Input.centerX, 25, 17);
             for (int i = 0; i < commandNames.length; i++) {
@@ -1121,7 +1121,7 @@ public final class GameScreen extends BaseScreen {
             // navigation is skipped.
             if (!dialogOpen) {
                 if (Input.isPressed(0x4006)) {
-                    cancelFlag = false;
+                    systemMenuOpen = false;
                 }
                 if (Input.isPressed(0x4005) || Input.isPressed(0x4004)) {
                     switch (commandIndex) {
@@ -1152,7 +1152,7 @@ public final class GameScreen extends BaseScreen {
                         case 4: {
                             actionDone = true;
                             actionPending = true;
-                            flagCommand = true;
+                            artifactShopOpen = true;
                             break;
                         }
                         case 5: {
@@ -1214,7 +1214,7 @@ public final class GameScreen extends BaseScreen {
                 handleInput(itemList, 7);
                 if (!Input.isPressed(0x8004) && !Input.isPressed(0x4005)) {
                     if (Input.isPressed(0x4006)) {
-                        flagCommand = false;
+                        artifactShopOpen = false;
                     }
                 } else {
                     // selectedItem returns an offset into the 13-wide table, so the item id is
@@ -1275,7 +1275,7 @@ public final class GameScreen extends BaseScreen {
         drawWindowFrame(graphics, true);
         drawTabs(graphics);
         for (int i = 0; i < 3; i++) {
-            if (i == cursor2) {
+            if (i == listRow) {
                 graphics.setColor(0xEEDF94);
                 graphics.fillRect(30, 66 + i * 23 - Input.font.getHeight(), Input.width - 60, Input.font.getHeight() + 2);
             }
@@ -1284,7 +1284,7 @@ public final class GameScreen extends BaseScreen {
         }
         graphics.setColor(0x000000);
         int y = 0;
-        for (int i = coinsSpent; i < coinsSpent + 3; i++) {
+        for (int i = listTop; i < listTop + 3; i++) {
             if (i < Player.messages.size()) {
                 // Each message id maps to a pair of text entries: the title at 221+2*id and the
                 // body at 222+2*id.
@@ -1296,9 +1296,9 @@ public final class GameScreen extends BaseScreen {
         graphics.fillRect(5, 125, Input.width - 10, 2);
         graphics.setColor(0x000000);
         if (Player.messages.size() > 0) {
-            // coinsSpent is the first visible entry and cursor2 the row within the three shown.
+            // listTop is the first visible entry and listRow the row within the three shown.
             // Their sum must stay below messages.size().
-            String desc = BaseScreen.texts[222 + (Integer.parseInt(Player.messages.elementAt(coinsSpent + cursor2).toString()) << 1)];
+            String desc = BaseScreen.texts[222 + (Integer.parseInt(Player.messages.elementAt(listTop + listRow).toString()) << 1)];
             int j = 0;
             // Wrapping assumes a fixed width taken from one wide character. For example, a
             // 176-pixel screen with 12-pixel glyphs gives (176-30)/12 = 12 characters per line.
@@ -1311,39 +1311,39 @@ public final class GameScreen extends BaseScreen {
             }
         }
         if (Input.isPressed(0x4000)) {
-            if (cursor2 == 0) {
-                coinsSpent--;
-                if (coinsSpent < 0) {
-                    coinsSpent = 0;
+            if (listRow == 0) {
+                listTop--;
+                if (listTop < 0) {
+                    listTop = 0;
                 }
             }
-            cursor2--;
-            if (cursor2 < 0) {
-                cursor2 = 0;
+            listRow--;
+            if (listRow < 0) {
+                listRow = 0;
             }
         }
         if (Input.isPressed(0x4001)) {
             // Moving down from the last row scrolls the window instead, clamped so the window
             // never starts past size-3.
-            if (cursor2 == 2) {
-                coinsSpent++;
-                if (coinsSpent > Player.messages.size() - 3) {
-                    coinsSpent = Player.messages.size() - 3;
-                    if (coinsSpent < 0) {
-                        coinsSpent = 0;
+            if (listRow == 2) {
+                listTop++;
+                if (listTop > Player.messages.size() - 3) {
+                    listTop = Player.messages.size() - 3;
+                    if (listTop < 0) {
+                        listTop = 0;
                     }
                 }
             }
-            cursor2++;
-            if (cursor2 > 2) {
-                cursor2 = 2;
+            listRow++;
+            if (listRow > 2) {
+                listRow = 2;
             }
             // Clamping to size-1 keeps the cursor off empty rows when there are fewer than three
             // messages.
-            if (cursor2 > Player.messages.size() - 1) {
-                cursor2 = Player.messages.size() - 1;
-                if (cursor2 < 0) {
-                    cursor2 = 0;
+            if (listRow > Player.messages.size() - 1) {
+                listRow = Player.messages.size() - 1;
+                if (listRow < 0) {
+                    listRow = 0;
                 }
             }
         }
@@ -1383,7 +1383,7 @@ public final class GameScreen extends BaseScreen {
 	// The eye-training screen keeps its state in static fields, so the selected member,
 	// sub-screen and eye choice survive between frames and are shared by every caller.
 	/**
-	 * Draws one frame of the eye-training screen and handles its keys. currentScreen 0 picks a
+	 * Draws one frame of the eye-training screen and handles its keys. eyeStep 0 picks a
 	 * party member, 1 picks which eye attribute to train, 2 confirms the cost and applies the
 	 * level.
 	 */
@@ -1399,19 +1399,19 @@ public final class GameScreen extends BaseScreen {
 		g.setColor(0x865011);
 		g.fillRect(5, textY + 5, Input.width - 10, 2);
 		drawFooter(g);
-		// Re-read every frame so pendingItem always follows selectedSlot2 after up or down keys
+		// Re-read every frame so eyeMember always follows eyeMemberIndex after up or down keys
 		// change it.
-		pendingItem = Player.getMember(0, selectedSlot2);
+		eyeMember = Player.getMember(0, eyeMemberIndex);
 		final int startX = 10;
 		drawFrame2(g, startX, 48, 50, 170);
 		for (int slot = 0; slot < Player.counts[0]; slot++) {
-			if (slot == selectedSlot2) {
+			if (slot == eyeMemberIndex) {
 				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
 			}
 			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, 20);
 			frameB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).spriteY, 33, 80 + slot * 52, false);
 		}
-		Player player = pendingItem;
+		Player player = eyeMember;
 		int baseY = eyeY;
 		int baseX = eyeX;
 		Graphics gfx = g;
@@ -1425,72 +1425,72 @@ public final class GameScreen extends BaseScreen {
 		if (player.eyeLevels[player.eyeSelection] < 10) {
 			spriteSheet.draw(gfx, 33, baseX + slotPositions[player.eyeLevels[player.eyeSelection] * 2], baseY + slotPositions[player.eyeLevels[player.eyeSelection] * 2 + 1], false);
 		}
-		if (currentScreen == 0) {
+		if (eyeStep == 0) {
 			String text = "";
 			text = text + "修炼天眼可提高主角各项属性";
 			text = text + "+每升1级需5点潜能";
-			text = text + "+现有潜能" + (pendingItem.potential + Player.bonusPotential) + "点";
+			text = text + "+现有潜能" + (eyeMember.potential + Player.bonusPotential) + "点";
 			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
-				currentScreen = 1;
-				exitRequested = false;
+				eyeStep = 1;
+				tabsActive = false;
 				GameState.keyDelay = 5;
 			}
 			if (Input.isPressed(16385)) {
-				selectedSlot2++;
+				eyeMemberIndex++;
 				// Wraps in both directions across the members of team 0.
-				if (selectedSlot2 >= Player.counts[0]) {
-					selectedSlot2 = 0;
+				if (eyeMemberIndex >= Player.counts[0]) {
+					eyeMemberIndex = 0;
 				}
 				GameState.keyDelay = 5;
 			}
 			if (Input.isPressed(16384)) {
-				selectedSlot2--;
-				if (selectedSlot2 < 0) {
-					selectedSlot2 = Player.counts[0] - 1;
+				eyeMemberIndex--;
+				if (eyeMemberIndex < 0) {
+					eyeMemberIndex = Player.counts[0] - 1;
 				}
 				GameState.keyDelay = 5;
 			}
-		} else if (currentScreen == 1) {
-			spriteSheet.draw(g, iconIndices[pendingItem.eyeSelection], eyeX + dirOffsetsX[pendingItem.eyeSelection], eyeY + dirOffsetsY[pendingItem.eyeSelection], false);
+		} else if (eyeStep == 1) {
+			spriteSheet.draw(g, iconIndices[eyeMember.eyeSelection], eyeX + dirOffsetsX[eyeMember.eyeSelection], eyeY + dirOffsetsY[eyeMember.eyeSelection], false);
 			String text = "";
-			text = text + labelTexts[pendingItem.eyeSelection * 2] + ":每增长1级," + labelTexts[pendingItem.eyeSelection * 2 + 1] + (pendingItem.eyeSelection == 0 || pendingItem.eyeSelection == 2 ? "(上限)" : "") + "提升" + bonusPercents[pendingItem.eyeSelection] + "%";
-			text = text + "+现有潜能" + (pendingItem.potential + Player.bonusPotential) + "点";
+			text = text + labelTexts[eyeMember.eyeSelection * 2] + ":每增长1级," + labelTexts[eyeMember.eyeSelection * 2 + 1] + (eyeMember.eyeSelection == 0 || eyeMember.eyeSelection == 2 ? "(上限)" : "") + "提升" + bonusPercents[eyeMember.eyeSelection] + "%";
+			text = text + "+现有潜能" + (eyeMember.potential + Player.bonusPotential) + "点";
 			text = text + "+点击确定即可升级";
 			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
 			// Going back resets the eye choice to 0, so reopening a member starts on the first
 			// attribute.
 			if (Input.isPressed(16390)) {
-				currentScreen = 0;
-				exitRequested = true;
-				pendingItem.eyeSelection = 0;
+				eyeStep = 0;
+				tabsActive = true;
+				eyeMember.eyeSelection = 0;
 			}
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
 				// Level 10 is the cap: confirming at 10 only shows a message and never opens the
 				// cost sub-screen, so Data.C is not read past that level here.
-				if (pendingItem.eyeLevels[pendingItem.eyeSelection] >= 10) {
-					showMessage(labelTexts[pendingItem.eyeSelection * 2] + "已满级");
+				if (eyeMember.eyeLevels[eyeMember.eyeSelection] >= 10) {
+					showMessage(labelTexts[eyeMember.eyeSelection * 2] + "已满级");
 				} else {
-					currentScreen = 2;
+					eyeStep = 2;
 				}
 			}
 			if (Input.isPressed(16386)) {
 				// eyeSelection wraps over the length of iconIndices, which also indexes
 				// dirOffsetsX, dirOffsetsY, bonusPercents and pairs in labelTexts.
-				pendingItem.eyeSelection--;
-				if (pendingItem.eyeSelection < 0) {
-					pendingItem.eyeSelection = iconIndices.length - 1;
+				eyeMember.eyeSelection--;
+				if (eyeMember.eyeSelection < 0) {
+					eyeMember.eyeSelection = iconIndices.length - 1;
 				}
 				GameState.keyDelay = 5;
 			}
 			if (Input.isPressed(16387)) {
-				pendingItem.eyeSelection++;
-				if (pendingItem.eyeSelection > iconIndices.length - 1) {
-					pendingItem.eyeSelection = 0;
+				eyeMember.eyeSelection++;
+				if (eyeMember.eyeSelection > iconIndices.length - 1) {
+					eyeMember.eyeSelection = 0;
 				}
 				GameState.keyDelay = 5;
 			}
-		} else if (currentScreen == 2) {
+		} else if (eyeStep == 2) {
 			int boxWidth = Input.width;
 			int boxX = Input.centerX - (boxWidth >> 1);
 			int boxY = Input.centerY - 90;
@@ -1499,52 +1499,52 @@ public final class GameScreen extends BaseScreen {
 			drawButtons(g, "确定", "返回", Input.width, 220);
 			String text = "";
 			// Missing potential points are paid with 3000 gold each
-			if (pendingItem.potential >= Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]]) {
-				text = text + "将使用" + Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] + "点潜能";
-				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
-				text = text + "+现有潜能" + pendingItem.potential + "点";
-			} else if (pendingItem.potential > 0) {
-				text = text + "潜能点不足,将使用" + pendingItem.potential + "点潜能和" + ((Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000) + "金币";
-				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
-				text = text + "+现有潜能" + pendingItem.potential + "点,金币" + Player.gold;
+			if (eyeMember.potential >= Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
+				text = text + "将使用" + Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] + "点潜能";
+				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
+				text = text + "+现有潜能" + eyeMember.potential + "点";
+			} else if (eyeMember.potential > 0) {
+				text = text + "潜能点不足,将使用" + eyeMember.potential + "点潜能和" + ((Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) + "金币";
+				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
+				text = text + "+现有潜能" + eyeMember.potential + "点,金币" + Player.gold;
 			} else {
-				text = text + "潜能点不足,将使用" + (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000) + "金币";
-				text = text + "+提升" + labelTexts[pendingItem.eyeSelection * 2] + "至" + (pendingItem.eyeLevels[pendingItem.eyeSelection] + 1) + "级";
+				text = text + "潜能点不足,将使用" + (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) + "金币";
+				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有金币" + Player.gold;
 			}
 			drawTextBox(g, text, boxX + 10, boxY + 20, boxWidth - 20, 90, true);
 			if (Input.isPressed(16390)) {
-				currentScreen = 1;
+				eyeStep = 1;
 			}
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
 				// Same three cost branches as the text above, so the shown price is the one
 				// charged. If gold is short, nothing is deducted, the level stays, and the scene
 				// changes to 18 instead.
-				if (pendingItem.potential >= Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]]) {
-					pendingItem.potential = pendingItem.potential - Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]];
-				} else if (pendingItem.potential > 0) {
-					if (Player.gold < (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000) {
+				if (eyeMember.potential >= Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
+					eyeMember.potential = eyeMember.potential - Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]];
+				} else if (eyeMember.potential > 0) {
+					if (Player.gold < (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) {
 						GameState.smsIndex = 9;
 						switchScene(18);
 						return;
 					}
 					// Only the shortfall is paid in gold: with a cost of 5 and 2 potential points,
 					// 3 points are bought for 9000 gold and potential drops to 0.
-					Player.gold = Player.gold - (Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] - pendingItem.potential) * 3000;
-					pendingItem.potential = 0;
+					Player.gold = Player.gold - (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000;
+					eyeMember.potential = 0;
 				} else {
-					if (Player.gold < Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000) {
+					if (Player.gold < Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) {
 						GameState.smsIndex = 9;
 						switchScene(18);
 						return;
 					}
-					Player.gold = Player.gold - Data.C[pendingItem.eyeLevels[pendingItem.eyeSelection]] * 3000;
+					Player.gold = Player.gold - Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000;
 				}
-				currentScreen = 1;
+				eyeStep = 1;
 				// The level rises only after payment succeeds and always returns to sub-screen 1.
 				// Stats are then recomputed for the trained member.
-				pendingItem.eyeLevels[pendingItem.eyeSelection]++;
-				pendingItem.refresh(true);
+				eyeMember.eyeLevels[eyeMember.eyeSelection]++;
+				eyeMember.refresh(true);
 			}
 		}
 	}
@@ -1597,13 +1597,13 @@ public final class GameScreen extends BaseScreen {
                 }
 
                 // Panel 0 is a three-level state machine kept in statics so it survives between
-                // frames: fightBlocked false means choosing a character, then buyCount picks the
-                // tab (1 or 2), and flagPending or flagTrade marks the nested list or target
+                // frames: memberChosen false means choosing a character, then memberTab picks the
+                // tab (1 or 2), and equipListOpen or skillTargetOpen marks the nested list or target
                 // screen inside that tab.
                 Graphics g2 = g;
 
                 // 先选择人物，确认后进入人物详情
-                if (!GameScreen.fightBlocked) {
+                if (!GameScreen.memberChosen) {
                     drawWindowFrame(g2, true);
                     drawTabs(g2);
                     // k numbers only the cards that are not selected, so the selected card gets -1
@@ -1637,16 +1637,16 @@ public final class GameScreen extends BaseScreen {
                         if (--GameScreen.selected < 0) {
                             GameScreen.selected = Player.counts[0] - 1;
                         }
-                        GameScreen.coinsSpent = 0;
-                        cursor2 = 0;
+                        GameScreen.listTop = 0;
+                        listRow = 0;
                     }
 
                     if (Input.isPressed(0x4001)) {
                         if (++GameScreen.selected >= Player.counts[0]) {
                             GameScreen.selected = 0;
                         }
-                        GameScreen.coinsSpent = 0;
-                        cursor2 = 0;
+                        GameScreen.listTop = 0;
+                        listRow = 0;
                     }
 
                     // Neither confirm key was pressed, so the panel stays on character choice for
@@ -1657,19 +1657,19 @@ public final class GameScreen extends BaseScreen {
                     }
                     // break leaves the switch right away, so the tab and back-key handling at the
                     // bottom is skipped on the frame that enters the detail view.
-                    GameScreen.fightBlocked = true;
+                    GameScreen.memberChosen = true;
                     break;
                 }
 
                 // 装备页
-                if (GameScreen.buyCount == 1) {
+                if (GameScreen.memberTab == 1) {
                     drawWindowFrame(g2, true);
-                    if (!GameScreen.flagPending) {
+                    if (!GameScreen.equipListOpen) {
 
                         // Draws the two tab captions 35 pixels apart. The highlight marker is
-                        // drawn only under the tab whose index equals buyCount.
+                        // drawn only under the tab whose index equals memberTab.
                         for (int k = 1; k <= 2; k++) {
-                            if (k == GameScreen.buyCount) {
+                            if (k == GameScreen.memberTab) {
                                 spriteSheet.draw(g2, 16, 14 + 35 * (k - 1), 29,
                                         false);
                             }
@@ -1686,10 +1686,10 @@ public final class GameScreen extends BaseScreen {
                         g2.fillRect(5, 50 + fonts[0].getLineHeight(), Input.width - 10, 2);
 
                         // Five equipment slots, 23 pixels apart. The highlight bar is drawn under
-                        // the slot at cursor2, and a separator line is drawn under every slot.
+                        // the slot at listRow, and a separator line is drawn under every slot.
                         for (int i1 = 0; i1 < 5; i1++) {
 
-                            if (i1 == GameScreen.cursor2) {
+                            if (i1 == GameScreen.listRow) {
                                 g2.setColor(15654804);
                                 g2.fillRect(
                                         67,
@@ -1733,7 +1733,7 @@ public final class GameScreen extends BaseScreen {
                         // Slot details are shown only when the slot holds an item. Which offsets
                         // are printed depends on the slot: slot 0 shows 2, 11 and 10; slots 1 and
                         // 3 show 3; slots 2 and 4 show 2, 3, 11 and 10. A value of 0 is skipped.
-                        short word0 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 4];
+                        short word0 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 4];
                         g2.setColor(8802321);
                         g2.fillRect(5, 191 + fonts[0].getLineHeight(),
                                 Input.width - 10, 2);
@@ -1741,20 +1741,20 @@ public final class GameScreen extends BaseScreen {
                             short short5;
                             g2.setColor(0x000000);
 
-                            switch (cursor2) {
+                            switch (listRow) {
                                 case 0:
                                     short5 =
-                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 2];
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 2];
                                     if (short5 != 0)
                                         g2.drawString((new StringBuffer("攻击+")).append(short5).toString(), 20,
                                                 206, 0);
                                     short int31 = unnamed.GameTables.shortIndex[13 * actor
-                                            .stat(2 + cursor2) + 11];
+                                            .stat(2 + listRow) + 11];
                                     if (int31 != 0)
                                         g2.drawString((new StringBuffer("暴击+")).append(int31).toString(), 20,
                                                 206 + Input.font.getHeight(),
                                                 0);
-                                    short short7 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 10];
+                                    short short7 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
                                     if (short7 != 0)
                                         g2.drawString((new StringBuffer("暴击率：")).append(short7).toString(), 20,
                                                 206 + (Input.font.getHeight() << 1), 0);
@@ -1763,7 +1763,7 @@ public final class GameScreen extends BaseScreen {
                                 case 1:
                                 case 3:
                                     short short8 =
-                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 3];
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 3];
                                     if (short8 != 0)
                                         g2.drawString((new StringBuffer("防御+"))
                                                 .append(short8).toString(), 20, 206, 0);
@@ -1772,21 +1772,21 @@ public final class GameScreen extends BaseScreen {
                                 case 2:
                                 case 4:
                                     short short9 =
-                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 2];
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 2];
                                     if (short9 != 0)
                                         g2.drawString((new StringBuffer("攻击+"))
                                                 .append(short9).toString(), 20, 206, 0);
-                                    short short10 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 3];
+                                    short short10 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 3];
                                     if (short10 != 0)
                                         g2.drawString((new StringBuffer("防御+")).append(short10).toString(), 20,
                                                 206 + Input.font.getHeight(),
                                                 0);
                                     short short11 =
-                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 11];
+                                            unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 11];
                                     if (short11 != 0)
                                         g2.drawString((new StringBuffer("暴击+")).append(short11)
                                                 .toString(), 20, 206 + (Input.font.getHeight() << 1), 0);
-                                    short k1 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + cursor2) + 10];
+                                    short k1 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
                                     if (k1 != 0)
                                         g2.drawString((new StringBuffer("暴击率：")).append(k1).toString(), 20,
                                                 206 + Input.font.getHeight() * 3,
@@ -1799,20 +1799,20 @@ public final class GameScreen extends BaseScreen {
                         }
                         // The slot cursor clamps to 0..4 and does not wrap, unlike the character
                         // selection.
-                        if (Input.isPressed(0x4000) && --cursor2 < 0) {
-                            cursor2 = 0;
+                        if (Input.isPressed(0x4000) && --listRow < 0) {
+                            listRow = 0;
                         }
-                        if (Input.isPressed(0x4001) && ++cursor2 > 4) {
-                            cursor2 = 4;
+                        if (Input.isPressed(0x4001) && ++listRow > 4) {
+                            listRow = 4;
                         }
 
                         // Confirming a slot opens the item list for it. applyItem is handed the
                         // slot index, and the scroll offset and cursor are reset to the top.
                         if (Input.isPressed(0x4004) || Input.isPressed(0x4005)) {
-                            flagPending = true;
-                            applyItem(actor, cursor2);
-                            coinsSpent = 0;
-                            cursor2 = 0;
+                            equipListOpen = true;
+                            applyItem(actor, listRow);
+                            listTop = 0;
+                            listRow = 0;
                         }
                     } else {
                         // 可显示的行数
@@ -1825,20 +1825,20 @@ public final class GameScreen extends BaseScreen {
                                 25 - Input.font.getHeight(),
                                 0,
                                 17);
-                        // coinsSpent is the index of the first visible row, so the list shows
-                        // itemIds[coinsSpent .. coinsSpent + i1]. The loop stops early once it
+                        // listTop is the index of the first visible row, so the list shows
+                        // itemIds[listTop .. listTop + i1]. The loop stops early once it
                         // runs past the end of the list.
                         if (itemIds != null && itemIds.length > 0)
-                            for (int j1 = coinsSpent; j1 < coinsSpent
+                            for (int j1 = listTop; j1 < listTop
                                     + i1 + 1; j1++) {
                                 if (j1 < itemIds.length) {
-                                    if (coinsSpent + cursor2 == j1) {
+                                    if (listTop + listRow == j1) {
                                         g2.setColor(15654804);
 
                                         g2.fillRect(
                                                 10,
                                                 50 + (Input.font.getHeight() + 4)
-                                                        * (j1 - coinsSpent),
+                                                        * (j1 - listTop),
                                                 Input.width - 20,
                                                 Input.font.getHeight() + 4);
                                     }
@@ -1852,34 +1852,34 @@ public final class GameScreen extends BaseScreen {
                                     if (byte0 > 0)
                                         g2.drawString((new StringBuffer("x ")).append(byte0).append(" ").toString(),
                                                 Input.width - 10,
-                                                50 + (Input.font.getHeight() + 4) * (j1 - coinsSpent) + 3,
+                                                50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 3,
                                                 24);
                                     g2.drawString(s1, 10,
-                                            50 + (Input.font.getHeight() + 4) * (j1 - coinsSpent) + 2, 0);
+                                            50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 2, 0);
                                     g2.setColor(8802321);
 
                                     g2.drawLine(
                                             10,
                                             50
                                                     + (Input.font.getHeight() + 4)
-                                                    * ((j1 - coinsSpent) + 1) - 2,
+                                                    * ((j1 - listTop) + 1) - 2,
                                             Input.width - 11,
                                             50
                                                     + (Input.font.getHeight() + 4)
-                                                    * ((j1 - coinsSpent) + 1) - 2);
+                                                    * ((j1 - listTop) + 1) - 2);
                                 }
                             }
 
                         // Draws a detail frame just under the highlighted row, for the entry at
-                        // coinsSpent + cursor2. Rows past the end, and all other rows, are
+                        // listTop + listRow. Rows past the end, and all other rows, are
                         // skipped.
-                        for (int k1 = coinsSpent; k1 < coinsSpent + i1
+                        for (int k1 = listTop; k1 < listTop + i1
                                 + 1; k1++) {
                             if (k1 >= itemIds.length
-                                    || coinsSpent + cursor2 != k1)
+                                    || listTop + listRow != k1)
                                 continue;
                             int i2 = 60 + (Input.font.getHeight() + 4)
-                                    * ((k1 - coinsSpent) + 1);
+                                    * ((k1 - listTop) + 1);
                             int j2 = itemIds[k1];
                             drawFrame(g2, 10, i2, Input.width - 20,
                                     (Input.font.getHeight() << 1) + 10);
@@ -1922,75 +1922,75 @@ public final class GameScreen extends BaseScreen {
                         }
 
                         // This block only runs when the list is non-empty. It reads
-                        // itemIds[cursor2 + coinsSpent], so that sum must stay within the list
+                        // itemIds[listRow + listTop], so that sum must stay within the list
                         // length.
                         if ((Input.isPressed(0x4004) || Input
                                 .isPressed(0x4005))
                                 && itemIds != null
                                 && itemIds.length > 0) {
                             // 等级不足时不能装备
-                            if (actor.stat(0) < unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 12]) {
+                            if (actor.stat(0) < unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 12]) {
                                 showMessage("等级不够,无法装备");
                                 break;
                             }
                             // 换下的装备放回包里，新装备从包里取出
-                            int j3 = actor.stat(2 + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 6]);
+                            int j3 = actor.stat(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6]);
                             Player.addItem(j3, 1);
-                            int k3 = itemIds[cursor2 + coinsSpent];
+                            int k3 = itemIds[listRow + listTop];
                             Player.addItem(k3, -1);
-                            actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] * 13 + 6], k3);
+                            actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6], k3);
                             // Refreshes the stats before applyItem runs, so the item list for that
                             // slot is rebuilt from the new equipment.
                             actor.refresh(true);
                             applyItem(
                                     actor,
-                                    unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] *
+                                    unnamed.GameTables.shortIndex[itemIds[listRow + listTop] *
                                             13 + 6]);
                             // If the list shrank after the swap, the cursor is pulled back onto
                             // the last entry.
-                            if (cursor2 + coinsSpent > itemIds.length - 1)
-                                cursor2 = itemIds.length - 1 - coinsSpent;
+                            if (listRow + listTop > itemIds.length - 1)
+                                listRow = itemIds.length - 1 - listTop;
 
                         }
                         // The back key returns from the item list to the slot view and resets the
                         // scroll.
                         if (Input.isPressed(0x4006)) {
-                            flagPending = false;
-                            coinsSpent = 0;
-                            cursor2 = 0;
+                            equipListOpen = false;
+                            listTop = 0;
+                            listRow = 0;
                         }
 
-                        // Moving up at the top row scrolls the window up by one, with coinsSpent
+                        // Moving up at the top row scrolls the window up by one, with listTop
                         // held at 0 or more, and the cursor stays at 0 or more.
                         if (Input.isPressed(0x4000)) {
-                            if (cursor2 == 0
-                                    && --coinsSpent < 0) {
-                                coinsSpent = 0;
+                            if (listRow == 0
+                                    && --listTop < 0) {
+                                listTop = 0;
                             }
-                            if (--cursor2 < 0)
-                                cursor2 = 0;
+                            if (--listRow < 0)
+                                listRow = 0;
 
                         }
-                        // Moving down at the bottom visible row scrolls the window. coinsSpent is
+                        // Moving down at the bottom visible row scrolls the window. listTop is
                         // then capped at length - i1 - 1 so the last page stays full. The cursor
                         // is clamped to both the page size and the list length.
                         if (Input.isPressed(0x4001)) {
-                            if (cursor2 != itemIds.length - 1
-                                    && cursor2 == i1
-                                    && ++coinsSpent + i1 >= itemIds.length - 1)
-                                coinsSpent = itemIds.length - i1 - 1;
-                            if (++cursor2 > i1)
-                                cursor2 = i1;
+                            if (listRow != itemIds.length - 1
+                                    && listRow == i1
+                                    && ++listTop + i1 >= itemIds.length - 1)
+                                listTop = itemIds.length - i1 - 1;
+                            if (++listRow > i1)
+                                listRow = i1;
 
-                            if (cursor2 > itemIds.length - 1)
-                                cursor2 = itemIds.length - 1;
+                            if (listRow > itemIds.length - 1)
+                                listRow = itemIds.length - 1;
                         }
 
                     }
 
-                } else if (buyCount == 2) {
+                } else if (memberTab == 2) {
                     // 法术页：消耗真气为队友回复血气
-                    if (flagTrade) {
+                    if (skillTargetOpen) {
                         // A 170×180 dialog centred on the screen. Its origin is 85 to the left of
                         // the centre and 90 above it.
                         int i4 = Input.centerX - 85;
@@ -2003,7 +2003,7 @@ public final class GameScreen extends BaseScreen {
                         // For spells, fields are read at itemIds[...] + offset without the ×13
                         // stride used for equipment. A value of -2 at offset 6 marks a spell that
                         // targets the whole party, so every row shows the marker.
-                        boolean flag1 = unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 6] == -2;
+                        boolean flag1 = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -2;
                         for (int l4 = 0; l4 < Player.counts[0]; l4++) {
                             Player playerTypical = Player.getMember(0, l4);
                             if (playerTypical != null) {
@@ -2046,7 +2046,7 @@ public final class GameScreen extends BaseScreen {
                         fonts[0].drawText("给谁使用:", g2, i4 + 24, j4 + 32, 0);
 
                         if (Input.isPressed(0x4006)) {
-                            flagTrade = false;
+                            skillTargetOpen = false;
                         }
 
                         if (Input.isPressed(0x4000)) {
@@ -2067,7 +2067,7 @@ public final class GameScreen extends BaseScreen {
                         // codes.
                         if (Input.isPressed(0x4005) || Input.isPressed(0x4004)
                                 || Input.isPressed(53)) {
-                            short short8 = unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 7];
+                            short short8 = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7];
                             // Casting needs a positive cost at offset 7 and enough 真气 in stat 15.
                             // Otherwise nothing happens and the dialog stays open.
                             if (actor.stat(15) >= short8
@@ -2079,7 +2079,7 @@ public final class GameScreen extends BaseScreen {
                                 // gives 50. For a party-wide spell the same amount, worked out
                                 // from the selected target, goes to every member.
                                 int j2 = Player.getMember(0, targetIndex).stat(11);
-                                int j2_ = j2 * unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent]] / 100;
+                                int j2_ = j2 * unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] / 100;
 
                                 if (flag1) {
                                     for (int i2 = 0; i2 < Player.counts[0]; i2++)
@@ -2088,7 +2088,7 @@ public final class GameScreen extends BaseScreen {
                                 } else {
                                     Player.getMember(0, targetIndex).addStat(10, j2_);
                                 }
-                                flagTrade = false;
+                                skillTargetOpen = false;
                             }
                         }
                     } else {
@@ -2096,7 +2096,7 @@ public final class GameScreen extends BaseScreen {
                         drawWindowFrame(g2, true);
 
                         for (int l2 = 1; l2 <= 2; l2++) {
-                            if (l2 == buyCount) {
+                            if (l2 == memberTab) {
                                 spriteSheet.draw(g2, 16, 14 + 35 * (l2 - 1), 29,
                                         false);
                             }
@@ -2142,7 +2142,7 @@ public final class GameScreen extends BaseScreen {
                         background.draw(g2, 6, 37, 131, false);
 
                         for (int k3 = 0; k3 < 3; k3++) {
-                            if (k3 == cursor2) {
+                            if (k3 == listRow) {
                                 g2.setColor(15654804);
                                 g2.fillRect(
                                         67,
@@ -2156,9 +2156,9 @@ public final class GameScreen extends BaseScreen {
 
                         g2.setColor(0x000000);
 
-                        // Shows a three-row window starting at coinsSpent and skips indexes past
+                        // Shows a three-row window starting at listTop and skips indexes past
                         // the end. l3 is the row position on screen.
-                        for (int l3 = 0, i1 = coinsSpent; i1 < coinsSpent + 3; i1++, l3++) {
+                        for (int l3 = 0, i1 = listTop; i1 < listTop + 3; i1++, l3++) {
                             if (i1 >= itemIds.length)
                                 continue;
 
@@ -2175,11 +2175,11 @@ public final class GameScreen extends BaseScreen {
 
                         // Builds the description from the spell fields: the cost, single or party
                         // target, an optional flat bonus at offset 9, and the percent from offset
-                        // 0. It reads itemIds[cursor2 + coinsSpent], so the list must not be
+                        // 0. It reads itemIds[listRow + listTop], so the list must not be
                         // empty.
-                        String s1 = (new StringBuffer("耗真气:")).append(unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 7]).toString();
-                        s1 += unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 6] == -1 ? "单体加血气" : "全体加血气";
-                        s1 += (unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 9] > 0 ? String.valueOf(unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent] + 9]) + "+" : "") + unnamed.GameTables.shortIndex[itemIds[cursor2 + coinsSpent]] + "%";
+                        String s1 = (new StringBuffer("耗真气:")).append(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7]).toString();
+                        s1 += unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -1 ? "单体加血气" : "全体加血气";
+                        s1 += (unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9] > 0 ? String.valueOf(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9]) + "+" : "") + unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] + "%";
 
                         // 逐字绘制说明文字，超出宽度时换行
                         int l4 = 0;
@@ -2205,37 +2205,37 @@ public final class GameScreen extends BaseScreen {
                         // Confirm opens the target dialog with the first party member chosen.
                         if (Input.isPressed(0x4004)
                                 || Input.isPressed(0x4005)) {
-                            flagTrade = true;
+                            skillTargetOpen = true;
                             targetIndex = 0;
                         }
 
                         if (Input.isPressed(0x4000)) {
-                            if (cursor2 == 0
-                                    && --coinsSpent < 0) {
-                                coinsSpent = 0;
+                            if (listRow == 0
+                                    && --listTop < 0) {
+                                listTop = 0;
                             }
 
-                            if (--cursor2 < 0) {
-                                cursor2 = 0;
+                            if (--listRow < 0) {
+                                listRow = 0;
                             }
 
                         }
 
                         if (Input.isPressed(0x4001)) {
-                            // The window scrolls once the cursor sits on the third row. coinsSpent
+                            // The window scrolls once the cursor sits on the third row. listTop
                             // is capped at length - 3, which would go negative for lists shorter
                             // than three. The cursor is then clamped to 0..2 and to the list
                             // length.
-                            if (cursor2 == 2
-                                    && ++coinsSpent > itemIds.length - 3) {
-                                coinsSpent = itemIds.length - 3;
+                            if (listRow == 2
+                                    && ++listTop > itemIds.length - 3) {
+                                listTop = itemIds.length - 3;
                             }
-                            if (++cursor2 > 2) {
-                                cursor2 = 2;
+                            if (++listRow > 2) {
+                                listRow = 2;
                             }
 
-                            if (cursor2 > itemIds.length - 1) {
-                                cursor2 = itemIds.length - 1;
+                            if (listRow > itemIds.length - 1) {
+                                listRow = itemIds.length - 1;
                             }
                         }
                     }
@@ -2243,31 +2243,31 @@ public final class GameScreen extends BaseScreen {
                 }
 
                 // 切换页签或返回人物选择
-                if (!flagPending && !flagTrade) {
+                if (!equipListOpen && !skillTargetOpen) {
                     // Tabs wrap between 1 and 2. Each switch resets the scroll and cursor, because
                     // the two lists have different lengths.
                     if (Input.isPressed(0x4002)) {
-                        if (--buyCount < 1) {
-                            buyCount = 2;
+                        if (--memberTab < 1) {
+                            memberTab = 2;
                         }
-                        coinsSpent = 0;
-                        cursor2 = 0;
+                        listTop = 0;
+                        listRow = 0;
                     }
 
                     if (Input.isPressed(0x4003)) {
-                        if (++buyCount > 2) {
-                            buyCount = 1;
+                        if (++memberTab > 2) {
+                            memberTab = 1;
                         }
-                        coinsSpent = 0;
-                        cursor2 = 0;
+                        listTop = 0;
+                        listRow = 0;
                     }
-                    // The back key returns to character selection. buyCount is left as it is, so
+                    // The back key returns to character selection. memberTab is left as it is, so
                     // the same tab reopens next time.
                     if (Input.isPressed(0x4006)) {
 
-                        coinsSpent = 0;
-                        cursor2 = 0;
-                        fightBlocked = false;
+                        listTop = 0;
+                        listRow = 0;
+                        memberChosen = false;
                     }
 
                 }
@@ -2323,8 +2323,8 @@ public final class GameScreen extends BaseScreen {
         drawWindowFrame(g, true);
         drawTabs(g);
 
-        for (int i = 0; i < colorTable.length; i++) {
-            if (i == cursor2) {
+        for (int i = 0; i < vipOrder.length; i++) {
+            if (i == listRow) {
                 g.setColor(15654804); // 浅黄色
                 g.fillRect(30, 66 + (i * 23) - Input.font.getHeight(), Input.width - 60, Input.font.getHeight() + 2);
             }
@@ -2332,18 +2332,18 @@ public final class GameScreen extends BaseScreen {
             g.drawLine(30, 66 + (i * 23), Input.width - 31, 66 + (i * 23));
         }
         g.setColor(0);
-        for (int i = 0, a = 0; i < colorTable.length; i++, a++) {
-            g.drawString(vipNames[colorTable[i]], 33, 66 + (a * 23), Graphics.LEFT | Graphics.BOTTOM);
+        for (int i = 0, a = 0; i < vipOrder.length; i++, a++) {
+            g.drawString(vipNames[vipOrder[i]], 33, 66 + (a * 23), Graphics.LEFT | Graphics.BOTTOM);
         }
         g.setColor(8802321);
-        g.fillRect(5, 56 + (23 * colorTable.length), (Input.width - 10), 2);
+        g.fillRect(5, 56 + (23 * vipOrder.length), (Input.width - 10), 2);
 
         // The description is looked up through the absolute index (offset + row), not the
         // on-screen row, so it follows the scrolled list.
-        String face2 = vipDescriptions[colorTable[cursor2 + coinsSpent]] + ".";
+        String face2 = vipDescriptions[vipOrder[listRow + listTop]] + ".";
 
         // Cases are absolute entry indices and must match the purchase switch below.
-        switch (cursor2 + coinsSpent) {
+        switch (listRow + listTop) {
             case 1: // 升级
                 if (Player.getMember(0, 0).stat(0) == Player.level && !Player.levelCapLifted) {
                     face2 = face2 + "(您已达到等级上限)";
@@ -2382,7 +2382,7 @@ public final class GameScreen extends BaseScreen {
         // Wraps by pixel width rather than by character count; once the running x would leave no
         // room for another glyph of this width, the drawing moves down one font-height line.
         for (int i = 0; i < face2.length(); i++) {
-            g.drawChar(face2.charAt(i), a + 12, 66 + (23 * colorTable.length) + (b * Input.font.getHeight()),
+            g.drawChar(face2.charAt(i), a + 12, 66 + (23 * vipOrder.length) + (b * Input.font.getHeight()),
                     Graphics.LEFT | Graphics.TOP);
             a += Input.font.charWidth(face2.charAt(i));
             if (a > Input.width - 24 - Input.font.charWidth(face2.charAt(i))) {
@@ -2414,47 +2414,47 @@ public final class GameScreen extends BaseScreen {
         }
         //光标加加减减
         if (Input.isPressed(16384)) {
-            if (cursor2 == 0) {
-                coinsSpent--;
-                if (coinsSpent < 0) {
-                    coinsSpent = 0;
+            if (listRow == 0) {
+                listTop--;
+                if (listTop < 0) {
+                    listTop = 0;
                 }
             }
-            cursor2--;
-            if (cursor2 < 0) {
-                cursor2 = 0;
+            listRow--;
+            if (listRow < 0) {
+                listRow = 0;
             }
             // The selected entry is the window offset plus the on-screen row, e.g. offset 2 and
             // row 5 select entry 7.
-            itemsSold = coinsSpent + cursor2;
+            itemsSold = listTop + listRow;
         }
         if (Input.isPressed(16385)) {
             // Scrolling starts only once the cursor sits on row 7, the last of the eight visible
             // rows; the offset is capped at length - 8 so the window never runs past the list.
-            if (cursor2 == 7) {
-                coinsSpent++;
-                if (coinsSpent > colorTable.length - 7 - 1) {
-                    coinsSpent = colorTable.length - 7 - 1;
+            if (listRow == 7) {
+                listTop++;
+                if (listTop > vipOrder.length - 7 - 1) {
+                    listTop = vipOrder.length - 7 - 1;
                 }
                 // A list shorter than eight rows makes the cap negative, so the offset is clamped
                 // back to 0.
-                if (coinsSpent < 0) {
-                    coinsSpent = 0;
+                if (listTop < 0) {
+                    listTop = 0;
                 }
             }
-            cursor2++;
-            if (cursor2 > 7) {
-                cursor2 = 7;
+            listRow++;
+            if (listRow > 7) {
+                listRow = 7;
             }
             // Also holds the cursor on the last entry of a list shorter than eight rows; an empty
             // list still leaves it at 0.
-            if (cursor2 > colorTable.length - 1) {
-                cursor2 = colorTable.length - 1;
-                if (cursor2 < 0) {
-                    cursor2 = 0;
+            if (listRow > vipOrder.length - 1) {
+                listRow = vipOrder.length - 1;
+                if (listRow < 0) {
+                    listRow = 0;
                 }
             }
-            itemsSold = coinsSpent + cursor2;
+            itemsSold = listTop + listRow;
         }
         if (Input.isPressed(16389)) {
             // The break statements inside the case group skip switchScene, so entries already
@@ -2550,12 +2550,12 @@ public final class GameScreen extends BaseScreen {
 
             // Case logic for the main menu screen
             case 4: {
-                fadeTimer = moveCursor(fadeTimer, 0, 7, 3);
+                titleIndex = moveCursor(titleIndex, 0, 7, 3);
                 g.drawImage(imageBackdrop, Input.centerX, 0, Graphics.HCENTER | Graphics.TOP);
                 Input.resetClip(g);
-                String selectedLabel = settingLabels[fadeTimer];
+                String selectedLabel = settingLabels[titleIndex];
 
-                if (fadeTimer == 3) {
+                if (titleIndex == 3) {
                     // Option 3 shows the music state after its label.
                     selectedLabel += soundEnabled ? "开启" : "关闭";
                 }
@@ -2573,7 +2573,7 @@ public final class GameScreen extends BaseScreen {
                         false);
 
                 if (Input.isPressed(32772)) {
-                    switch (fadeTimer) {
+                    switch (titleIndex) {
                         case 0:
                             // A new game builds the party and inventory before the state change
                             // and data load, then marks the game as started. clearScreen blanks
@@ -2656,7 +2656,7 @@ public final class GameScreen extends BaseScreen {
 
             case 6:
 
-                if (!flagConfirm && !cancelFlag) {
+                if (!panelOpen && !systemMenuOpen) {
 
                     if (!flagSfx) {
                         if (wipeX >= 0) {
@@ -2959,46 +2959,46 @@ public final class GameScreen extends BaseScreen {
 
                             if (Input.isPressed(16390)) {
                                 switchScene(7);
-                                colorTable = new int[vipNames.length];
-                                // The loop body is empty: the update clause writes colorTable[i] =
+                                vipOrder = new int[vipNames.length];
+                                // The loop body is empty: the update clause writes vipOrder[i] =
                                 // i and then advances i. This gives the identity order 0, 1, 2 and
                                 // so on.
-                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
                                 }
                             } else if (Input.isPressed(16389)) {
-                                cancelFlag = true;
+                                systemMenuOpen = true;
                             } else if (Input.isPressed(55)) {
                                 switchScene(7);
-                                colorTable = new int[vipNames.length];
-                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                vipOrder = new int[vipNames.length];
+                                for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
                                 }
 
                                 // Opening the panel from a shortcut key resets its cursors and
                                 // sets which tab opens: 4, 1 or 5.
-                                coinsSpent = 0;
-                                cursor2 = 0;
+                                listTop = 0;
+                                listRow = 0;
                                 itemsSold = 0;
-                                mainMenuIndex = 4;
+                                tabIndex = 4;
                             } else if (Input.isPressed(49)) {
                                 switchScene(7);
-                                colorTable = new int[vipNames.length];
-                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                vipOrder = new int[vipNames.length];
+                                for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
                                 }
 
-                                coinsSpent = 0;
-                                cursor2 = 0;
+                                listTop = 0;
+                                listRow = 0;
                                 itemsSold = 0;
-                                mainMenuIndex = 1;
+                                tabIndex = 1;
                             } else if (Input.isPressed(57)) {
                                 switchScene(7);
-                                colorTable = new int[vipNames.length];
-                                for (int i = 0; i < colorTable.length; colorTable[i] = i++) {
+                                vipOrder = new int[vipNames.length];
+                                for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
                                 }
 
-                                coinsSpent = 0;
-                                cursor2 = 0;
+                                listTop = 0;
+                                listRow = 0;
                                 itemsSold = 0;
-                                mainMenuIndex = 5;
+                                tabIndex = 5;
                             } else if (Input.isPressed(42) && Player.leader.specialUnlocked) {
                                 // The help key works only after the leader's special is unlocked.
                                 // It needs flagHelp or baguaState 1, and baguaState -1 gets its
@@ -3179,7 +3179,7 @@ public final class GameScreen extends BaseScreen {
                             Input.resetClip(g);
                         }
                     }
-                } else if (flagConfirm) {
+                } else if (panelOpen) {
                     if (GameState.bonusActive) {
                         // While the bonus is active, the action key clears the battle flags and
                         // the saved slots.
@@ -3190,63 +3190,63 @@ public final class GameScreen extends BaseScreen {
                         }
                     }
 
-                    drawPanel(g, mainMenuIndex);
+                    drawPanel(g, tabIndex);
 
-                    if (exitRequested) {
-                        if (!fightBlocked && !dialogOpen) {
+                    if (tabsActive) {
+                        if (!memberChosen && !dialogOpen) {
                             if (Input.isPressed(16386)) {
                                 // The tab index wraps within 0 to 5 in both directions. Changing
                                 // tabs resets the tab cursors.
-                                mainMenuIndex--;
-                                if (mainMenuIndex < 0) {
-                                    mainMenuIndex = 5;
+                                tabIndex--;
+                                if (tabIndex < 0) {
+                                    tabIndex = 5;
                                 }
 
-                                cursor2 = 0;
-                                coinsSpent = 0;
+                                listRow = 0;
+                                listTop = 0;
                                 itemsSold = 0;
                             }
 
                             if (Input.isPressed(16387)) {
-                                mainMenuIndex++;
-                                if (mainMenuIndex > 5) {
-                                    mainMenuIndex = 0;
+                                tabIndex++;
+                                if (tabIndex > 5) {
+                                    tabIndex = 0;
                                 }
 
-                                cursor2 = 0;
-                                coinsSpent = 0;
+                                listRow = 0;
+                                listTop = 0;
                                 itemsSold = 0;
                             }
 
                             if (Input.isPressed(16385) || Input.isPressed(16389) || Input.isPressed(16388)) {
-                                switch (mainMenuIndex) {
+                                switch (tabIndex) {
                                     case 2:
                                         // Tabs 2 and 3 open their sub-lists only when they have at
                                         // least one entry; other tabs ignore the confirm keys.
                                         if (countVisibleItems() != 0) {
-                                            fightReady = true;
-                                            exitRequested = false;
+                                            equipCursorActive = true;
+                                            tabsActive = false;
                                         }
                                         break;
 
                                     case 3:
                                         if (countWearableItems() > 0) {
                                             itemCursorActive = true;
-                                            exitRequested = false;
-                                            listSize = 0;
+                                            tabsActive = false;
+                                            itemCursor = 0;
                                         }
                                         break;
                                 }
                             }
 
                             if (Input.isPressed(16390)) {
-                                flagConfirm = false;
+                                panelOpen = false;
                                 Camera.enabled = true;
                             }
                         }
 
                     }
-                } else if (cancelFlag) {
+                } else if (systemMenuOpen) {
                     drawSystemMenu(g);
 
                     if (dialogOpen) {
@@ -3503,9 +3503,9 @@ public final class GameScreen extends BaseScreen {
                     // Returning to the menu resets the camera and the panel flags before
                     // switching, so a later game starts from the tab list.
                     Camera.reset();
-                    fightReady = false;
+                    equipCursorActive = false;
                     itemCursorActive = false;
-                    exitRequested = true;
+                    tabsActive = true;
                     switchScene(4);
 
                 } else if (Input.isPressed(16390)) {
@@ -3581,7 +3581,7 @@ public final class GameScreen extends BaseScreen {
                         changeState(-2, 0);
                         GameState.loadData();
                         Player.gameStarted = true;
-                        cancelFlag = false;
+                        systemMenuOpen = false;
                         flagBusy = false;
                     }
                 }
@@ -3589,7 +3589,7 @@ public final class GameScreen extends BaseScreen {
                 if (Input.isPressed(16390)) {
                     // Back goes to the game if it was opened from the in-game panel, and to the
                     // main menu otherwise.
-                    if (cancelFlag) {
+                    if (systemMenuOpen) {
                         switchScene(6);
                     } else {
                         switchScene(4);
@@ -3734,7 +3734,7 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 6: {
 				if (GameScreen.cursorIndex == 16) {
-					GameScreen.cancelFlag = true;
+					GameScreen.systemMenuOpen = true;
 				}
 				Input.activeDisplay = BaseScreen.displays[0];
 				break;
@@ -3747,9 +3747,9 @@ public final class GameScreen extends BaseScreen {
 				GameScreen.description = "";
 				Input.activeDisplay = BaseScreen.displays[0];
 				GameScreen.cursorIndex = 6;
-				GameScreen.flagConfirm = true;
-				GameScreen.cursor2 = 0;
-				GameScreen.coinsSpent = 0;
+				GameScreen.panelOpen = true;
+				GameScreen.listRow = 0;
+				GameScreen.listTop = 0;
 				GameScreen.itemsSold = 0;
 				Camera.enabled = false;
 				// Returning here skips the final cursorIndex update and the input flush, so
@@ -3778,8 +3778,8 @@ public final class GameScreen extends BaseScreen {
 			case 11:
 			case 13:
 			case 16: {
-				GameScreen.flagConfirm = false;
-				GameScreen.cancelFlag = false;
+				GameScreen.panelOpen = false;
+				GameScreen.systemMenuOpen = false;
 				GameScreen.dialogPending = true;
 				Input.activeDisplay = BaseScreen.displays[0];
 				break;

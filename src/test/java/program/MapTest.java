@@ -124,18 +124,18 @@ public class MapTest {
         int[][] keys = {{'1', 1}, {'7', 4}, {'9', 5}};
         for (int i = 0; i < keys.length; i++) {
             Host.press(keys[i][0]);
-            assertTrue((Boolean) Host.get("flagConfirm"));
-            assertEquals(keys[i][1], Host.get("mainMenuIndex"));
+            assertTrue((Boolean) Host.get("panelOpen"));
+            assertEquals(keys[i][1], Host.get("tabIndex"));
             Host.press(Host.SOFT_RIGHT);
-            assertFalse((Boolean) Host.get("flagConfirm"));
+            assertFalse((Boolean) Host.get("panelOpen"));
         }
         Host.press(Host.SOFT_RIGHT);
-        assertTrue((Boolean) Host.get("flagConfirm"));
+        assertTrue((Boolean) Host.get("panelOpen"));
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.SOFT_LEFT);
-        assertTrue((Boolean) Host.get("cancelFlag"));
+        assertTrue((Boolean) Host.get("systemMenuOpen"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) Host.get("cancelFlag"));
+        assertFalse((Boolean) Host.get("systemMenuOpen"));
         Host.frames(2);
         assertTrue(Camera.enabled);
     }

@@ -24,10 +24,10 @@ public class PanelTest {
                 }
             }, 20000);
         }
-        for (int i = 0; i < 4 && (Boolean) Host.get("flagConfirm"); i++) {
+        for (int i = 0; i < 4 && (Boolean) Host.get("panelOpen"); i++) {
             Host.press(Host.SOFT_RIGHT);
         }
-        assertFalse((Boolean) Host.get("flagConfirm"));
+        assertFalse((Boolean) Host.get("panelOpen"));
     }
 
     // Back leaves one level at a time: a member's page goes back to the tabs, the tabs to the map
@@ -37,12 +37,12 @@ public class PanelTest {
         Host.press(Host.SOFT_RIGHT);
         toTab(0);
         Host.press(Host.FIRE);
-        assertTrue((Boolean) Host.get("fightBlocked"));
+        assertTrue((Boolean) Host.get("memberChosen"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) Host.get("fightBlocked"));
-        assertTrue((Boolean) Host.get("flagConfirm"));
+        assertFalse((Boolean) Host.get("memberChosen"));
+        assertTrue((Boolean) Host.get("panelOpen"));
         Host.press(Host.SOFT_RIGHT);
-        assertFalse((Boolean) Host.get("flagConfirm"));
+        assertFalse((Boolean) Host.get("panelOpen"));
         assertTrue(Camera.enabled);
     }
 
@@ -59,8 +59,8 @@ public class PanelTest {
         toTab(0);
         assertFalse(Camera.enabled);
         Host.press(Host.FIRE);                       // the first member's card
-        assertTrue((Boolean) Host.get("fightBlocked"));
-        if ((Integer) Host.get("buyCount") == 2) {
+        assertTrue((Boolean) Host.get("memberChosen"));
+        if ((Integer) Host.get("memberTab") == 2) {
             Host.press(Host.LEFT);
         }
         Host.press(Host.DOWN, 3);                    // the hat slot
@@ -83,7 +83,7 @@ public class PanelTest {
         int mp = leader.stat(15);
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.FIRE);
-        if ((Integer) Host.get("buyCount") == 1) {
+        if ((Integer) Host.get("memberTab") == 1) {
             Host.press(Host.RIGHT);
         }
         assertEquals(1, BaseScreen.itemIds.length);
@@ -98,10 +98,10 @@ public class PanelTest {
     public void potentialTabTrainsAnEye() {
         Player leader = Player.leader;
         Host.press(KEY_1);
-        assertEquals(1, Host.get("mainMenuIndex"));
+        assertEquals(1, Host.get("tabIndex"));
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT);                      // eye 1, still on the 内功 tab
-        assertEquals(1, Host.get("mainMenuIndex"));
+        assertEquals(1, Host.get("tabIndex"));
         assertEquals(1, leader.eyeSelection);
         leader.potential = 5;
         Host.press(Host.FIRE);
@@ -125,7 +125,7 @@ public class PanelTest {
         leader.eyeLevels[1] = 10;                    // full: refused
         Host.press(Host.FIRE);
         assertEquals("阳极已满级", ((String[]) Host.get("messageLines"))[0]);
-        assertEquals(1, Host.get("currentScreen"));
+        assertEquals(1, Host.get("eyeStep"));
         Host.press(Host.FIRE);
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
@@ -144,7 +144,7 @@ public class PanelTest {
         toTab(2);
         Host.press(Host.FIRE);
         Host.frames(6);                              // the cursor settles on the shoes group
-        assertTrue((Boolean) Host.get("fightReady"));
+        assertTrue((Boolean) Host.get("equipCursorActive"));
         int attack = leader.stat(20), defence = leader.stat(25);
         Host.press(Host.FIRE);                       // 草鞋, then the member list
         Host.press(Host.FIRE);
@@ -200,11 +200,11 @@ public class PanelTest {
         Player.messages.addElement(new Integer(0));
         Player.messages.addElement(new Integer(3));
         Host.press(KEY_7);
-        assertEquals(4, Host.get("mainMenuIndex"));
+        assertEquals(4, Host.get("tabIndex"));
         Host.press(Host.DOWN, 2);
-        assertEquals(1, Host.get("cursor2"));
+        assertEquals(1, Host.get("listRow"));
         Host.press(Host.LEFT);
-        assertEquals(3, Host.get("mainMenuIndex"));
+        assertEquals(3, Host.get("tabIndex"));
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
     }
@@ -214,7 +214,7 @@ public class PanelTest {
     public void shopTabOpensPurchase() {
         GameScreen.difficulty = 1;
         Host.press(KEY_9);
-        assertEquals(5, Host.get("mainMenuIndex"));
+        assertEquals(5, Host.get("tabIndex"));
         Host.press(Host.DOWN, 2);                    // 双倍经验卡
         GameState.smsIndex = -1;
         Host.press(Host.SOFT_LEFT);
@@ -236,7 +236,7 @@ public class PanelTest {
         Host.press(Host.SOFT_LEFT);                  // owned: no purchase
         assertEquals(-1, GameState.smsIndex);
         Host.press(Host.RIGHT);
-        assertEquals(0, Host.get("mainMenuIndex"));
+        assertEquals(0, Host.get("tabIndex"));
         Host.press(Host.SOFT_RIGHT);
         assertTrue(Camera.enabled);
     }
@@ -256,7 +256,7 @@ public class PanelTest {
             waitScene(6);
             assertTrue(GameState.startupPending);
             assertEquals(Player.level - 2, leader.stats[0]);
-            assertEquals(5, Host.get("mainMenuIndex"));
+            assertEquals(5, Host.get("tabIndex"));
             Host.press(Host.SOFT_RIGHT);
             assertTrue(Camera.enabled);
         } finally {
@@ -271,7 +271,7 @@ public class PanelTest {
     }
 
     private static void toTab(int tab) {
-        while ((Integer) Host.get("mainMenuIndex") != tab) {
+        while ((Integer) Host.get("tabIndex") != tab) {
             Host.press(Host.RIGHT);
         }
     }

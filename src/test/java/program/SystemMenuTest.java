@@ -25,7 +25,7 @@ public class SystemMenuTest {
     public void menuOpensMovesAndCloses() {
         newGame();
         Host.press(Host.SOFT_LEFT);
-        assertTrue(flag("cancelFlag"));
+        assertTrue(flag("systemMenuOpen"));
         int c = num("commandIndex");
         Host.press(Host.DOWN);
         assertEquals((c + 1) % 8, num("commandIndex"));
@@ -35,7 +35,7 @@ public class SystemMenuTest {
         Host.hold(Host.UP, 4);
         assertEquals(y, Player.leader.y);
         Host.press(Host.SOFT_RIGHT);
-        assertFalse(flag("cancelFlag"));
+        assertFalse(flag("systemMenuOpen"));
         assertEquals(6, GameScreen.cursorIndex);
     }
 
@@ -106,7 +106,7 @@ public class SystemMenuTest {
         assertEquals(19, GameScreen.cursorIndex);
         Host.press(Host.SOFT_RIGHT);
         assertEquals(6, GameScreen.cursorIndex);
-        assertTrue(flag("cancelFlag"));
+        assertTrue(flag("systemMenuOpen"));
     }
 
     // 声音 toggles the sound; 回主菜单 asks first, "no" keeps the game, "yes" goes to the title
@@ -124,7 +124,7 @@ public class SystemMenuTest {
         assertEquals(16, GameScreen.cursorIndex);
         Host.press(Host.SOFT_RIGHT);
         assertEquals(6, GameScreen.cursorIndex);
-        assertTrue(flag("cancelFlag"));
+        assertTrue(flag("systemMenuOpen"));
         Host.press(Host.FIRE);
         Host.press(Host.SOFT_LEFT);
         assertEquals(4, GameScreen.cursorIndex);
@@ -137,7 +137,7 @@ public class SystemMenuTest {
         newGame();
         menuAt(4);
         Host.press(Host.FIRE);
-        assertTrue(flag("cancelFlag") && flag("flagCommand"));
+        assertTrue(flag("systemMenuOpen") && flag("artifactShopOpen"));
         assertEquals(24 * 13, list().getEntry(0, 0));
         assertEquals(25 * 13, list().getEntry(1, 0));
         assertTrue(text().startsWith("价格:5000 打折价:3500"));
@@ -164,7 +164,7 @@ public class SystemMenuTest {
         Host.waitFor(scene(6), 5000);
         assertEquals(100, Player.gold);
         assertEquals(0, Player.itemCounts[24]);
-        assertTrue(flag("flagCommand"));
+        assertTrue(flag("artifactShopOpen"));
     }
 
     // The shop keeper near the start: buy and sell lists, the action dialog, the discount card,
@@ -242,8 +242,8 @@ public class SystemMenuTest {
                     return GameScreen.cursorIndex != 18;
                 }
             }, 5000);
-            set("cancelFlag", false);
-            set("flagCommand", false);
+            set("systemMenuOpen", false);
+            set("artifactShopOpen", false);
             GameScreen.dialogOpen = false;
             call("switchScene", 4);
             Host.frames(2);
@@ -255,13 +255,13 @@ public class SystemMenuTest {
     }
 
     private static void titleAt(int index) {
-        for (int i = 0; i < 8 && num("fadeTimer") != index; i++) {
-            Host.press(num("fadeTimer") < index ? Host.RIGHT : Host.LEFT);
+        for (int i = 0; i < 8 && num("titleIndex") != index; i++) {
+            Host.press(num("titleIndex") < index ? Host.RIGHT : Host.LEFT);
         }
     }
 
     private static void menuAt(int index) {
-        if (!flag("cancelFlag")) {
+        if (!flag("systemMenuOpen")) {
             Host.press(Host.SOFT_LEFT);
         }
         for (int i = 0; i < 8 && num("commandIndex") != index; i++) {

@@ -136,7 +136,7 @@ public class TitleMenuTest {
 
     // The title menu's selection
     private static int selection() throws Exception {
-        return field("fadeTimer").getInt(null);
+        return field("titleIndex").getInt(null);
     }
 
     private static void select(int entry) throws Exception {
