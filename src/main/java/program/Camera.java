@@ -245,8 +245,8 @@ public final class Camera {
                 gold += Data.enemies[group[i]][7];
             }
             Player.gold += gold;
-            GameScreen.messageQueue.addElement(String.valueOf(gold));
-            GameScreen.eventQueue.addElement(String.valueOf(GOLD_FRAMES));
+            GameScreen.goldAmounts.addElement(String.valueOf(gold));
+            GameScreen.goldFrames.addElement(String.valueOf(GOLD_FRAMES));
             return;
         }
         // Player.battle.start() builds the fight from this enemy when the wipe covers the screen

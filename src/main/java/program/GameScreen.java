@@ -16,22 +16,22 @@ import unnamed.TransitionTable;
  * the static block sets the starting values once per class load.
  */
 public final class GameScreen extends BaseScreen {
-    private static String[] mainMenuNames;
+    private static String[] tipLines;
     private static ImageBank ringMarker;
-    private static ImageBank frameA;
-    private static ImageBank frameB;
-    private static ImageBank deathEffect;
-    private static ImageBank fontA;
+    private static ImageBank portraitA;
+    private static ImageBank portraitB;
+    private static ImageBank selectedPortrait;
+    private static ImageBank wipeOutEffect;
     private static ImageBank cursor;
     private static SpriteDrawer spriteSheet;
-    static SpriteDrawer background;
+    static SpriteDrawer iconSheet;
     private static Image imageBackdrop;
     static Image imageFrame;
-    static Image battleImage;
+    static Image loadingBar;
     private static Image bottomBanner;
     private static Image cursorImage;
     private static Image cursorImageAlt;
-    private static int[] bonusPoints = new int[4];
+    private static int[] listRect = new int[4];
     private static int[] boxCopy = new int[6];
     private static Image[] iconImages;
     private static String[] helpTexts;
@@ -53,50 +53,50 @@ public final class GameScreen extends BaseScreen {
     private static int[] boxRect;
     static int dialogCursor;
     private static int lastAction;
-    private static boolean flagBusy;
+    private static boolean conversationOpen;
     private static int infoIndex;
     private static int infoStep;
-    static boolean flagScroll;
+    static boolean battleShown;
     private static int pageIndex;
     static int battleState;
     static int actionStep;
-    static boolean active;
+    static boolean targetEnemies;
     private static int cursorPos;
-    private static Player activeUnit;
-    static int cursorY;
-    static int cursorX;
+    private static Player targetUnit;
+    static int storyRow;
+    static int startCode;
     static int cursorIndex;
     private static int animTimer;
     static int currentStep;
-    private static int lastKey;
-    private static int repeatKey;
+    private static int actingEnemy;
+    private static int listMode;
     private static int tabIndex;
-    private static boolean actionDone;
-    private static boolean actionPending;
-    private static int fadeStep;
+    private static boolean listStale;
+    private static boolean listEntered;
+    private static int splashTimer;
     private static int titleIndex;
-    private static String[] settingLabels;
+    private static String[] titleLabels;
     public static boolean autoBattle;
     static boolean flagSfx;
     static boolean flagVibrate;
     static boolean creditsActive;
-    static byte lastDirection;
-    static int frameRate;
-    static int frameBudget;
-    static int wipeSpeedTop;
-    static int wipeSpeedBottom;
-    static int timerA;
-    static int timerB;
-    static int attacker;
+    static byte barMode;
+    static int topBarTarget;
+    static int bottomBarTarget;
+    static int barSpeedTop;
+    static int barSpeedBottom;
+    static int topBarHeight;
+    static int bottomBarHeight;
+    static int creditsTick;
     static int creditsSpeed;
     private static boolean clearScreen;
     public static Image creditsImage;
     public static String[] creditLines;
     public static int bestScore;
     public static int creditsMode;
-    private static int seedValue;
-    private static short[][] itemTable;
-    static boolean flagLoaded;
+    private static int rainLeanDivisor;
+    private static short[][] rainDrops;
+    static boolean raining;
     // Image revealed while battleOver is set, loaded on first use
     private Image imageCache = null;
     // Height revealed so far in the current column, and the number of the column being revealed
@@ -160,9 +160,9 @@ public final class GameScreen extends BaseScreen {
     private static int[] vipOrder;
     private static String[] vipDescriptions;
     // Pending money-gain messages and the frames each one still stays on screen
-    static Vector messageQueue;
-    static Vector eventQueue;
-    private static int backgroundColor;
+    static Vector goldAmounts;
+    static Vector goldFrames;
+    private static int glyphColor;
     private static String[] battleMenuNames;
     private static String[] actionNames;
     private static short[][] actionTable;
@@ -170,15 +170,15 @@ public final class GameScreen extends BaseScreen {
     static int[] gainBuffer;
     private static int[] ringSlots;
     private static int[] selectionCache;
-    private static boolean equipFlag;
+    private static boolean skillDescShown;
     private static short[] sineTable;
     static boolean flagFight;
     static boolean battleEnded;
-    private static int fadeTimer2;
+    private static int escapeFailTimer;
     private static int flashTimer;
-    private static boolean flagEnd;
-    private static int expGain;
-    private static int equipTimer;
+    private static boolean enemyCasts;
+    private static int descWidth;
+    private static int descScrollX;
     /** 伤害数字逐帧弹跳的纵向偏移 */
     private static int[] bounceOffsets;
     private static String[][] labelTables;
@@ -196,26 +196,26 @@ public final class GameScreen extends BaseScreen {
         messageLines = new String[8];
         rowActions = new byte[8];
         boxRect = new int[6];
-        fadeStep = 0;
-        settingLabels = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
+        splashTimer = 0;
+        titleLabels = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
                 "\u5e2e\u52a9", "\u5173\u4e8e", "\u9000\u51fa"};
         autoBattle = false;
         flagSfx = false;
         flagVibrate = false;
         creditsActive = false;
-        // -1 means no pending action; baguaState and wipeX use the same sentinel.
-        lastDirection = -1;
-        frameRate = 60;
-        frameBudget = 120;
-        timerA = 0;
-        timerB = 0;
-        attacker = 0;
+        // -1 means no bars; baguaState and wipeX use the same sentinel.
+        barMode = -1;
+        topBarTarget = 60;
+        bottomBarTarget = 120;
+        topBarHeight = 0;
+        bottomBarHeight = 0;
+        creditsTick = 0;
         creditsSpeed = 1;
         clearScreen = true;
         creditsMode = 0;
-        seedValue = 1774;
-        itemTable = new short[100][4];
-        flagLoaded = false;
+        rainLeanDivisor = 1774;
+        rainDrops = new short[100][4];
+        raining = false;
         battleOver = false;
         tabNames = new String[]{"\u89d2\u8272", "\u5185\u529f", "\u88c5\u5907", "\u7269\u54c1", "\u4efb\u52a1",
                 "\u5546\u57ce"};
@@ -265,10 +265,10 @@ public final class GameScreen extends BaseScreen {
                 "\u83b7\u53d6\u540e,\u652f\u4ed8\u91d1\u5e01\u65f6\u6253\u4e03\u6298"};
         // Raw Vectors are declared at the fields, so elements come back as Object and need a cast
         // when read.
-        messageQueue = new Vector<>();
-        eventQueue = new Vector<>();
+        goldAmounts = new Vector<>();
+        goldFrames = new Vector<>();
         // 16777215 is 0xFFFFFF, which is white in the RGB form used by Graphics.setColor.
-        backgroundColor = 16777215;
+        glyphColor = 16777215;
         battleMenuNames = new String[]{"\u4e70\u5165", "\u5356\u51fa", "\u6280\u80fd", "\u4f7f\u7528", "\u6218\u6597\u5546\u5e97",
                 "\u5e2e\u52a9", "\u5173\u4e8e"};
         actionNames = new String[]{"\u8d2d\u4e70", "\u5356\u51fa", "\u4f7f\u7528", "\u6280\u80fd", "\u53d6\u6d88",
@@ -304,13 +304,13 @@ public final class GameScreen extends BaseScreen {
         gainBuffer = new int[4];
         ringSlots = new int[4];
         selectionCache = new int[4];
-        equipFlag = false;
+        skillDescShown = false;
         flagFight = false;
         battleEnded = false;
-        fadeTimer2 = 0;
+        escapeFailTimer = 0;
         flashTimer = 0;
-        flagEnd = false;
-        equipTimer = 120;
+        enemyCasts = false;
+        descScrollX = 120;
         // widths[0] and widths[8] stay 0 by default.
         int[] widths = new int[9];
         widths[1] = 18;
@@ -414,21 +414,21 @@ public final class GameScreen extends BaseScreen {
     {
         if(itemCard)
         {
-            deathEffect.setFrame(player.spriteY + 4, 1039);
-            deathEffect.moveTo(34, y + 50, false);
-            deathEffect.draw(g, 0, 0);
+            selectedPortrait.setFrame(player.spriteY + 4, 1039);
+            selectedPortrait.moveTo(34, y + 50, false);
+            selectedPortrait.draw(g, 0, 0);
         } else
         if(arrowState == 0)
         {
-            frameA.setFrame(player.spriteY, 1039);
-            frameA.moveTo(34, y + 50, false);
-            frameA.draw(g, 0, 0);
+            portraitA.setFrame(player.spriteY, 1039);
+            portraitA.moveTo(34, y + 50, false);
+            portraitA.draw(g, 0, 0);
         } else
         if(arrowState == 1)
         {
-            frameB.setFrame(player.spriteY, 1039);
-            frameB.moveTo(34, y + 50, false);
-            frameB.draw(g, 0, 0);
+            portraitB.setFrame(player.spriteY, 1039);
+            portraitB.moveTo(34, y + 50, false);
+            portraitB.draw(g, 0, 0);
         }
         fonts[0].drawText(texts[player.stat(8)], g, 33, y + 55 + fonts[0].getLineHeight(), 17);
         fonts[0].drawText((new StringBuffer("\u7B49\u7EA7")).append(player.stat(0)).append("\u7EA7").toString(), g, 58, y + 10 + fonts[0].getLineHeight(), 20);
@@ -798,7 +798,7 @@ public final class GameScreen extends BaseScreen {
                 }
                 // Same row layout as the cursor rectangle above, so an icon and its highlight stay
                 // aligned. Column 18 of the table gives the sprite frame for the item.
-                background.draw(g, GameTables.shortIndex[groupLists[group][idx] * 13 + 8], 29 + 17 * (idx % 12), 52 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + idx / 12 * 18, false);
+                iconSheet.draw(g, GameTables.shortIndex[groupLists[group][idx] * 13 + 8], 29 + 17 * (idx % 12), 52 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + idx / 12 * 18, false);
                 fonts[1].drawText("" + Player.itemCounts[groupLists[group][idx]], g, 41 + 17 * (idx % 12), 64 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + idx / 12 * 18, Graphics.TOP | Graphics.RIGHT);
             }
 
@@ -1039,7 +1039,7 @@ public final class GameScreen extends BaseScreen {
                     graphics.drawString(lines[j], 12, 123 + Input.font.getHeight() * (j + 1), 20);
                 }
             }
-            background.draw(graphics, GameTables.shortIndex[indices[i] * 13 + 8], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
+            iconSheet.draw(graphics, GameTables.shortIndex[indices[i] * 13 + 8], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
             fonts[1].drawText("" + Player.itemCounts[indices[i]], graphics, 24 + 17 * (i % 13), 64 + 21 * (i / 13), 24);
         }
         graphics.setColor(0x865011);
@@ -1137,7 +1137,7 @@ public final class GameScreen extends BaseScreen {
                             BaseScreen.soundEnabled = !BaseScreen.soundEnabled;
                             if (!BaseScreen.soundEnabled) {
                                 BaseScreen.stopMusic();
-                            } else if (flagScroll) {
+                            } else if (battleShown) {
                                 BaseScreen.playMusic(1, -1);
                             } else {
                                 BaseScreen.startMusic();
@@ -1150,8 +1150,8 @@ public final class GameScreen extends BaseScreen {
                             break;
                         }
                         case 4: {
-                            actionDone = true;
-                            actionPending = true;
+                            listStale = true;
+                            listEntered = true;
                             artifactShopOpen = true;
                             break;
                         }
@@ -1409,7 +1409,7 @@ public final class GameScreen extends BaseScreen {
 				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
 			}
 			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, 20);
-			frameB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).spriteY, 33, 80 + slot * 52, false);
+			portraitB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).spriteY, 33, 80 + slot * 52, false);
 		}
 		Player player = eyeMember;
 		int baseY = eyeY;
@@ -1711,12 +1711,12 @@ public final class GameScreen extends BaseScreen {
                             g2.fillRect(34, 77 + i1 * 23, 18, 18);
                         }
 
-                        background.draw(g2, 0, 37, 80, false);
+                        iconSheet.draw(g2, 0, 37, 80, false);
 
-                        background.draw(g2, 1, 37, 103, false);
-                        background.draw(g2, 3, 37, 126, false);
-                        background.draw(g2, 9, 37, 149, false);
-                        background.draw(g2, 10, 37, 172, false);
+                        iconSheet.draw(g2, 1, 37, 103, false);
+                        iconSheet.draw(g2, 3, 37, 126, false);
+                        iconSheet.draw(g2, 9, 37, 149, false);
+                        iconSheet.draw(g2, 10, 37, 172, false);
 
                         g2.setColor(0x000000);
                         short short2;
@@ -2137,9 +2137,9 @@ public final class GameScreen extends BaseScreen {
                             g2.fillRect(34, 82 + j3 * 23, 18, 18);
                         }
 
-                        background.draw(g2, 6, 37, 85, false);
-                        background.draw(g2, 6, 37, 108, false);
-                        background.draw(g2, 6, 37, 131, false);
+                        iconSheet.draw(g2, 6, 37, 85, false);
+                        iconSheet.draw(g2, 6, 37, 108, false);
+                        iconSheet.draw(g2, 6, 37, 131, false);
 
                         for (int k3 = 0; k3 < 3; k3++) {
                             if (k3 == listRow) {
@@ -2526,10 +2526,10 @@ public final class GameScreen extends BaseScreen {
                 fillScreen(g, 0, 0, Input.width, Input.height, 0xFF9000);
                 g.drawImage(logoImage, Input.centerX, Input.centerY - (logoImage.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
 
-                // fadeStep is shared by both splash screens and is not reset between them. The
+                // splashTimer is shared by both splash screens and is not reset between them. The
                 // logo stays for about 41 frames, and the second splash ends once the same counter
                 // passes 80, about 40 frames later.
-                if (fadeStep++ > 40) {
+                if (splashTimer++ > 40) {
                     initResources();
                     cursorIndex = 2;
                 }
@@ -2542,7 +2542,7 @@ public final class GameScreen extends BaseScreen {
                 g.drawImage(topImage, Input.centerX, Input.centerY - (topImage.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
                 g.drawImage(bottomImage, Input.centerX, Input.height - bottomImage.getHeight() - 2, Graphics.HCENTER | Graphics.TOP);
 
-                if (fadeStep++ > 80) {
+                if (splashTimer++ > 80) {
                     switchScene(13);
                 }
             }
@@ -2553,7 +2553,7 @@ public final class GameScreen extends BaseScreen {
                 titleIndex = moveCursor(titleIndex, 0, 7, 3);
                 g.drawImage(imageBackdrop, Input.centerX, 0, Graphics.HCENTER | Graphics.TOP);
                 Input.resetClip(g);
-                String selectedLabel = settingLabels[titleIndex];
+                String selectedLabel = titleLabels[titleIndex];
 
                 if (titleIndex == 3) {
                     // Option 3 shows the music state after its label.
@@ -2638,13 +2638,13 @@ public final class GameScreen extends BaseScreen {
                 // The loading bar is clipped to animTimer percent of the bar image's width. For a
                 // 70 pixel image at animTimer 50, 35 pixels show. The scene switches when
                 // animTimer equals exactly 110.
-                g.setClip(Input.centerX - 35, (Input.height / 2) + 22, ((animTimer * battleImage.getWidth()) / 100), 9);
-                g.drawImage(battleImage, Input.centerX + 27, (Input.height / 2) + 22, Graphics.HCENTER | Graphics.TOP);
+                g.setClip(Input.centerX - 35, (Input.height / 2) + 22, ((animTimer * loadingBar.getWidth()) / 100), 9);
+                g.drawImage(loadingBar, Input.centerX + 27, (Input.height / 2) + 22, Graphics.HCENTER | Graphics.TOP);
 
                 Input.resetClip(g);
                 g.setColor(0xFFFFFF);
-                for (int m = 0; m < mainMenuNames.length; m++) {
-                    drawColoredText(g, mainMenuNames[m], ((Input.height << 1) / 3) + (m * 25));
+                for (int m = 0; m < tipLines.length; m++) {
+                    drawColoredText(g, tipLines[m], ((Input.height << 1) / 3) + (m * 25));
                 }
 
                 if (animTimer == 110) {
@@ -2724,70 +2724,70 @@ public final class GameScreen extends BaseScreen {
                         }
 
                         // Black bars sliding in from the top and bottom edges
-                        if (lastDirection != -1) {
-                            switch (lastDirection) {
+                        if (barMode != -1) {
+                            switch (barMode) {
                                 case 0:
-                                    // Case 0 grows the bars until timerA reaches frameRate. After
+                                    // Case 0 grows the bars until topBarHeight reaches topBarTarget. After
                                     // that, the bars are drawn at full size and the view is
                                     // clipped to the area between them.
-                                    if (timerA < frameRate) {
-                                        timerA += wipeSpeedTop;
-                                        timerB += wipeSpeedBottom;
+                                    if (topBarHeight < topBarTarget) {
+                                        topBarHeight += barSpeedTop;
+                                        bottomBarHeight += barSpeedBottom;
 
                                         g.setColor(0);
-                                        g.fillRect(0, 0, Input.width, timerA);
-                                        g.fillRect(0, Input.height - timerB, Input.width, timerB);
+                                        g.fillRect(0, 0, Input.width, topBarHeight);
+                                        g.fillRect(0, Input.height - bottomBarHeight, Input.width, bottomBarHeight);
                                     } else {
                                         g.setColor(0);
-                                        g.fillRect(0, 0, Input.width, frameRate);
-                                        g.fillRect(0, Input.height - frameBudget, Input.width, frameBudget);
-                                        g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                                        g.fillRect(0, 0, Input.width, topBarTarget);
+                                        g.fillRect(0, Input.height - bottomBarTarget, Input.width, bottomBarTarget);
+                                        g.setClip(0, topBarTarget, Input.width, Input.height - topBarTarget - bottomBarTarget);
                                     }
                                     break;
 
                                 case 1:
-                                    // Case 1 keeps stepping while timerA is still above frameRate,
+                                    // Case 1 keeps stepping while topBarHeight is still above topBarTarget,
                                     // then holds the bars at their final size.
-                                    if (timerA > frameRate) {
-                                        timerA += wipeSpeedTop;
-                                        timerB += wipeSpeedBottom;
+                                    if (topBarHeight > topBarTarget) {
+                                        topBarHeight += barSpeedTop;
+                                        bottomBarHeight += barSpeedBottom;
 
                                         g.setColor(0);
-                                        g.fillRect(0, 0, Input.width, timerA);
-                                        g.fillRect(0, Input.height - timerB, Input.width, timerB);
+                                        g.fillRect(0, 0, Input.width, topBarHeight);
+                                        g.fillRect(0, Input.height - bottomBarHeight, Input.width, bottomBarHeight);
                                     } else {
                                         g.setColor(0);
-                                        g.fillRect(0, 0, Input.width, frameRate);
-                                        g.fillRect(0, Input.height - frameBudget, Input.width, frameBudget);
-                                        g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                                        g.fillRect(0, 0, Input.width, topBarTarget);
+                                        g.fillRect(0, Input.height - bottomBarTarget, Input.width, bottomBarTarget);
+                                        g.setClip(0, topBarTarget, Input.width, Input.height - topBarTarget - bottomBarTarget);
                                     }
                                     break;
                             }
                         }
 
                         if (creditsActive) {
-                            attacker++;
+                            creditsTick++;
                             // The clip is limited to the bottom bar, 5 pixels below its top edge.
                             // It is then put back to the area between the two bars.
-                            g.setClip(0, Input.height - frameBudget + 5, Input.width, frameBudget - 5);
+                            g.setClip(0, Input.height - bottomBarTarget + 5, Input.width, bottomBarTarget - 5);
                             if (creditLines != null) {
                                 for (int i = 0;
                                         i < creditLines.length;
                                         i++) {
-                                    // Line i sits at height + i * 25 - attacker * creditsSpeed, so
+                                    // Line i sits at height + i * 25 - creditsTick * creditsSpeed, so
                                     // every line moves up creditsSpeed pixels per frame. A line is
                                     // drawn only while its y is strictly between centerY and the
                                     // screen bottom.
-                                    if (Input.height + (i * 25) - (attacker * creditsSpeed) > Input.centerY && Input.height + (i * 25) - (attacker * creditsSpeed) < Input.height) {
-                                        drawText(g, creditLines[i], Input.centerX, Input.height + (i * 25) - (attacker * creditsSpeed), 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
+                                    if (Input.height + (i * 25) - (creditsTick * creditsSpeed) > Input.centerY && Input.height + (i * 25) - (creditsTick * creditsSpeed) < Input.height) {
+                                        drawText(g, creditLines[i], Input.centerX, Input.height + (i * 25) - (creditsTick * creditsSpeed), 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
                                     }
                                 }
                             }
-                            g.setClip(0, frameRate, Input.width, Input.height - frameRate - frameBudget);
+                            g.setClip(0, topBarTarget, Input.width, Input.height - topBarTarget - bottomBarTarget);
                         }
 
                         // Rain effect
-                        if (flagLoaded) {
+                        if (raining) {
                             int level = MathUtil.randomRange(0, 100);
                             if (level > 97 || level < 4) {
                                 g.setColor(0xC7F4FA);
@@ -2797,45 +2797,45 @@ public final class GameScreen extends BaseScreen {
                                         Input.height);
                             }
 
-                            if (itemTable == null) {
+                            if (rainDrops == null) {
                                 // Each row of the table is x, y, streak length and fall speed. The
                                 // table is built once on the first frame the effect is on, and
                                 // freed when the effect turns off.
-                                itemTable = new short[100][4];
+                                rainDrops = new short[100][4];
 
-                                for (int i = 0; i < itemTable.length; i++) {
-                                    itemTable[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
-                                    itemTable[i][1] = (short) MathUtil.randomRange(0, Input.height);
-                                    itemTable[i][2] = (short) MathUtil.randomRange(1, 10);
-                                    itemTable[i][3] = (short) MathUtil.randomRange(1, 8);
+                                for (int i = 0; i < rainDrops.length; i++) {
+                                    rainDrops[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
+                                    rainDrops[i][1] = (short) MathUtil.randomRange(0, Input.height);
+                                    rainDrops[i][2] = (short) MathUtil.randomRange(1, 10);
+                                    rainDrops[i][3] = (short) MathUtil.randomRange(1, 8);
                                 }
                             }
 
-                            for (int i = 0; i < itemTable.length; i++) {
+                            for (int i = 0; i < rainDrops.length; i++) {
                                 // A drop is respawned above the screen (y = -10) once it falls
                                 // past the bottom or drifts left of x = 0. Each frame it moves 3
                                 // pixels left and falls by its own speed, stored in slot 3.
-                                if (itemTable[i][1] > Input.height || itemTable[i][0] < 0) {
-                                    itemTable[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
-                                    itemTable[i][1] = -10;
-                                    itemTable[i][2] = (short) MathUtil.randomRange(1, 15);
-                                    itemTable[i][3] = (short) MathUtil.randomRange(3, 10);
+                                if (rainDrops[i][1] > Input.height || rainDrops[i][0] < 0) {
+                                    rainDrops[i][0] = (short) MathUtil.randomRange(20, Input.width + 50);
+                                    rainDrops[i][1] = -10;
+                                    rainDrops[i][2] = (short) MathUtil.randomRange(1, 15);
+                                    rainDrops[i][3] = (short) MathUtil.randomRange(3, 10);
                                 }
 
-                                itemTable[i][1] += itemTable[i][3];
-                                itemTable[i][0] -= 3;
+                                rainDrops[i][1] += rainDrops[i][3];
+                                rainDrops[i][0] -= 3;
                                 g.setColor(0xFFFFFF);
 
-                                // The streak leans left by (length << 10) / seedValue pixels.
-                                // seedValue must be nonzero, or this division throws. For length 8
-                                // and seedValue 4096, the streak leans 2 pixels.
-                                g.drawLine(itemTable[i][0], itemTable[i][1], itemTable[i][0] - ((itemTable[i][2] << 10) / seedValue), itemTable[i][1] + itemTable[i][2]);
+                                // The streak leans left by (length << 10) / rainLeanDivisor pixels.
+                                // rainLeanDivisor must be nonzero, or this division throws. For length 8
+                                // and rainLeanDivisor 4096, the streak leans 2 pixels.
+                                g.drawLine(rainDrops[i][0], rainDrops[i][1], rainDrops[i][0] - ((rainDrops[i][2] << 10) / rainLeanDivisor), rainDrops[i][1] + rainDrops[i][2]);
                             }
-                        } else if (itemTable != null) {
-                            itemTable = null;
+                        } else if (rainDrops != null) {
+                            rainDrops = null;
                         }
 
-                        if (flagBusy) {
+                        if (conversationOpen) {
                             Input.resetClip(g);
                             drawFrame(g, 0, Input.height - 80, Input.width, 80);
                             g.setColor(0);
@@ -2859,7 +2859,7 @@ public final class GameScreen extends BaseScreen {
                                     // control back to the camera and restores the default key
                                     // mask.
                                     if (infoStep == getTableRow(infoIndex).length - 5) {
-                                        flagBusy = false;
+                                        conversationOpen = false;
                                         Camera.enabled = true;
                                         Input.keyMask = Input.defaultKeyMask;
 
@@ -2895,25 +2895,25 @@ public final class GameScreen extends BaseScreen {
 
                         g.setColor(0xFF0000);
 
-                        // messageQueue holds the amounts and eventQueue holds the frames left,
+                        // goldAmounts holds the amounts and goldFrames holds the frames left,
                         // matched by position. The counters are kept as strings, so each one is
                         // parsed, decremented and stored back as text every frame.
-                        for (int i = 0; i < messageQueue.size(); i++) {
-                            int a = Integer.parseInt(new StringBuffer().append(eventQueue.elementAt(i)).toString());
+                        for (int i = 0; i < goldAmounts.size(); i++) {
+                            int a = Integer.parseInt(new StringBuffer().append(goldFrames.elementAt(i)).toString());
                             a--;
 
                             if (a >= 0) {
-                                eventQueue.setElementAt(new StringBuffer().append(a).toString(), i);
-                                drawText(g, new StringBuffer("获得金钱：").append(messageQueue.elementAt(i)).append("两").toString(), 5, 10 + (i * 20), 0x0B140D, Graphics.LEFT | Graphics.TOP);
+                                goldFrames.setElementAt(new StringBuffer().append(a).toString(), i);
+                                drawText(g, new StringBuffer("获得金钱：").append(goldAmounts.elementAt(i)).append("两").toString(), 5, 10 + (i * 20), 0x0B140D, Graphics.LEFT | Graphics.TOP);
                             } else {
                                 // The amount and its counter are removed together, so both vectors
                                 // stay the same length; i steps back to the entry moved into slot i.
-                                messageQueue.removeElementAt(i);
-                                eventQueue.removeElementAt(i--);
+                                goldAmounts.removeElementAt(i);
+                                goldFrames.removeElementAt(i--);
                             }
                         }
 
-                        if (flagScroll) {
+                        if (battleShown) {
                             updateBattle(g);
                         }
 
@@ -2926,7 +2926,7 @@ public final class GameScreen extends BaseScreen {
                         }
 
                         if (Camera.exitReached) {
-                            flagLoaded = false;
+                            raining = false;
                             Camera.reset();
                             // Values 0 up to mapCount - 2 load that map. -2 leads to scene 11, and
                             // any other value returns to the main menu with autoBattle cleared.
@@ -2939,7 +2939,7 @@ public final class GameScreen extends BaseScreen {
                                 autoBattle = false;
                                 switchScene(4);
                             }
-                        } else if (!flagScroll && !dialogOpen && !Player.eventRunning && !flagLoaded) {
+                        } else if (!battleShown && !dialogOpen && !Player.eventRunning && !raining) {
                             // Leader stats are cached only when statsDirty is set, not on every
                             // frame.
                             if (statsDirty) {
@@ -3308,14 +3308,14 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 14: {
-                drawPanel2(g, repeatKey);
+                drawPanel2(g, listMode);
 
                 if (dialogOpen) {
                     paintMenu(g);
                     break;
 
                 } else {
-                    switch (repeatKey) {
+                    switch (listMode) {
                         case 0:
                         case 1:
                             int itemIndex;
@@ -3324,7 +3324,7 @@ public final class GameScreen extends BaseScreen {
                                 // Only a selection greater than 0 is handled as an item; otherwise
                                 // the key goes to the list's own input.
                                 if ((itemIndex = itemList.selectedItem(0)) > 0) {
-                                    if (repeatKey == 1) {
+                                    if (listMode == 1) {
                                         showEntries(1, itemIndex, GameTables.shortIndex[itemIndex + 4]);
                                     } else {
                                         // itemIndex is a table offset, so itemIndex / 13 is the
@@ -3348,10 +3348,10 @@ public final class GameScreen extends BaseScreen {
                                         }
                                     }
                                 } else {
-                                    handleInput(itemList, repeatKey);
+                                    handleInput(itemList, listMode);
                                 }
                             } else {
-                                handleInput(itemList, repeatKey);
+                                handleInput(itemList, listMode);
                             }
                             break;
                     }
@@ -3359,9 +3359,9 @@ public final class GameScreen extends BaseScreen {
 
                 if (Input.isPressed(16386) || Input.isPressed(16387)) {
                     // Left or right cycles the tab within 0 to 2 and marks the list to be rebuilt.
-                    repeatKey = MathUtil.wrap(++repeatKey, 0, 2);
-                    actionDone = true;
-                    actionPending = true;
+                    listMode = MathUtil.wrap(++listMode, 0, 2);
+                    listStale = true;
+                    listEntered = true;
 
                 } else if (Input.isPressed(16390)) {
                     switchScene(6);
@@ -3370,16 +3370,16 @@ public final class GameScreen extends BaseScreen {
             break;
 
             case 15: {
-                drawPanel2(g, repeatKey);
+                drawPanel2(g, listMode);
 
                 if (dialogOpen) {
                     paintMenu(g);
                 } else {
-                    handleInput(itemList, repeatKey);
+                    handleInput(itemList, listMode);
 
                     if (Input.isPressed(32772) || Input.isPressed(16389)) {
-                        if (repeatKey == 2) {
-                            equipFlag = true;
+                        if (listMode == 2) {
+                            skillDescShown = true;
                         }
 
                         // A negative selection cancels the action and leaves battleState at 0.
@@ -3390,10 +3390,10 @@ public final class GameScreen extends BaseScreen {
                             // Tab 2 needs attribute 15 of the current member to be at least the
                             // cost in column 7. Tab 3 items with a nonzero column 10 need a member
                             // in the matching state: 1 for state 0, 2 for state 1, 3 for state 2.
-                            if (repeatKey == 2 && character.stat(15) < GameTables.shortIndex[actionStep + 7]) {
+                            if (listMode == 2 && character.stat(15) < GameTables.shortIndex[actionStep + 7]) {
                                 showMessage("真气不足");
                                 return true;
-                            } else if (repeatKey == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
+                            } else if (listMode == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
                                 if (GameTables.shortIndex[actionStep + 10] == 1 && !Player.hasMemberInState(0, (byte) 0)) {
                                     showMessage("无人死亡");
                                     return true;
@@ -3410,18 +3410,18 @@ public final class GameScreen extends BaseScreen {
                                 }
                             }
 
-                            if (repeatKey == 2) {
+                            if (listMode == 2) {
                                 lastAction = 7;
-                                // equipTimer is set only for tab 2 actions.
-                                equipTimer = 120;
+                                // descScrollX is set only for tab 2 actions.
+                                descScrollX = 120;
 
-                            } else if (repeatKey == 3) {
+                            } else if (listMode == 3) {
                                 lastAction = 8;
                             }
 
                             // Tab 4 buys one item at the possibly discounted price. Money is
                             // checked before the 99 stack limit.
-                            if (repeatKey == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) >= 0) {
+                            if (listMode == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) >= 0) {
                                 if (Player.itemCounts[actionStep / 13] >= 99) {
                                     showMessage("包中该物品已满");
                                 } else {
@@ -3429,7 +3429,7 @@ public final class GameScreen extends BaseScreen {
                                     Player.addItem(actionStep / 13, 1);
                                 }
 
-                            } else if (repeatKey == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) < 0) {
+                            } else if (listMode == 4 && Player.gold - (discountCardOwned ? GameTables.shortIndex[actionStep + 7] * 7 / 10 : GameTables.shortIndex[actionStep + 7]) < 0) {
                                 GameState.smsIndex = 9;
 
                                 switchScene(18);
@@ -3437,50 +3437,50 @@ public final class GameScreen extends BaseScreen {
                             } else {
                                 battleState = 2;
 
-                                // active picks the target side. Tab 3 always targets the party. A
+                                // targetEnemies picks the target side. Tab 3 always targets the party. A
                                 // positive column 0 also targets the party. Column 0 equal to 0
                                 // targets enemies unless column 11 is 1 or 2, and a negative
                                 // column 0 always targets enemies.
                                 if (lastAction == 8) {
-                                    GameScreen.active = false;
+                                    GameScreen.targetEnemies = false;
                                 } else {
                                     if (GameTables.shortIndex[actionStep] > 0) {
-                                        GameScreen.active = false;
+                                        GameScreen.targetEnemies = false;
                                     }
 
                                     else if (GameTables.shortIndex[actionStep] == 0) {
-                                        GameScreen.active = GameTables.shortIndex[actionStep + 11] != 1 && GameTables.shortIndex[actionStep + 11] != 2;
+                                        GameScreen.targetEnemies = GameTables.shortIndex[actionStep + 11] != 1 && GameTables.shortIndex[actionStep + 11] != 2;
                                     }
 
                                     else {
-                                        GameScreen.active = true;
+                                        GameScreen.targetEnemies = true;
                                     }
                                 }
 
-                                if (GameScreen.active) {
+                                if (GameScreen.targetEnemies) {
                                     // Enemy targets start at the first enemy in state 5. Tab 3
                                     // status items start at the first member in the matching
                                     // state, and other actions target the current member.
                                     cursorPos = Player.findFirst(1, (byte) 5);
-                                    activeUnit = Player.getMember(1, cursorPos);
-                                } else if (repeatKey == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
+                                    targetUnit = Player.getMember(1, cursorPos);
+                                } else if (listMode == 3 && GameTables.shortIndex[actionStep + 10] != 0) {
                                     if (GameTables.shortIndex[actionStep + 10] == 1 && Player.hasMemberInState(0, (byte) 0)) {
                                         cursorPos = Player.findFirst(0, (byte) 0);
-                                        activeUnit = Player.getMember(0, cursorPos);
+                                        targetUnit = Player.getMember(0, cursorPos);
                                     }
 
                                     if (GameTables.shortIndex[actionStep + 10] == 2 && Player.hasMemberInState(0, (byte) 1)) {
                                         cursorPos = Player.findFirst(0, (byte) 1);
-                                        activeUnit = Player.getMember(0, cursorPos);
+                                        targetUnit = Player.getMember(0, cursorPos);
                                     }
 
                                     if (GameTables.shortIndex[actionStep + 10] == 3 && Player.hasMemberInState(0, (byte) 2)) {
                                         cursorPos = Player.findFirst(0, (byte) 2);
-                                        activeUnit = Player.getMember(0, cursorPos);
+                                        targetUnit = Player.getMember(0, cursorPos);
                                     }
                                 } else {
                                     cursorPos = BaseScreen.currentMember;
-                                    activeUnit = Player.getMember(0, cursorPos);
+                                    targetUnit = Player.getMember(0, cursorPos);
                                 }
 
                                 switchScene(6);
@@ -3490,7 +3490,7 @@ public final class GameScreen extends BaseScreen {
                     } else if (Input.isPressed(16390)) {
                         switchScene(6);
                         battleState = 0;
-                        equipFlag = false;
+                        skillDescShown = false;
                     }
                 }
 
@@ -3582,7 +3582,7 @@ public final class GameScreen extends BaseScreen {
                         GameState.loadData();
                         Player.gameStarted = true;
                         systemMenuOpen = false;
-                        flagBusy = false;
+                        conversationOpen = false;
                     }
                 }
 
@@ -3629,15 +3629,15 @@ public final class GameScreen extends BaseScreen {
 				// visible effect there; outside battle the pen colour set by the last marker is
 				// kept.
 				if (dialogOpen) {
-					backgroundColor = 0;
+					glyphColor = 0;
 				}
 				else {
-					backgroundColor = g.getColor();
+					glyphColor = g.getColor();
 				}
 				// Each glyph is drawn on its own at the running x, offset by half of the screen
 				// width minus the measured line width, so the line sits centred; the first loop
 				// must skip the same 'r' and 'g' markers or the centring is off.
-				drawText(g, String.valueOf(s.charAt(j)), (x + (Input.width - offset >> 1)), n, backgroundColor, 20);
+				drawText(g, String.valueOf(s.charAt(j)), (x + (Input.width - offset >> 1)), n, glyphColor, 20);
 				x += Input.font.charWidth(s.charAt(j)) + 1;
 			}
 		}
@@ -3646,25 +3646,25 @@ public final class GameScreen extends BaseScreen {
 	// Change the scene in the game
 	
 	private static void changeState(final int nSelectedCommand, final int nFrame) {
-		cursorX = nSelectedCommand;
+		startCode = nSelectedCommand;
 		// Code -3 always resets, and code -2 resets when the stage script for the selected index
-		// cannot start; after either, the flow falls through to the -1 branch below with cursorY
+		// cannot start; after either, the flow falls through to the -1 branch below with storyRow
 		// cleared to 0.
-		if (cursorX == -3 || (cursorX == -2 && !Player.canStart(Data.stageScripts[BaseScreen.selectedIndex], 2, 1, null))) {
+		if (startCode == -3 || (startCode == -2 && !Player.canStart(Data.stageScripts[BaseScreen.selectedIndex], 2, 1, null))) {
 			Player.reset();
 			Player.pending.removeAllElements();
-			cursorY = 0;
-			cursorX = -1;
+			storyRow = 0;
+			startCode = -1;
 		}
-		else if (cursorX == -2) {
-			cursorY = Player.saveInfo[1];
+		else if (startCode == -2) {
+			storyRow = Player.saveInfo[1];
 			BaseScreen.stage = Player.saveInfo[2];
 			final int n = 5;
 			switchScene(n);
 			return;
 		}
-		if (cursorX == -1) {
-			BaseScreen.stage = Data.stageTable[cursorY][0];
+		if (startCode == -1) {
+			BaseScreen.stage = Data.stageTable[storyRow][0];
 			final int n2 = 5;
 			switchScene(n2);
 		}
@@ -3686,13 +3686,13 @@ public final class GameScreen extends BaseScreen {
 				ringMarker = ImageBank.load(178, 47, 0, 0);
 				spriteSheet = ringMarker.spriteSheet;
 				cursor = ImageBank.load(178, 46, 0, 0);
-				if (deathEffect == null) {
-					frameA = ImageBank.load(161, 0, 0, 0);
-					deathEffect = ImageBank.load(161, 4, 0, 0);
-					frameB = ImageBank.load(161, 0, 0, 0);
+				if (selectedPortrait == null) {
+					portraitA = ImageBank.load(161, 0, 0, 0);
+					selectedPortrait = ImageBank.load(161, 4, 0, 0);
+					portraitB = ImageBank.load(161, 0, 0, 0);
 				}
-				GameScreen.background = BaseScreen.drawers[ImageBank.lookup(164)];
-				BaseScreen.setPalette(background.palette);
+				GameScreen.iconSheet = BaseScreen.drawers[ImageBank.lookup(164)];
+				BaseScreen.setPalette(iconSheet.palette);
 				GameScreen.itemList = new GameMenu(128, ringMarker.spriteSheet, BaseScreen.fonts[1], Input.font);
 				if (GameScreen.listView == null) {
 					GameScreen.listView = new Panel(20, 0, Input.font);
@@ -3722,12 +3722,12 @@ public final class GameScreen extends BaseScreen {
 					// is 185 by 53 starting at x 1, and the bar below it is 106 by 9 starting at y
 					// 53.
 					GameScreen.imageFrame = Image.createImage(loadImage = Input.loadImage("/res/loding.png"), 1, 0, 185, 53, 0);
-					GameScreen.battleImage = Image.createImage(loadImage, 0, 53, 106, 9, 0);
+					GameScreen.loadingBar = Image.createImage(loadImage, 0, 53, 106, 9, 0);
 				}
 				final String s;
 				// One tip is picked at random from the full range of loadingTips and split into
 				// lines for display.
-				GameScreen.mainMenuNames = BaseScreen.splitLines(s = Data.loadingTips[MathUtil.randomRange(0, Data.loadingTips.length - 1)]);
+				GameScreen.tipLines = BaseScreen.splitLines(s = Data.loadingTips[MathUtil.randomRange(0, Data.loadingTips.length - 1)]);
 				System.gc();
 				GameScreen.animTimer = -1;
 				break;
@@ -3740,8 +3740,8 @@ public final class GameScreen extends BaseScreen {
 				break;
 			}
 			case 7: {
-				GameScreen.actionDone = true;
-				GameScreen.actionPending = true;
+				GameScreen.listStale = true;
+				GameScreen.listEntered = true;
 				BaseScreen.currentMember = 0;
 				GameScreen.pageIndex2 = 0;
 				GameScreen.description = "";
@@ -3758,13 +3758,13 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 8:
 			case 9: {
-				GameScreen.actionDone = true;
+				GameScreen.listStale = true;
 				GameScreen.currentStep = GameScreen.cursorIndex;
 				Input.activeDisplay = BaseScreen.displays[0];
 				break;
 			}
 			case 12: {
-				GameScreen.actionDone = true;
+				GameScreen.listStale = true;
 				if (GameScreen.cursorImage == null) {
 					GameScreen.cursorImage = Input.loadImage("/res/yitian.png");
 					GameScreen.cursorImageAlt = Input.loadImage("/res/leidian.png");
@@ -3786,9 +3786,9 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 14:
 			case 15: {
-				GameScreen.repeatKey = 0;
-				GameScreen.actionDone = true;
-				GameScreen.actionPending = true;
+				GameScreen.listMode = 0;
+				GameScreen.listStale = true;
+				GameScreen.listEntered = true;
 				break;
 			}
 			case 18: {
@@ -3821,40 +3821,24 @@ public final class GameScreen extends BaseScreen {
 	// Draw the item panel
 	
 	private static void drawPanel2(final Graphics g, final int nResID) {
-		// bonusPoints is the list area as x, y, width and height, starting from the full screen.
+		// listRect is the list area as x, y, width and height, starting from the full screen.
 		// On a 240 by 320 screen, modes 5 and 6 give 10, 35, 220, 252, and other modes give 10,
 		// 70, 220, 120.
-		GameScreen.bonusPoints[0] = 0;
-		GameScreen.bonusPoints[1] = 0;
-		GameScreen.bonusPoints[2] = Input.width;
-		GameScreen.bonusPoints[3] = Input.height;
+		GameScreen.listRect[0] = 0;
+		GameScreen.listRect[1] = 0;
+		GameScreen.listRect[2] = Input.width;
+		GameScreen.listRect[3] = Input.height;
 		if (nResID == 5 || nResID == 6) {
-			final int[] bonusPoints = GameScreen.bonusPoints;
-			final int n = 0;
-			bonusPoints[n] += 10;
-			final int[] bonusPoints2 = GameScreen.bonusPoints;
-			final int n2 = 1;
-			bonusPoints2[n2] += 35;
-			final int[] bonusPoints3 = GameScreen.bonusPoints;
-			final int n3 = 2;
-			bonusPoints3[n3] -= 20;
-			final int[] bonusPoints4 = GameScreen.bonusPoints;
-			final int n4 = 3;
-			bonusPoints4[n4] -= 68;
+			GameScreen.listRect[0] += 10;
+			GameScreen.listRect[1] += 35;
+			GameScreen.listRect[2] -= 20;
+			GameScreen.listRect[3] -= 68;
 		}
 		else {
-			final int[] bonusPoints5 = GameScreen.bonusPoints;
-			final int n5 = 0;
-			bonusPoints5[n5] += 10;
-			final int[] bonusPoints6 = GameScreen.bonusPoints;
-			final int n6 = 1;
-			bonusPoints6[n6] += 70;
-			final int[] bonusPoints7 = GameScreen.bonusPoints;
-			final int n7 = 2;
-			bonusPoints7[n7] -= 20;
-			final int[] bonusPoints8 = GameScreen.bonusPoints;
-			final int n8 = 3;
-			bonusPoints8[n8] -= 200;
+			GameScreen.listRect[0] += 10;
+			GameScreen.listRect[1] += 70;
+			GameScreen.listRect[2] -= 20;
+			GameScreen.listRect[3] -= 200;
 		}
 		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
 		Input.resetClip(g);
@@ -3932,10 +3916,10 @@ public final class GameScreen extends BaseScreen {
 			// drawn at screen height minus 120.
 			g.fillRect(5, Input.height - 100 - 21 - 5, Input.width - 10, 2);
 		}
-		// The list is rebuilt only once after a scene change sets actionDone, not on every frame.
-		if (GameScreen.actionDone) {
-			GameScreen.actionDone = false;
-			fillItemList(GameScreen.bonusPoints, nResID);
+		// The list is rebuilt only once after a scene change sets listStale, not on every frame.
+		if (GameScreen.listStale) {
+			GameScreen.listStale = false;
+			fillItemList(GameScreen.listRect, nResID);
 		}
 		if (nResID == 2) {
 			// In mode 2 the cursor is stored per player under its index, so it can be restored on
@@ -3946,7 +3930,7 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.itemList.paint(g, false);
 		if (nResID != 5 && nResID != 6) {
 			if (GameScreen.itemList.showScroll) {
-				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.bonusPoints[1] + 2, GameScreen.bonusPoints[3] - 4, GameScreen.itemList.scrollPos, GameScreen.itemList.getCursor());
+				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.listRect[1] + 2, GameScreen.listRect[3] - 4, GameScreen.itemList.scrollPos, GameScreen.itemList.getCursor());
 			}
 			final Graphics g2 = g;
 			Input.resetClip(g);
@@ -4047,12 +4031,12 @@ public final class GameScreen extends BaseScreen {
 			return;
 		}
 		if (nResID == 2) {
-			// actionPending set by a scene change makes mode 2 restore the saved cursor and other
+			// listEntered set by a scene change makes mode 2 restore the saved cursor and other
 			// modes go back to the top; otherwise the current cursor is kept.
-			GameScreen.itemList.setCursor(GameScreen.actionPending ? GameScreen.selectionCache[loadPlayer.index] : GameScreen.itemList.getCursor());
+			GameScreen.itemList.setCursor(GameScreen.listEntered ? GameScreen.selectionCache[loadPlayer.index] : GameScreen.itemList.getCursor());
 		}
 		else {
-			GameScreen.itemList.setCursor(GameScreen.actionPending ? 0 : GameScreen.itemList.getCursor());
+			GameScreen.itemList.setCursor(GameScreen.listEntered ? 0 : GameScreen.itemList.getCursor());
 		}
 		buildDescription(GameScreen.itemList, nResID);
 	}
@@ -4899,8 +4883,8 @@ public final class GameScreen extends BaseScreen {
 		}
 		// Action 0 leaves the pending and done flags untouched, so it behaves as a cancel.
 		if (action != 0) {
-			GameScreen.actionDone = true;
-			GameScreen.actionPending = false;
+			GameScreen.listStale = true;
+			GameScreen.listEntered = false;
 		}
 	}
 
@@ -4918,7 +4902,7 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	public static void showSceneInfo(int scene) {
-		(GameScreen.flagBusy) = true;
+		(GameScreen.conversationOpen) = true;
 		Camera.enabled = false;
 		GameScreen.infoIndex = scene;
 		GameScreen.infoStep = 0;
@@ -4948,8 +4932,8 @@ public final class GameScreen extends BaseScreen {
 		Input.currentKey = BaseScreen.keyCodes[4];
 	}
 
-	public static void setActive(boolean active, int delay) {
-		GameScreen.flagScroll = active;
+	public static void setBattleShown(boolean active, int delay) {
+		GameScreen.battleShown = active;
 		Camera.lock(active);
 		GameScreen.pageIndex = 0;
 		GameScreen.battleState = 0;
@@ -5026,17 +5010,17 @@ public final class GameScreen extends BaseScreen {
                         case 6: { // Attack
                             battleState = 2;
                             actionStep = 0;
-                            active = true;
+                            targetEnemies = true;
                             cursorPos = Player.findFirst(1, (byte) 5);
-                            activeUnit = Player.getMember(1, cursorPos);
+                            targetUnit = Player.getMember(1, cursorPos);
                             break;
                         }
                         case 7: // Skill
                         case 8: // Item
                             switchScene(15);
-                            // Skill and item both open scene 15; repeatKey 2 or 3 (and 4 for case
+                            // Skill and item both open scene 15; listMode 2 or 3 (and 4 for case
                             // 12) records which list that scene shows.
-                            repeatKey = lastAction == 7 ? 2 : 3;
+                            listMode = lastAction == 7 ? 2 : 3;
                             battleState = 0;
                             break;
                         case 9:
@@ -5079,7 +5063,7 @@ public final class GameScreen extends BaseScreen {
                         }
                         case 12: {
                             switchScene(15);
-                            repeatKey = 4;
+                            listMode = 4;
                             battleState = 0;
                             break;
                         }
@@ -5088,10 +5072,10 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
             case 2: { // Choosing a target
-                // dir is non-zero only on a cursor key; with no key the target and activeUnit stay
+                // dir is non-zero only on a cursor key; with no key the target and targetUnit stay
                 // as they were.
                 int dir = moveCursor(0, -2, 2, 3);
-                int side = active ? 1 : 0;
+                int side = targetEnemies ? 1 : 0;
                 if (dir != 0) {
                     // Table rows are addressed by actionStep as a base offset; +6 is the target
                     // kind (-2 means the whole group, as state 3 shows) and +10 picks which unit
@@ -5104,21 +5088,21 @@ public final class GameScreen extends BaseScreen {
                             if ((next = Player.findNext(side, cursorPos, (byte) 0, dir)) != -1) {
                                 cursorPos = next;
                             }
-                            activeUnit = Player.getMember(side, cursorPos);
+                            targetUnit = Player.getMember(side, cursorPos);
                         }
                         if (GameTables.shortIndex[actionStep + 10] == 2 && Player.hasMemberInState(0, (byte) 1)) {
                             int next;
                             if ((next = Player.findNext(side, cursorPos, (byte) 1, dir)) != -1) {
                                 cursorPos = next;
                             }
-                            activeUnit = Player.getMember(side, cursorPos);
+                            targetUnit = Player.getMember(side, cursorPos);
                         }
                         if (GameTables.shortIndex[actionStep + 10] == 3 && Player.hasMemberInState(0, (byte) 2)) {
                             int next;
                             if ((next = Player.findNext(side, cursorPos, (byte) 2, dir)) != -1) {
                                 cursorPos = next;
                             }
-                            activeUnit = Player.getMember(side, cursorPos);
+                            targetUnit = Player.getMember(side, cursorPos);
                         }
                     } else {
                         int next;
@@ -5129,7 +5113,7 @@ public final class GameScreen extends BaseScreen {
                             // findNext runs out.
                             cursorPos = Player.findFirst(side, (byte) 5);
                         }
-                        activeUnit = Player.getMember(side, cursorPos);
+                        targetUnit = Player.getMember(side, cursorPos);
                     }
                 }
                 if (Input.isPressed(32772) || Input.isPressed(16389)) {
@@ -5138,19 +5122,19 @@ public final class GameScreen extends BaseScreen {
                     // Only a plain attack walks the attacker up to the target, 70 px to its right;
                     // skills and items cast in place.
                     if (lastAction == 6) {
-                        selected.moveTo(activeUnit.x + 70, activeUnit.y, false);
+                        selected.moveTo(targetUnit.x + 70, targetUnit.y, false);
                     }
                 } else if (Input.isPressed(16390)) {
                     battleState = 0;
-                    equipFlag = false;
+                    skillDescShown = false;
                 }
                 break;
             }
             case 3: { // Apply the chosen action
-                // Clearing equipFlag here stops the scrolling description once the action is
+                // Clearing skillDescShown here stops the scrolling description once the action is
                 // committed.
-                equipFlag = false;
-                selected.target = activeUnit;
+                skillDescShown = false;
+                selected.target = targetUnit;
                 switch (lastAction) {
                     case 6: { // Attack
                         actionStep = 0;
@@ -5173,7 +5157,7 @@ public final class GameScreen extends BaseScreen {
                                     (member = Player.units[0][i]).applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
                                 }
                             } else {
-                                activeUnit.applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
+                                targetUnit.applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
                             }
                             break;
                         }
@@ -5201,7 +5185,7 @@ public final class GameScreen extends BaseScreen {
                         {
                             // Group effects hit side 1 when the cursor was on enemies, otherwise
                             // the player side; units at 0 HP are skipped.
-                            int side = active ? 1 : 0;
+                            int side = targetEnemies ? 1 : 0;
                             for (int i = 0; i < Player.counts[side]; i++) {
                                 Player member;
                                 if ((member = Player.units[side][i]).stat(10) > 0) {
@@ -5231,39 +5215,39 @@ public final class GameScreen extends BaseScreen {
                             }
                         } else // Single-target
                         {
-                            if (activeUnit != selected) {
-                                activeUnit.effect = 11;
-                                activeUnit.setAction(8);
+                            if (targetUnit != selected) {
+                                targetUnit.effect = 11;
+                                targetUnit.setAction(8);
                             }
                             // Values 1..3 at +10 cure a status rather than heal; 2 and 3 clear
                             // their own flag and turn count, and the masks -3 and -2 clear bits 1
                             // and 0 of statusFlags.
                             if (GameTables.shortIndex[actionStep + 10] == 1) {
-                                activeUnit.cureStatus();
+                                targetUnit.cureStatus();
                             } else {
                                 if (GameTables.shortIndex[actionStep + 10] == 2) {
-                                    activeUnit.poisoned = false;
-                                    activeUnit.poisonTurns = 0;
-                                    activeUnit.statusFlags &= -3;
+                                    targetUnit.poisoned = false;
+                                    targetUnit.poisonTurns = 0;
+                                    targetUnit.statusFlags &= -3;
                                 } else {
                                     if (GameTables.shortIndex[actionStep + 10] == 3) {
-                                        activeUnit.asleep = false;
-                                        activeUnit.sleepTurns = 0;
-                                        activeUnit.statusFlags &= -2;
+                                        targetUnit.asleep = false;
+                                        targetUnit.sleepTurns = 0;
+                                        targetUnit.statusFlags &= -2;
                                     } else {
-                                        activeUnit.setAnimation(165, 95, false, true);
-                                        activeUnit.effect = 11;
-                                        int maxHp = activeUnit.stat(11);
-                                        int maxMp = activeUnit.stat(16);
+                                        targetUnit.setAnimation(165, 95, false, true);
+                                        targetUnit.effect = 11;
+                                        int maxHp = targetUnit.stat(11);
+                                        int maxMp = targetUnit.stat(16);
                                         if (lastAction == 8) {
-                                            activeUnit.hpChange = GameTables.shortIndex[actionStep + 2] + maxHp * GameTables.shortIndex[actionStep] / 100;
-                                            activeUnit.mpChange = GameTables.shortIndex[actionStep + 3] + maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                            targetUnit.hpChange = GameTables.shortIndex[actionStep + 2] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                            targetUnit.mpChange = GameTables.shortIndex[actionStep + 3] + maxMp * GameTables.shortIndex[actionStep + 1] / 100;
                                         } else {
-                                            activeUnit.hpChange = GameTables.shortIndex[actionStep + 9] + maxHp * GameTables.shortIndex[actionStep] / 100;
-                                            activeUnit.mpChange = maxMp * GameTables.shortIndex[actionStep + 1] / 100;
+                                            targetUnit.hpChange = GameTables.shortIndex[actionStep + 9] + maxHp * GameTables.shortIndex[actionStep] / 100;
+                                            targetUnit.mpChange = maxMp * GameTables.shortIndex[actionStep + 1] / 100;
                                         }
-                                        activeUnit.addStat(10, activeUnit.hpChange);
-                                        activeUnit.addStat(15, activeUnit.mpChange);
+                                        targetUnit.addStat(10, targetUnit.hpChange);
+                                        targetUnit.addStat(15, targetUnit.mpChange);
                                     }
                                 }
                             }
@@ -5277,7 +5261,7 @@ public final class GameScreen extends BaseScreen {
             }
             case 4: { // Wait for the action animation to finish
                 if (GameTables.shortIndex[actionStep + 6] == -2) {
-                    int side = active ? 1 : 0;
+                    int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < Player.counts[side]; i++) {
                         // Damage skills show the target's effect number, while healing and items
                         // show the caster's.
@@ -5303,9 +5287,9 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
             case 5: { // Start the enemy action
-                Player target = Player.getMember(1, lastKey);
-                if (flagEnd) {
-                    // flagEnd, set by chooseAction in state 100, selects the cast-style action 2
+                Player target = Player.getMember(1, actingEnemy);
+                if (enemyCasts) {
+                    // enemyCasts, set by chooseAction in state 100, selects the cast-style action 2
                     // instead of a melee action 3 that walks up.
                     target.setAction(2);
                 } else {
@@ -5315,8 +5299,8 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
             case 6: { // Wait for the enemy action to finish
-                Player target = Player.getMember(1, lastKey);
-                if (flagEnd) {
+                Player target = Player.getMember(1, actingEnemy);
+                if (enemyCasts) {
                     for (int i = 0; i < Player.counts[0]; i++) {
                         Player member;
                         if ((member = Player.units[0][i]).stat(10) > 0) {
@@ -5348,8 +5332,8 @@ public final class GameScreen extends BaseScreen {
                     int next;
                     // Any further enemy able to act moves to state 100 with the next index;
                     // otherwise the round passes to the players.
-                    if ((next = Player.findNext(1, lastKey, (byte) 4, 0)) != -1) {
-                        lastKey = next;
+                    if ((next = Player.findNext(1, actingEnemy, (byte) 4, 0)) != -1) {
+                        actingEnemy = next;
                         battleState = 100;
                     } else {
                         // If no player can act either, the enemies start a new round at once, and
@@ -5357,7 +5341,7 @@ public final class GameScreen extends BaseScreen {
                         if (Player.findFirst(0, (byte) 4) == -1) // No player unit left to act
                         {
                             currentMember = 0;
-                            lastKey = Player.findFirst(1, (byte) 4);
+                            actingEnemy = Player.findFirst(1, (byte) 4);
                             battleState = 100;
                             tickStatus(0);
                             tickPoison(1);
@@ -5466,14 +5450,14 @@ public final class GameScreen extends BaseScreen {
             case 11: { // Play the effect, then end the battle
                 // The effect bank is made lazily on first entry and released after the effect, so
                 // each entry builds it again.
-                if (fontA == null) {
-                    fontA = ImageBank.load(157, -1, 0, 0);
-                    fontA.setAnimation(154, 14, false, true);
+                if (wipeOutEffect == null) {
+                    wipeOutEffect = ImageBank.load(157, -1, 0, 0);
+                    wipeOutEffect.setAnimation(154, 14, false, true);
                 }
-                if (fontA != null) {
-                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 120, Player.focusUnit.y - Camera.offsetY - 30);
-                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 70, Player.focusUnit.y - Camera.offsetY + 30);
-                    fontA.draw(graphics, Player.focusUnit.x - Camera.offsetX - 85, Player.focusUnit.y - Camera.offsetY + 80);
+                if (wipeOutEffect != null) {
+                    wipeOutEffect.draw(graphics, Player.focusUnit.x - Camera.offsetX - 120, Player.focusUnit.y - Camera.offsetY - 30);
+                    wipeOutEffect.draw(graphics, Player.focusUnit.x - Camera.offsetX - 70, Player.focusUnit.y - Camera.offsetY + 30);
+                    wipeOutEffect.draw(graphics, Player.focusUnit.x - Camera.offsetX - 85, Player.focusUnit.y - Camera.offsetY + 80);
                 }
                 // The effect plays about 11 frames before ending the battle; flashTimer is reset
                 // for the next use.
@@ -5484,32 +5468,32 @@ public final class GameScreen extends BaseScreen {
                     initBattle();
                     Camera.reset();
                     ImageBank.playing = false;
-                    if (fontA != null) {
-                        fontA.release(true);
-                        fontA = null;
+                    if (wipeOutEffect != null) {
+                        wipeOutEffect.release(true);
+                        wipeOutEffect = null;
                     }
                 }
                 break;
             }
             case 17: // Display "can't escape" and return to "select unit to command" state
             {
-                // fadeTimer2 counts the 8 frames the "escape failed" message stays before control
+                // escapeFailTimer counts the 8 frames the "escape failed" message stays before control
                 // returns.
-                if (++fadeTimer2 == 8) {
-                    fadeTimer2 = 0;
+                if (++escapeFailTimer == 8) {
+                    escapeFailTimer = 0;
                     closeDialog();
                     selected = chooseUnit(true);
                 }
                 break;
             }
             case 100: { // Enemy selects a player unit and attacks
-                active = false;
-                Player target = Player.getMember(1, lastKey);
+                targetEnemies = false;
+                Player target = Player.getMember(1, actingEnemy);
                 // The enemy picks a player target first, since the walk below uses its position.
                 target.target = Player.pickTarget(0);
-                flagEnd = target.chooseAction(lastKey);
+                enemyCasts = target.chooseAction(actingEnemy);
                 target.beginAction();
-                if (!flagEnd) {
+                if (!enemyCasts) {
                     // Melee enemies stop 50 px to the left of their target; cast actions stay in
                     // place.
                     target.moveTo(target.target.x - 50, target.target.y, true);
@@ -5518,8 +5502,8 @@ public final class GameScreen extends BaseScreen {
                 break;
             }
         }
-        // The cursor marker is drawn only while choosing, and only when flagScroll is set.
-        if (battleState < 3 && flagScroll) {
+        // The cursor marker is drawn only while choosing, and only when battleShown is set.
+        if (battleState < 3 && battleShown) {
             if (battleState == 0 || battleState == 1) // Marker over the acting unit
             {
                 spriteSheet.draw(graphics, 24, selected.x - Camera.offsetX - 8, selected.y - Camera.offsetY - 50, false);
@@ -5527,7 +5511,7 @@ public final class GameScreen extends BaseScreen {
                 // Group skills and items mark every living member of the targeted side; a plain
                 // attack always marks one unit.
                 if (lastAction != 6 && GameTables.shortIndex[actionStep + 6] == -2) {
-                    int side = active ? 1 : 0;
+                    int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < Player.counts[side]; i++) {
                         Player member = Player.units[side][i];
                         Drawable drawable = member;
@@ -5536,7 +5520,7 @@ public final class GameScreen extends BaseScreen {
                         }
                     }
                 } else {
-                    spriteSheet.draw(graphics, 24, activeUnit.x - Camera.offsetX - 8, activeUnit.y - Camera.offsetY - 50, false);
+                    spriteSheet.draw(graphics, 24, targetUnit.x - Camera.offsetX - 8, targetUnit.y - Camera.offsetY - 50, false);
                 }
             }
         }
@@ -5544,19 +5528,19 @@ public final class GameScreen extends BaseScreen {
 
         switch (battleState) {
             case 2: { // Draw scrolling description
-                if (equipFlag) {
+                if (skillDescShown) {
                     drawFrame(graphics, 0, 0, Input.width, 30);
                     graphics.setClip(8, 8, Input.width - 16, 20);
-                    expGain = graphics.getFont().stringWidth(buildSkillDescription(actionStep));
+                    descWidth = graphics.getFont().stringWidth(buildSkillDescription(actionStep));
                     // The text scrolls left one pixel a frame and restarts at the right edge once
                     // its full width has passed.
-                    if (equipTimer-- + expGain < 0) {
-                        equipTimer = Input.width - 8;
+                    if (descScrollX-- + descWidth < 0) {
+                        descScrollX = Input.width - 8;
                     }
                     String text = buildSkillDescription(actionStep);
                     // Text that fits in the clip is drawn still; only longer text uses the scroll
                     // offset.
-                    drawText(graphics, text, 8 + (graphics.getFont().stringWidth(text) < Input.width - 16 ? 0 : equipTimer), 7, 0, 20);
+                    drawText(graphics, text, 8 + (graphics.getFont().stringWidth(text) < Input.width - 16 ? 0 : descScrollX), 7, 0, 20);
                     Input.resetClip(graphics);
                 }
                 break;
@@ -5891,7 +5875,7 @@ public final class GameScreen extends BaseScreen {
 			tickPoison(0);
 		} else {
 			BaseScreen.currentMember = 0;
-			lastKey = Player.findFirst(1, (byte) 4);
+			actingEnemy = Player.findFirst(1, (byte) 4);
 			battleState = 100;
 			tickStatus(1);
 			tickPoison(0);

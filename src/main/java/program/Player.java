@@ -261,7 +261,7 @@ public class Player extends ImageBank {
         counts[1] = 0;
         // a battle lost unpaid never ended: its view goes too
         if (inBattle) {
-            GameScreen.setActive(false, 0);
+            GameScreen.setBattleShown(false, 0);
         }
         inBattle = false;
         battle = null;
@@ -496,7 +496,7 @@ public class Player extends ImageBank {
     // Builds the fight against this map enemy's group (Data.enemyGroups[eventId()]): the enemies
     // on the left, the party on the right, rewards from the enemies, battle mode on.
     public void start() {
-        GameScreen.setActive(true, 0);
+        GameScreen.setBattleShown(true, 0);
         inBattle = true;
         locked = false;
         criticalHit = false;
@@ -617,7 +617,7 @@ public class Player extends ImageBank {
         focusUnit = null;
         criticalHit = false;
         if (toMap) {
-            GameScreen.setActive(false, 0);
+            GameScreen.setBattleShown(false, 0);
             BaseScreen.statsDirty = true;
             if (BaseScreen.soundEnabled) {
                 BaseScreen.startMusic();
@@ -1001,7 +1001,7 @@ public class Player extends ImageBank {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeByte(SAVE_VERSION);
-            out.writeInt(GameScreen.cursorY);
+            out.writeInt(GameScreen.storyRow);
             out.writeInt(BaseScreen.stage);
             out.writeInt(leader.x);
             out.writeInt(leader.y);

@@ -21,7 +21,7 @@ public class BattleTest {
         assertEquals(1, Player.counts[1]);
         Player enemy = Player.units[1][0];
         Player first = Player.units[0][0];
-        assertTrue(GameScreen.flagScroll);
+        assertTrue(GameScreen.battleShown);
         assertTrue(enemy.x < first.x);
 
         // attack: the ring (dialog type 2), slot 0, the target; the attacker walks up and back
@@ -79,7 +79,7 @@ public class BattleTest {
         assertEquals(exp + 20 / 3 * GameScreen.difficulty, first.stat(1));
         until(new Host.Condition() {
             public boolean met() {
-                return Camera.enabled && !GameScreen.flagScroll;
+                return Camera.enabled && !GameScreen.battleShown;
             }
         });
     }
@@ -120,7 +120,7 @@ public class BattleTest {
         assertEquals(4, GameScreen.cursorIndex);
         toMap();
         assertFalse(Player.inBattle);
-        assertFalse(GameScreen.flagScroll);
+        assertFalse(GameScreen.battleShown);
         int frame = Input.frameCount;
         Host.frames(5);
         assertTrue(Input.frameCount >= frame + 5);

@@ -35,7 +35,7 @@ public class MapTest {
         assertEquals(3, Player.counts[0]);
         assertEquals(5, Player.itemCounts[12]);
         assertEquals(500, Player.gold);
-        assertTrue(((String[]) Host.get("mainMenuNames")).length > 0);
+        assertTrue(((String[]) Host.get("tipLines")).length > 0);
         waitScene6();
         assertTrue(Camera.enabled);
         assertEquals(9 * 16 + 8, Player.leader.x);
@@ -82,12 +82,12 @@ public class MapTest {
         for (int page = 0; page < 5; page++) {
             Host.press(Host.FIRE);
             Host.frames(10);
-            assertTrue((Boolean) Host.get("flagBusy"));
+            assertTrue((Boolean) Host.get("conversationOpen"));
             assertFalse(Camera.enabled);
             assertEquals(BaseScreen.texts[817 + page], dialogText());
         }
         Host.press(Host.FIRE);
-        assertFalse((Boolean) Host.get("flagBusy"));
+        assertFalse((Boolean) Host.get("conversationOpen"));
         assertTrue(Camera.enabled);
         walk(Host.DOWN, 2);
         assertEquals(260, Player.leader.y);
@@ -157,13 +157,13 @@ public class MapTest {
         int gold = Player.gold;
         walk(Host.UP, 40); // the enemy of group 0 at (152, 256)
         assertEquals(gold + 30, Player.gold);
-        assertEquals("30", GameScreen.messageQueue.elementAt(0));
+        assertEquals("30", GameScreen.goldAmounts.elementAt(0));
         assertNull(Player.battle);
         assertTrue(GameScreen.wipeX < 0);
         assertTrue(Player.leader.y < 256);
         Host.frames(45);
-        assertEquals(0, GameScreen.messageQueue.size());
-        assertEquals(0, GameScreen.eventQueue.size());
+        assertEquals(0, GameScreen.goldAmounts.size());
+        assertEquals(0, GameScreen.goldFrames.size());
     }
 
     // Holds a direction key for n frames of walking

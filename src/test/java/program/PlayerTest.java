@@ -211,7 +211,7 @@ public class PlayerTest {
         p.y = 222;
         Player.messages.addElement(new Integer(3));
         Player.pending.addElement(new Integer(7));
-        GameScreen.cursorY = 2;
+        GameScreen.storyRow = 2;
         BaseScreen.stage = 1;
         int level = p.stat(0), atk = p.stat(20), hp1 = Player.getMember(0, 1).stat(10);
         Player.prepareRecord(name, 2);
@@ -235,7 +235,7 @@ public class PlayerTest {
         assertTrue(Player.positionLoaded);
         assertEquals(2, Player.messages.size());
         assertTrue(Player.pending.contains(new Integer(7)));
-        GameScreen.cursorY = 0;
+        GameScreen.storyRow = 0;
         assertTrue(Player.canStart(name, 2, 1, null));
         assertEquals(2, Player.saveInfo[1]);
         assertEquals(1, Player.saveInfo[2]);

@@ -205,7 +205,7 @@ public class SystemMenuTest {
         // sell tab: the bag; a recovery item gives a tenth, an equipment half
         Player.itemCounts[1] = 1;
         Host.press(Host.RIGHT);
-        assertEquals(1, num("repeatKey"));
+        assertEquals(1, num("listMode"));
         assertEquals(1 * 13, list().selectedItem(0));
         assertTrue(text().startsWith("卖价:50"));
         Host.press(Host.FIRE, 2);
