@@ -410,21 +410,21 @@ public final class GameScreen extends BaseScreen {
     }
 
     // ==================== CHARACTER CARD ====================
-    private static void drawCharacterCard(Graphics g, int x, int y, boolean itemCard, Player player, int arrowState)
+    private static void drawCharacterCard(Graphics g, int x, int y, boolean isSelected, Player player, int cardIndex)
     {
-        if(itemCard)
+        if(isSelected)
         {
             selectedPortrait.setFrame(player.spriteY + 4, 1039);
             selectedPortrait.moveTo(34, y + 50, false);
             selectedPortrait.draw(g, 0, 0);
         } else
-        if(arrowState == 0)
+        if(cardIndex == 0)
         {
             portraitA.setFrame(player.spriteY, 1039);
             portraitA.moveTo(34, y + 50, false);
             portraitA.draw(g, 0, 0);
         } else
-        if(arrowState == 1)
+        if(cardIndex == 1)
         {
             portraitB.setFrame(player.spriteY, 1039);
             portraitB.moveTo(34, y + 50, false);
@@ -483,7 +483,7 @@ public final class GameScreen extends BaseScreen {
         drawFooter(g);
     }
 
-    private static void drawFrame2(Graphics g, int x, int y, int w, int h) {
+    private static void drawFlatBox(Graphics g, int x, int y, int w, int h) {
         int saved = g.getColor();
         g.setColor(8802321);
         g.fillRect(x, y, w, h);
@@ -569,15 +569,15 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Counts owned items (count above 0, skipping id 0) whose star level is not -1.
+     * Counts owned items (count above 0, skipping id 0) whose equipment slot type is not -1.
      */
-    private int countVisibleItems() {
+    private int countOwnedEquipment() {
         int total = 0;
         for (int itemId = 1; itemId < Player.itemCounts.length; itemId++) {
             if (Player.itemCounts[itemId] <= 0) {
                 continue;
             }
-            if (getStarLevel(itemId) == -1) {
+            if (equipSlotType(itemId) == -1) {
                 continue;
             }
             total++;
@@ -734,23 +734,23 @@ public final class GameScreen extends BaseScreen {
                 continue;
             }
 
-            if (getStarLevel(itemId2) == 0) {
+            if (equipSlotType(itemId2) == 0) {
                 groupLists[0][groupLists[0][24]++] = itemId2;
                 continue;
             }
-            if (getStarLevel(itemId2) == 1) {
+            if (equipSlotType(itemId2) == 1) {
                 groupLists[1][groupLists[1][24]++] = itemId2;
                 continue;
             }
-            if (getStarLevel(itemId2) == 2) {
+            if (equipSlotType(itemId2) == 2) {
                 groupLists[2][groupLists[2][24]++] = itemId2;
                 continue;
             }
-            if (getStarLevel(itemId2) == 3) {
+            if (equipSlotType(itemId2) == 3) {
                 groupLists[3][groupLists[3][24]++] = itemId2;
                 continue;
             }
-            if (getStarLevel(itemId2) == 4) {
+            if (equipSlotType(itemId2) == 4) {
                 groupLists[4][groupLists[4][24]++] = itemId2;
             }
         }
@@ -870,10 +870,10 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Types 5, 6 and 7 count as wearable here, which is separate from the 0..4 slot types handled
-     * by the equip action.
+     * Types 5, 6 and 7 (recovery, special, book) are the items tab's bag items, which is separate
+     * from the 0..4 slot types handled by the equip action.
      */
-    private static boolean isWearable(int itemId) {
+    private static boolean isBagItem(int itemId) {
         if (GameTables.shortIndex[itemId * 13 + 6] == 7) {
             return true;
         }
@@ -883,13 +883,13 @@ public final class GameScreen extends BaseScreen {
         return GameTables.shortIndex[itemId * 13 + 6] == 5;
     }
 
-    private int countWearableItems() {
+    private int countBagItems() {
         int total = 0;
         for (int itemId = 1; itemId < Player.itemCounts.length; itemId++) {
             if (Player.itemCounts[itemId] <= 0) {
                 continue;
             }
-            if (isWearable(itemId)) {
+            if (isBagItem(itemId)) {
                 total++;
             }
         }
@@ -902,12 +902,12 @@ public final class GameScreen extends BaseScreen {
     // -----------------------------------------------------------------------
     private void drawItemScreen(Graphics graphics) {
         int count = 0;
-        // The array is sized by countWearableItems() and filled by the same test (count > 0 and
-        // wearable). If the two ever disagree, the fill overruns or leaves trailing zero entries.
-        int[] indices = new int[countWearableItems()];
+        // The array is sized by countBagItems() and filled by the same test (count > 0 and
+        // a bag item). If the two ever disagree, the fill overruns or leaves trailing zero entries.
+        int[] indices = new int[countBagItems()];
         // Item id 0 is skipped, so ids start at 1.
         for (int id = 1; id < Player.itemCounts.length; id++) {
-            if (Player.itemCounts[id] > 0 && isWearable(id)) {
+            if (Player.itemCounts[id] > 0 && isBagItem(id)) {
                 indices[count++] = id;
             }
         }
@@ -927,8 +927,8 @@ public final class GameScreen extends BaseScreen {
                         spriteSheet.draw(graphics, 26, cx + 10, cy + 72 + i * 26, false);
                     }
         fonts[0].drawText(BaseScreen.texts[player.stat(8)], graphics, cx + 10 + 14, cy + 72 + i * 26, 0);
-                    drawSelectionBar(graphics, cx + 85, cy + 63 + 9 + i * 26, 50);
-          drawSelectionBar(graphics, cx + 85, cy + 62 + i * 26, 50);
+                    drawGaugeFrame(graphics, cx + 85, cy + 63 + 9 + i * 26, 50);
+          drawGaugeFrame(graphics, cx + 85, cy + 62 + i * 26, 50);
           for (int j = 0; j < 50; j++) {
             // Bar fill is current over max scaled to 50 pixels. For example, 30 of 120 fills
             // 30*50/120 = 12 columns. A max stat of 0 would divide by zero.
@@ -973,10 +973,10 @@ public final class GameScreen extends BaseScreen {
                 // addStat receives the computed amount directly and adds it to what the member has.
                 Player.getMember(0, targetIndex).addStat(10, heal);
                 Player.getMember(0, targetIndex).addStat(15, mp);
-                // itemCursor is compared with countWearableItems() after the decrement, so the
+                // itemCursor is compared with countBagItems() after the decrement, so the
                 // cursor only steps back when it equals the new count. An index at or past the
                 // count would be out of range for indices on the next frame.
-                if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countWearableItems()) {
+                if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countBagItems()) {
                     itemCursor--;
                     if (itemCursor < 0) {
                         itemTargetOpen = false;
@@ -1045,17 +1045,17 @@ public final class GameScreen extends BaseScreen {
         graphics.setColor(0x865011);
         graphics.fillRect(5, 118, Input.width - 10, 2);
         if (itemCursorActive) {
-            // Left and right wrap the cursor over the current number of wearable items. With zero
+            // Left and right wrap the cursor over the current number of bag items. With zero
             // items the wrap sets itemCursor to -1.
             if (Input.isPressed(0x4002)) {
                 itemCursor--;
                 if (itemCursor < 0) {
-                    itemCursor = countWearableItems() - 1;
+                    itemCursor = countBagItems() - 1;
                 }
             }
             if (Input.isPressed(0x4003)) {
                 itemCursor++;
-                if (itemCursor > countWearableItems() - 1) {
+                if (itemCursor > countBagItems() - 1) {
                     itemCursor = 0;
                 }
             }
@@ -1079,7 +1079,7 @@ public final class GameScreen extends BaseScreen {
                     Player.itemCounts[indices[itemCursor]]--;
                     Player.getMember(0, 0).learnSkill(GameTables.shortIndex[indices[itemCursor] * 13 + 9]);
                     showMessage("主角习得" + BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 4]]);
-                    if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countWearableItems()) {
+                    if (Player.itemCounts[indices[itemCursor]] <= 0 && itemCursor == countBagItems()) {
                         itemCursor--;
                         if (itemCursor < 0) {
                             itemCursorActive = false;
@@ -1206,7 +1206,7 @@ public final class GameScreen extends BaseScreen {
             }
             return;
         } else {
-            drawPanel2(graphics, 7);
+            drawListScreen(graphics, 7);
             if (dialogOpen) {
                 paintMenu(graphics);
                 return;
@@ -1269,9 +1269,9 @@ public final class GameScreen extends BaseScreen {
     }
 
     // -----------------------------------------------------------------------
-    // drawMessageLog — three visible entries of the list, the selected one's text below
+    // drawTaskScreen — three visible entries of the list, the selected one's text below
     // -----------------------------------------------------------------------
-    private static void drawMessageLog(Graphics graphics) {
+    private static void drawTaskScreen(Graphics graphics) {
         drawWindowFrame(graphics, true);
         drawTabs(graphics);
         for (int i = 0; i < 3; i++) {
@@ -1403,7 +1403,7 @@ public final class GameScreen extends BaseScreen {
 		// change it.
 		eyeMember = Player.getMember(0, eyeMemberIndex);
 		final int startX = 10;
-		drawFrame2(g, startX, 48, 50, 170);
+		drawFlatBox(g, startX, 48, 50, 170);
 		for (int slot = 0; slot < Player.counts[0]; slot++) {
 			if (slot == eyeMemberIndex) {
 				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
@@ -1552,7 +1552,7 @@ public final class GameScreen extends BaseScreen {
 	/**
 	 * Restores the caller's colour after drawing the black bar.
 	 */
-	private static void drawSelectionBar(Graphics g, int x, int y, int w) {
+	private static void drawGaugeFrame(Graphics g, int x, int y, int w) {
 		int l1 = g.getColor();
 		g.setColor(0);
 		g.drawRect(x + 2, y - 6, w + 1, 3);
@@ -1560,23 +1560,23 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	/**
-	 * Each quality has a 13-entry row in GameTables.shortIndex, and field 6 of that row is read.
+	 * Each item id has a 13-entry row in GameTables.shortIndex, and field 6 of that row is read.
 	 * Values 0 to 4 are returned as they are; any other value gives -1.
 	 */
-	private static int getStarLevel(int quality) {
-		if (GameTables.shortIndex[quality * 13 + 6] == 0) {
+	private static int equipSlotType(int itemId) {
+		if (GameTables.shortIndex[itemId * 13 + 6] == 0) {
 			return 0;
 		}
-		if (GameTables.shortIndex[quality * 13 + 6] == 1) {
+		if (GameTables.shortIndex[itemId * 13 + 6] == 1) {
 			return 1;
 		}
-		if (GameTables.shortIndex[quality * 13 + 6] == 2) {
+		if (GameTables.shortIndex[itemId * 13 + 6] == 2) {
 			return 2;
 		}
-		if (GameTables.shortIndex[quality * 13 + 6] == 3) {
+		if (GameTables.shortIndex[itemId * 13 + 6] == 3) {
 			return 3;
 		}
-		if (GameTables.shortIndex[quality * 13 + 6] == 4) {
+		if (GameTables.shortIndex[itemId * 13 + 6] == 4) {
 			return 4;
 		}
 		return -1;
@@ -1612,7 +1612,7 @@ public final class GameScreen extends BaseScreen {
                     for (int k1 = 0; k1 < Player.counts[0]; k1++) {
                         // Each character row is 80 pixels apart, so with two characters the frames
                         // start at y = 50 and y = 130.
-                        drawFrame2(g2, 10,
+                        drawFlatBox(g2, 10,
                                 50 + k1 * 80,
                                 Input.width - 20, 78);
                         Player player = Player.getMember(0, k1);
@@ -2013,10 +2013,10 @@ public final class GameScreen extends BaseScreen {
                                 fonts[0].drawText(texts[playerTypical.stat(8)], g2, i4 + 24, j4 + 72
                                         + l4 * 26, 0);
 
-                                drawSelectionBar(g2, i4 + 85, j4
+                                drawGaugeFrame(g2, i4 + 85, j4
                                         + 63 + 9 + l4 * 26, 50);
 
-                                drawSelectionBar(g2, i4 + 85, j4 + 62
+                                drawGaugeFrame(g2, i4 + 85, j4 + 62
                                         + l4 * 26, 50);
                                 for (int k2 = 0; k2 < 50; k2++) {
                                     // Bars are 50 pixels wide. The filled length is current × 50 /
@@ -2114,7 +2114,7 @@ public final class GameScreen extends BaseScreen {
 
                         fonts[0].drawText("真气：", g2, 22, 62, 0);
 
-                        drawSelectionBar(g2, 60, 60, 90);
+                        drawGaugeFrame(g2, 60, 60, 90);
 
                         // The 90-pixel bar is filled to 90 × stat(15) / stat(16). For example,
                         // 40/120 gives 30 pixels. stat(16) must be nonzero.
@@ -2300,7 +2300,7 @@ public final class GameScreen extends BaseScreen {
                 return;
 
             case 4:
-                drawMessageLog(g);
+                drawTaskScreen(g);
                 return;
 
             case 5:
@@ -2308,7 +2308,7 @@ public final class GameScreen extends BaseScreen {
                     paintMenu(g);
                     return;
                 }
-                drawMenu(g);
+                drawMallScreen(g);
                 break;
 
             default:
@@ -2319,7 +2319,7 @@ public final class GameScreen extends BaseScreen {
     /**
      * 绘制商城菜单并处理按键
      */
-    private void drawMenu(Graphics g) {
+    private void drawMallScreen(Graphics g) {
         drawWindowFrame(g, true);
         drawTabs(g);
 
@@ -2406,7 +2406,7 @@ public final class GameScreen extends BaseScreen {
                     }
                     face3++;
                     // Line i + 1 is used because line 0 holds the level-up message.
-                    messageLines[i + 1] = "学会技能:" + formatValue(GameState.savedSlots[i] * 13);
+                    messageLines[i + 1] = "学会技能:" + itemName(GameState.savedSlots[i] * 13);
                 }
             }
             open(face3, dialogTitle, -1, -2, 2);
@@ -2580,7 +2580,7 @@ public final class GameScreen extends BaseScreen {
                             // the next frame.
                             Player.initParty();
                             Player.initInventory();
-                            changeState(-3, 0);
+                            startGame(-3, 0);
                             GameState.loadData();
                             Player.gameStarted = true;
                             clearScreen = true;
@@ -3031,7 +3031,7 @@ public final class GameScreen extends BaseScreen {
 
                                     default:
                                         Player.leader.talkTo(Player.nearbyActor);
-                                        showSceneInfo(Player.nearbyActor.eventId());
+                                        startConversation(Player.nearbyActor.eventId());
                                         break;
                                 }
                             }
@@ -3223,14 +3223,14 @@ public final class GameScreen extends BaseScreen {
                                     case 2:
                                         // Tabs 2 and 3 open their sub-lists only when they have at
                                         // least one entry; other tabs ignore the confirm keys.
-                                        if (countVisibleItems() != 0) {
+                                        if (countOwnedEquipment() != 0) {
                                             equipCursorActive = true;
                                             tabsActive = false;
                                         }
                                         break;
 
                                     case 3:
-                                        if (countWearableItems() > 0) {
+                                        if (countBagItems() > 0) {
                                             itemCursorActive = true;
                                             tabsActive = false;
                                             itemCursor = 0;
@@ -3265,7 +3265,7 @@ public final class GameScreen extends BaseScreen {
                     menu.scrollBy(4);
                 }
 
-                drawPanel2(g, cursorIndex == 8 ? 5 : 6);
+                drawListScreen(g, cursorIndex == 8 ? 5 : 6);
 
                 if (Input.isPressed(16389) || Input.isPressed(32772) || Input.isPressed(16390)) {
                     // Leaving returns to the scene stored in currentStep.
@@ -3308,7 +3308,7 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 14: {
-                drawPanel2(g, listMode);
+                drawListScreen(g, listMode);
 
                 if (dialogOpen) {
                     paintMenu(g);
@@ -3370,7 +3370,7 @@ public final class GameScreen extends BaseScreen {
             break;
 
             case 15: {
-                drawPanel2(g, listMode);
+                drawListScreen(g, listMode);
 
                 if (dialogOpen) {
                     paintMenu(g);
@@ -3526,7 +3526,7 @@ public final class GameScreen extends BaseScreen {
                 fonts[0].drawText(commandNames[commandIndex], g2, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
                 int length = saveSlots.length;
                 for (int j = 0; j < length; j++) {
-                    drawFrame2(g2, 15, 50 + (j * 80), Input.width - 30, 70);
+                    drawFlatBox(g2, 15, 50 + (j * 80), Input.width - 30, 70);
                     g2.setColor(0);
 
                     // An empty slot is stored as the text "null". A filled slot is split at its
@@ -3578,7 +3578,7 @@ public final class GameScreen extends BaseScreen {
                         loadGame(Data.recordNames[saveSlotIndex]);
 
                         Player.loadRecord(Data.recordNames[saveSlotIndex]);
-                        changeState(-2, 0);
+                        startGame(-2, 0);
                         GameState.loadData();
                         Player.gameStarted = true;
                         systemMenuOpen = false;
@@ -3645,8 +3645,8 @@ public final class GameScreen extends BaseScreen {
 	
 	// Change the scene in the game
 	
-	private static void changeState(final int nSelectedCommand, final int nFrame) {
-		startCode = nSelectedCommand;
+	private static void startGame(final int code, final int nFrame) {
+		startCode = code;
 		// Code -3 always resets, and code -2 resets when the stage script for the selected index
 		// cannot start; after either, the flow falls through to the -1 branch below with storyRow
 		// cleared to 0.
@@ -3678,10 +3678,10 @@ public final class GameScreen extends BaseScreen {
 	
 	// Call by change mode functions
 	
-	private static void switchScene(final int nResID) {
+	private static void switchScene(final int scene) {
 		// Scene 4 loads its image banks only the first time, while ringMarker is still null;
 		// later visits reuse them.
-		if (nResID == 4) {
+		if (scene == 4) {
 			if (ringMarker == null) {
 				ringMarker = ImageBank.load(178, 47, 0, 0);
 				spriteSheet = ringMarker.spriteSheet;
@@ -3699,7 +3699,7 @@ public final class GameScreen extends BaseScreen {
 				}
 			}
 		}
-		switch (nResID) {
+		switch (scene) {
 			case 4: {
 				BaseScreen.setScreen(5, -1);
 				if (GameScreen.imageBackdrop == null) {
@@ -3814,13 +3814,13 @@ public final class GameScreen extends BaseScreen {
 		// cursorIndex is written only after the switch, because cases 6, 8, 9, 18, 19 and 24 read
 		// the previous scene number from it first; case 7 returns early and keeps its own value of
 		// 6.
-		GameScreen.cursorIndex = nResID;
+		GameScreen.cursorIndex = scene;
 		Input.releaseKeys();
 	}
 	
 	// Draw the item panel
 	
-	private static void drawPanel2(final Graphics g, final int nResID) {
+	private static void drawListScreen(final Graphics g, final int mode) {
 		// listRect is the list area as x, y, width and height, starting from the full screen.
 		// On a 240 by 320 screen, modes 5 and 6 give 10, 35, 220, 252, and other modes give 10,
 		// 70, 220, 120.
@@ -3828,7 +3828,7 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.listRect[1] = 0;
 		GameScreen.listRect[2] = Input.width;
 		GameScreen.listRect[3] = Input.height;
-		if (nResID == 5 || nResID == 6) {
+		if (mode == 5 || mode == 6) {
 			GameScreen.listRect[0] += 10;
 			GameScreen.listRect[1] += 35;
 			GameScreen.listRect[2] -= 20;
@@ -3843,18 +3843,18 @@ public final class GameScreen extends BaseScreen {
 		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
 		Input.resetClip(g);
 		drawWindowFrame(g, true);
-		switch (nResID) {
+		switch (mode) {
 			case 5:
 			case 6: {
-				if (nResID == 5) {
-					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+				if (mode == 5) {
+					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
 					break;
 				}
-				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
 				break;
 			}
 			case 4: {
-				drawText(g, GameScreen.battleMenuNames[nResID], Input.centerX, 25 - Input.font.getHeight(), 0, 17);
+				drawText(g, GameScreen.battleMenuNames[mode], Input.centerX, 25 - Input.font.getHeight(), 0, 17);
 				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
 				final int selected;
 				if ((selected = GameScreen.itemList.getCursor()) != -1) {
@@ -3872,18 +3872,18 @@ public final class GameScreen extends BaseScreen {
 			case 3: {
 				GameScreen.fonts[0].drawText("\u771f\u6c14\uff1a", g, 15, 60, 20);
 				GameScreen.fonts[1].drawText(new StringBuffer(String.valueOf(loadPlayer.stat(15))).append("/").append(loadPlayer.stat(16)).toString(), g, 45, 60, 20);
-				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[nResID], g, Input.centerX, 25, 17);
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
 				break;
 			}
 			case 1:
 			case 0: {
 				for (int i = 0; i < 2; ++i) {
-					if (i == nResID) {
+					if (i == mode) {
 						GameScreen.spriteSheet.draw(g, 16, 14 + i * 35, 29, false);
 					}
 					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[i], g, 20 + i * 35, 25, 20);
 				}
-				if (nResID == 0) {
+				if (mode == 0) {
 					GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
 					final int selected2;
 					if ((selected2 = GameScreen.itemList.getCursor()) != -1) {
@@ -3910,7 +3910,7 @@ public final class GameScreen extends BaseScreen {
 				break;
 			}
 		}
-		if (nResID != 5 && nResID != 6) {
+		if (mode != 5 && mode != 6) {
 			g.setColor(8802321);
 			// The divider sits 126 pixels above the bottom edge, just above the description text
 			// drawn at screen height minus 120.
@@ -3919,16 +3919,16 @@ public final class GameScreen extends BaseScreen {
 		// The list is rebuilt only once after a scene change sets listStale, not on every frame.
 		if (GameScreen.listStale) {
 			GameScreen.listStale = false;
-			fillItemList(GameScreen.listRect, nResID);
+			fillItemList(GameScreen.listRect, mode);
 		}
-		if (nResID == 2) {
+		if (mode == 2) {
 			// In mode 2 the cursor is stored per player under its index, so it can be restored on
 			// the next rebuild.
 			GameScreen.selectionCache[loadPlayer.index] = GameScreen.itemList.getCursor();
 		}
 		g.setColor(0);
 		GameScreen.itemList.paint(g, false);
-		if (nResID != 5 && nResID != 6) {
+		if (mode != 5 && mode != 6) {
 			if (GameScreen.itemList.showScroll) {
 				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.listRect[1] + 2, GameScreen.listRect[3] - 4, GameScreen.itemList.scrollPos, GameScreen.itemList.getCursor());
 			}
@@ -3942,17 +3942,17 @@ public final class GameScreen extends BaseScreen {
 	 * Refills itemList for a mode. Every id is multiplied by 13 because GameTables.shortIndex
 	 * holds 13 entries per item, and field 6 is read as the item type.
 	 */
-	private static void fillItemList(final int[] array, final int nResID) {
-		if (nResID == 5 || nResID == 6) {
-			GameScreen.itemList.setItems(array, 0);
+	private static void fillItemList(final int[] rect, final int mode) {
+		if (mode == 5 || mode == 6) {
+			GameScreen.itemList.setItems(rect, 0);
 		}
 		else {
-			GameScreen.itemList.setItems(array, 20);
+			GameScreen.itemList.setItems(rect, 20);
 		}
 		GameScreen.itemList.clearItems();
 		GameScreen.itemList.hasHeader = false;
 		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
-		switch (nResID) {
+		switch (mode) {
 			case 3: {
 				GameScreen.itemList.scrollable = false;
 				for (int i = 0; i < Player.itemCounts.length; ++i) {
@@ -4001,7 +4001,7 @@ public final class GameScreen extends BaseScreen {
 				GameScreen.itemList.hasHeader = true;
 				GameScreen.itemList.setStyle(17);
 				GameScreen.itemList.addSymbol('+');
-				GameScreen.itemList.setText(GameScreen.helpTexts[(nResID == 5) ? 0 : 1], false);
+				GameScreen.itemList.setText(GameScreen.helpTexts[(mode == 5) ? 0 : 1], false);
 				break;
 			}
 			case 7: {
@@ -4023,14 +4023,14 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.itemList.layout();
 		// The attribute modes 5 and 6 clear the focus and select row 0, then return without
 		// setting a cursor or building a description.
-		if (nResID == 5 || nResID == 6) {
+		if (mode == 5 || mode == 6) {
 			final GameMenu itemList = GameScreen.itemList;
 			final int n4 = -1;
 			GameScreen.itemList.focus = n4;
 			itemList.setSelected(0);
 			return;
 		}
-		if (nResID == 2) {
+		if (mode == 2) {
 			// listEntered set by a scene change makes mode 2 restore the saved cursor and other
 			// modes go back to the top; otherwise the current cursor is kept.
 			GameScreen.itemList.setCursor(GameScreen.listEntered ? GameScreen.selectionCache[loadPlayer.index] : GameScreen.itemList.getCursor());
@@ -4038,22 +4038,22 @@ public final class GameScreen extends BaseScreen {
 		else {
 			GameScreen.itemList.setCursor(GameScreen.listEntered ? 0 : GameScreen.itemList.getCursor());
 		}
-		buildDescription(GameScreen.itemList, nResID);
+		buildDescription(GameScreen.itemList, mode);
 	}
 	
 	/**
 	 * Key codes 32768 and 32769 move the cursor up or down by one. The description is then rebuilt
 	 * and scrollOffset is reset to 10.
 	 */
-	private static void handleInput(final Panel list, final int nResID) {
+	private static void handleInput(final Panel list, final int mode) {
 		if (Input.isKeyDown(32768)) {
 			list.moveCursor(-1);
-			buildDescription(list, nResID);
+			buildDescription(list, mode);
 			GameState.scrollOffset = 10;
 		}
 		else if (Input.isKeyDown(32769)) {
 			list.moveCursor(1);
-			buildDescription(list, nResID);
+			buildDescription(list, mode);
 			GameState.scrollOffset = 10;
 		}
 	}
@@ -4598,7 +4598,7 @@ public final class GameScreen extends BaseScreen {
 							int length = skills.length;
 							for (int skillIndex = 0; skillIndex < length && skills[skillIndex] != 0; ++skillIndex) {
 								++lines;
-								GameScreen.messageLines[skillIndex + 2] = new StringBuffer("学会技能:r").append(formatValue(skills[skillIndex] * 13)).append("g").toString();
+								GameScreen.messageLines[skillIndex + 2] = new StringBuffer("学会技能:r").append(itemName(skills[skillIndex] * 13)).append("g").toString();
 							}
 						}
 					}
@@ -4618,7 +4618,7 @@ public final class GameScreen extends BaseScreen {
 				dialogTitle = null;
 				lines = 1;
 
-				GameScreen.messageLines[0] = new StringBuffer("获得:").append(formatValue(Player.rewards[index] * 13)).append("x").append(Player.rewards[index + 1]).toString();
+				GameScreen.messageLines[0] = new StringBuffer("获得:").append(itemName(Player.rewards[index] * 13)).append("x").append(Player.rewards[index + 1]).toString();
 				Player.addItem(Player.rewards[index], Player.rewards[index + 1]);
 				break;
 
@@ -4901,7 +4901,7 @@ public final class GameScreen extends BaseScreen {
 		return CodeTable.entries[index - TransitionTable.transitions.length - LexerTable.table.length];
 	}
 
-	public static void showSceneInfo(int scene) {
+	public static void startConversation(int scene) {
 		(GameScreen.conversationOpen) = true;
 		Camera.enabled = false;
 		GameScreen.infoIndex = scene;
@@ -4952,10 +4952,10 @@ public final class GameScreen extends BaseScreen {
 		return sineTable[sinIndex];
 	}
 
-	private static boolean hasAvailable() {
+	private static boolean hasLivingBoss() {
 		int count = (Player.counts)[1];
 		for (int i = 0; i < count; i++) {
-			if ((Player.getMember(1, i).isUsable(0, 1))) {
+			if (Player.getMember(1, i).isBoss()) {
 				return true;
 			}
 		}
@@ -5029,9 +5029,9 @@ public final class GameScreen extends BaseScreen {
                             break;
                         case 10: { // Escape
                             boolean flag = true;
-                            // Escape always fails when hasAvailable() is true or any unit on side
+                            // Escape always fails when hasLivingBoss() is true or any unit on side
                             // 0 matches 0; otherwise random(100) must land in 1..19.
-                            if (hasAvailable() || Player.hasMemberInState(0, (byte) 0)) {
+                            if (hasLivingBoss() || Player.hasMemberInState(0, (byte) 0)) {
                                 flag = false;
                             } else {
                                 int number = 100;
@@ -5272,12 +5272,12 @@ public final class GameScreen extends BaseScreen {
                 }
                 if (selected.isActionDone()) {
                     selected.moveTo(selected.homeX, selected.homeY, false);
-                    // When every enemy matches 7 the battle is won; initBattle runs and the break
+                    // When every enemy matches 7 the battle is won; startResults runs and the break
                     // skips choosing the next unit.
                     if (Player.allMatch(1, (byte) 7)) {
                         battleEnded = true;
                         flagFight = false;
-                        initBattle();
+                        startResults();
                         break;
                     }
                     // chooseUnit presumably picks the next actor or hands over to the enemy turn;
@@ -5465,7 +5465,7 @@ public final class GameScreen extends BaseScreen {
                     flashTimer = 0;
                     battleEnded = true;
                     flagFight = false;
-                    initBattle();
+                    startResults();
                     Camera.reset();
                     ImageBank.playing = false;
                     if (wipeOutEffect != null) {
@@ -5551,7 +5551,7 @@ public final class GameScreen extends BaseScreen {
             Player member = Player.units[0][i];
             // Each party slot is 75 px wide; names are looked up by stat 8.
             fonts[0].drawText(texts[member.stat(8)], graphics, 16 + i * 75, Input.height - 53, 20);
-            drawSelectionBar(graphics, 16 + i * 75, Input.height - 35, 50);
+            drawGaugeFrame(graphics, 16 + i * 75, Input.height - 35, 50);
             for (int j = 0; j < 50; j++) { // HP
                 // Each of the 50 segments is drawn while below the scaled ratio, e.g. 120 of 300
                 // HP gives 20 segments; a max of 0 would throw.
@@ -5561,7 +5561,7 @@ public final class GameScreen extends BaseScreen {
             }
             fonts[1].drawText(new StringBuffer().append(member.stat(10)).append("/").append(member.stat(11)).toString(), graphics, 48 + i * 75, Input.height - 46, 17);
 
-            drawSelectionBar(graphics, 16 + i * 75, Input.height - 17, 50);
+            drawGaugeFrame(graphics, 16 + i * 75, Input.height - 17, 50);
             for (int j = 0; j < 50; j++) { // MP
                 if (j < 50 * member.stat(15) / member.stat(16)) {
                     spriteSheet.draw(graphics, 31, 19 + j * 1 + i * 75, Input.height - 17 - 3, false);
@@ -5816,7 +5816,7 @@ public final class GameScreen extends BaseScreen {
 		Camera.enabled = true;
 	}
 
-	private static void initBattle() {
+	private static void startResults() {
 		battleState = 7;
 		cursorPos = 0;
 		actionStep = 0;
@@ -5958,7 +5958,7 @@ public final class GameScreen extends BaseScreen {
 		}
 	}
 
-	public static String formatValue(int offset) {
+	public static String itemName(int offset) {
 		short index;
 		// An index of -1 means the entry has no name and yields an empty string.
 		if ((index = GameTables.shortIndex[offset + 4]) == -1) {

@@ -737,8 +737,8 @@ public class Player extends ImageBank {
         addStat(10, hpChange);
     }
 
-    // True for a living enemy that cannot be fled from (a boss); the arguments are not used
-    public boolean isUsable(int a, int b) {
+    // True for a living enemy that cannot be fled from (a boss)
+    public boolean isBoss() {
         return side == 1 && stats[10] > 0 && stats[0] >= BOSS_LEVEL;
     }
 

@@ -92,11 +92,11 @@ public class MapTest {
         walk(Host.DOWN, 2);
         assertEquals(260, Player.leader.y);
 
-        GameScreen.showSceneInfo(306);
+        GameScreen.startConversation(306);
         assertEquals(BaseScreen.texts[1774], dialogText());
         Host.frames(10);
         Host.press(Host.FIRE);
-        GameScreen.showSceneInfo(700);
+        GameScreen.startConversation(700);
         assertEquals(BaseScreen.texts[2108 + 700 - 640], dialogText());
         Host.frames(10);
         Host.press(Host.FIRE);
