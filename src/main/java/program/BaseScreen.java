@@ -49,15 +49,15 @@ public abstract class BaseScreen {
     // Map being played, number of maps plus one (exits 0..mapCount-2 load a map), stage to load
     public static int mapIndex, mapCount, stage;
     // Save slot whose stage script is checked when a game is loaded
-    public static int selectedIndex;
+    public static int loadedSlot;
     // The acting party member in battle, whose skills the battle lists show
     public static int currentMember;
     public static int resetFlag;
 
     // HUD cache of the map leader, rebuilt when statsDirty is set
     public static boolean statsDirty = true;
-    public static int leaderAttr20, leaderAttr25, leaderAttr11, leaderAttr16;
-    public static int equipSum10, equipSum11, weaponSum;
+    public static int leaderAttack, leaderDefense, leaderMaxHp, leaderMaxMp;
+    public static int leaderCritRate, leaderCritPower, weaponSum;
     // 八卦 overlay on the map, toggled with '*'
     public static boolean overlayShown;
 
@@ -161,7 +161,7 @@ public abstract class BaseScreen {
     }
 
     // The music of a scene: remembered for startMusic, then played
-    static void setScreen(int track, int loops) {
+    static void setSceneMusic(int track, int loops) {
         sceneTrack = track;
         sceneLoops = loops;
         playMusic(track, loops);
@@ -230,7 +230,7 @@ public abstract class BaseScreen {
     }
 
     // Entering the save/load list: labels reloaded, cursor on the first slot
-    static void resetState() {
+    static void reloadSlots() {
         saveSlots = readSlots();
         saveSlotIndex = 0;
     }
@@ -250,7 +250,7 @@ public abstract class BaseScreen {
     }
 
     static void loadGame(String recordName) {
-        selectedIndex = saveSlotIndex;
+        loadedSlot = saveSlotIndex;
         byte[] data = readRecord(recordName, 1);
         if (data == null) {
             return;
@@ -402,7 +402,7 @@ public abstract class BaseScreen {
     }
 
     // itemIds = owned items (ids) of equipment type slotType that p may wear
-    static void applyItem(Player p, int slotType) {
+    static void listEquipment(Player p, int slotType) {
         int n = 0;
         int[] ids = new int[Player.itemCounts.length];
         for (int id = 1; id < Player.itemCounts.length; id++) {
@@ -418,7 +418,7 @@ public abstract class BaseScreen {
     }
 
     // Recomputes p's stats and lists its healing skills as row offsets (id * 13)
-    static void _refreshStats(Player p) {
+    static void refreshSkillList(Player p) {
         p.refresh(true);
         statsDirty = true;
         int count = p.stat(31);
@@ -456,7 +456,7 @@ public abstract class BaseScreen {
         if (progress <= 0) {
             mapIndex = stage;
             statsDirty = true;
-            setScreen(MAP_TRACK, -1);
+            setSceneMusic(MAP_TRACK, -1);
         } else if (progress >= 40 && progress < 45) {
             ImageBank.lookup(161);
         } else if (progress >= 70 && progress < 75) {

@@ -102,7 +102,7 @@ public final class Camera {
 
     // Battle on (true) or off: while on, the battle units are drawn instead of the map actors and
     // the view and the walking stop. The leader fights away from its map place and gets it back.
-    public static void lock(boolean b) {
+    public static void setBattle(boolean b) {
         if (b && !battle) {
             leaderX = Player.leader.x;
             leaderY = Player.leader.y;

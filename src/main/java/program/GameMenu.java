@@ -12,11 +12,11 @@ public class GameMenu extends Panel {
     private SpriteDrawer sheet;
     private BitmapFont numberFont;
     // Text page (help, about): rows are text, nothing is selected
-    public boolean hasHeader;
+    public boolean textPage;
     // Set by layout(): the rows do not fit, so a scroll bar is drawn
     public boolean showScroll;
     // Set by layout(): number of entries, the total of the scroll bar
-    public int scrollPos;
+    public int entryCount;
 
     public GameMenu(int capacity, SpriteDrawer sheet, BitmapFont numberFont, Font font) {
         super(capacity, 0, font);
@@ -44,7 +44,7 @@ public class GameMenu extends Panel {
     }
 
     // Separator character of the text set next
-    public void addSymbol(char c) {
+    public void setSeparator(char c) {
         separator = c;
     }
 
@@ -59,7 +59,7 @@ public class GameMenu extends Panel {
                 n++;
             }
         }
-        scrollPos = n;
+        entryCount = n;
         showScroll = rowCount * lineHeight > height;
         if (offset > maxOffset()) {
             offset = maxOffset();
@@ -67,7 +67,7 @@ public class GameMenu extends Panel {
     }
 
     // Scrolls so that row is at the top
-    public void setSelected(int row) {
+    public void scrollToRow(int row) {
         offset = row * lineHeight;
         if (offset > maxOffset()) {
             offset = maxOffset();
@@ -76,7 +76,7 @@ public class GameMenu extends Panel {
 
     // Selects row (clamped to the list) and scrolls it into view; -1 when the list is empty
     public void setCursor(int row) {
-        if (rowCount == 0 || hasHeader) {
+        if (rowCount == 0 || textPage) {
             focus = -1;
             return;
         }
@@ -97,7 +97,7 @@ public class GameMenu extends Panel {
     }
 
     public int getCursor() {
-        return hasHeader ? -1 : super.getCursor();
+        return textPage ? -1 : super.getCursor();
     }
 
     // Field of the selected entry, or -1 when nothing is selected

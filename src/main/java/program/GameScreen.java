@@ -414,19 +414,19 @@ public final class GameScreen extends BaseScreen {
     {
         if(isSelected)
         {
-            selectedPortrait.setFrame(player.spriteY + 4, 1039);
+            selectedPortrait.setFrame(player.portrait + 4, 1039);
             selectedPortrait.moveTo(34, y + 50, false);
             selectedPortrait.draw(g, 0, 0);
         } else
         if(cardIndex == 0)
         {
-            portraitA.setFrame(player.spriteY, 1039);
+            portraitA.setFrame(player.portrait, 1039);
             portraitA.moveTo(34, y + 50, false);
             portraitA.draw(g, 0, 0);
         } else
         if(cardIndex == 1)
         {
-            portraitB.setFrame(player.spriteY, 1039);
+            portraitB.setFrame(player.portrait, 1039);
             portraitB.moveTo(34, y + 50, false);
             portraitB.draw(g, 0, 0);
         }
@@ -1409,7 +1409,7 @@ public final class GameScreen extends BaseScreen {
 				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
 			}
 			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, 20);
-			portraitB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).spriteY, 33, 80 + slot * 52, false);
+			portraitB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).portrait, 33, 80 + slot * 52, false);
 		}
 		Player player = eyeMember;
 		int baseY = eyeY;
@@ -1806,11 +1806,11 @@ public final class GameScreen extends BaseScreen {
                             listRow = 4;
                         }
 
-                        // Confirming a slot opens the item list for it. applyItem is handed the
+                        // Confirming a slot opens the item list for it. listEquipment is handed the
                         // slot index, and the scroll offset and cursor are reset to the top.
                         if (Input.isPressed(0x4004) || Input.isPressed(0x4005)) {
                             equipListOpen = true;
-                            applyItem(actor, listRow);
+                            listEquipment(actor, listRow);
                             listTop = 0;
                             listRow = 0;
                         }
@@ -1939,10 +1939,10 @@ public final class GameScreen extends BaseScreen {
                             int k3 = itemIds[listRow + listTop];
                             Player.addItem(k3, -1);
                             actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6], k3);
-                            // Refreshes the stats before applyItem runs, so the item list for that
+                            // Refreshes the stats before listEquipment runs, so the item list for that
                             // slot is rebuilt from the new equipment.
                             actor.refresh(true);
-                            applyItem(
+                            listEquipment(
                                     actor,
                                     unnamed.GameTables.shortIndex[itemIds[listRow + listTop] *
                                             13 + 6]);
@@ -2106,7 +2106,7 @@ public final class GameScreen extends BaseScreen {
 
                         // Stats are refreshed every frame before drawing, so the 真气 text and bar
                         // follow the latest values.
-                        _refreshStats(actor);
+                        refreshSkillList(actor);
                         String s = (new StringBuffer(String.valueOf(actor.stat(15))))
                                 .append("/").append(
                                         actor.stat(16)).toString();
@@ -2868,7 +2868,7 @@ public final class GameScreen extends BaseScreen {
 
                                         listView.reset();
 
-                                        listView.textHeight = listView.lineHeight << 1;
+                                        listView.slideOffset = listView.lineHeight << 1;
                                         listView.scrollable = false;
 
                                         boxRect[0] = 6;
@@ -2944,16 +2944,16 @@ public final class GameScreen extends BaseScreen {
                             // frame.
                             if (statsDirty) {
                                 statsDirty = false;
-                                leaderAttr20 = Player.leader.stat(20);
-                                leaderAttr25 = Player.leader.stat(0x19);
-                                leaderAttr11 = Player.leader.stat(11);
-                                leaderAttr16 = Player.leader.stat(16);
+                                leaderAttack = Player.leader.stat(20);
+                                leaderDefense = Player.leader.stat(25);
+                                leaderMaxHp = Player.leader.stat(11);
+                                leaderMaxMp = Player.leader.stat(16);
                                 // GameTables.shortIndex holds 13 shorts per item. Attributes 2, 4
                                 // and 6 give the item ids, so id 3 reads entry 3 * 13 + 10 = 49.
-                                // Sums 10 and 11 add those columns over the three items. weaponSum
+                                // The crit rate and power add columns 10 and 11 over the three items; weaponSum
                                 // adds columns 11, 10 and 2 of item 2 only.
-                                equipSum10 = GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 10];
-                                equipSum11 = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 11];
+                                leaderCritRate = GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 10];
+                                leaderCritPower = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 11];
                                 weaponSum = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 2];
                             }
 
@@ -3026,7 +3026,7 @@ public final class GameScreen extends BaseScreen {
                                 // talk and then shows that actor's event info.
                                 switch (Player.nearbyActor.kind) {
                                     case 166:
-                                        Player.handleSpecialActor(Player.nearbyActor);
+                                        Player.openShop(Player.nearbyActor);
                                         break;
 
                                     default:
@@ -3650,7 +3650,7 @@ public final class GameScreen extends BaseScreen {
 		// Code -3 always resets, and code -2 resets when the stage script for the selected index
 		// cannot start; after either, the flow falls through to the -1 branch below with storyRow
 		// cleared to 0.
-		if (startCode == -3 || (startCode == -2 && !Player.canStart(Data.stageScripts[BaseScreen.selectedIndex], 2, 1, null))) {
+		if (startCode == -3 || (startCode == -2 && !Player.canStart(Data.stageScripts[BaseScreen.loadedSlot], 2, 1, null))) {
 			Player.reset();
 			Player.pending.removeAllElements();
 			storyRow = 0;
@@ -3701,7 +3701,7 @@ public final class GameScreen extends BaseScreen {
 		}
 		switch (scene) {
 			case 4: {
-				BaseScreen.setScreen(5, -1);
+				BaseScreen.setSceneMusic(5, -1);
 				if (GameScreen.imageBackdrop == null) {
 					GameScreen.imageBackdrop = Input.loadImage("/res/splash.png");
 				}
@@ -3802,7 +3802,7 @@ public final class GameScreen extends BaseScreen {
 				if (GameScreen.cursorIndex == 11) {
 					GameScreen.commandIndex = 1;
 				}
-				BaseScreen.resetState();
+				BaseScreen.reloadSlots();
 				Input.activeDisplay = BaseScreen.displays[0];
 				break;
 			}
@@ -3930,7 +3930,7 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.itemList.paint(g, false);
 		if (mode != 5 && mode != 6) {
 			if (GameScreen.itemList.showScroll) {
-				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.listRect[1] + 2, GameScreen.listRect[3] - 4, GameScreen.itemList.scrollPos, GameScreen.itemList.getCursor());
+				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.listRect[1] + 2, GameScreen.listRect[3] - 4, GameScreen.itemList.entryCount, GameScreen.itemList.getCursor());
 			}
 			final Graphics g2 = g;
 			Input.resetClip(g);
@@ -3950,7 +3950,7 @@ public final class GameScreen extends BaseScreen {
 			GameScreen.itemList.setItems(rect, 20);
 		}
 		GameScreen.itemList.clearItems();
-		GameScreen.itemList.hasHeader = false;
+		GameScreen.itemList.textPage = false;
 		final Player loadPlayer = Player.getMember(0, BaseScreen.currentMember);
 		switch (mode) {
 			case 3: {
@@ -3984,8 +3984,8 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 0: {
 				GameScreen.itemList.scrollable = false;
-				for (int l = 0; l < GameTables.idGroups[Player.classIndex].length; ++l) {
-					GameScreen.itemList.addEntry(GameTables.idGroups[Player.classIndex][l] * 13, -1, true);
+				for (int l = 0; l < GameTables.idGroups[Player.shopIndex].length; ++l) {
+					GameScreen.itemList.addEntry(GameTables.idGroups[Player.shopIndex][l] * 13, -1, true);
 				}
 				break;
 			}
@@ -3998,9 +3998,9 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 6:
 			case 5: {
-				GameScreen.itemList.hasHeader = true;
+				GameScreen.itemList.textPage = true;
 				GameScreen.itemList.setStyle(17);
-				GameScreen.itemList.addSymbol('+');
+				GameScreen.itemList.setSeparator('+');
 				GameScreen.itemList.setText(GameScreen.helpTexts[(mode == 5) ? 0 : 1], false);
 				break;
 			}
@@ -4027,7 +4027,7 @@ public final class GameScreen extends BaseScreen {
 			final GameMenu itemList = GameScreen.itemList;
 			final int n4 = -1;
 			GameScreen.itemList.focus = n4;
-			itemList.setSelected(0);
+			itemList.scrollToRow(0);
 			return;
 		}
 		if (mode == 2) {
@@ -4533,7 +4533,7 @@ public final class GameScreen extends BaseScreen {
 
 	/**
 	 * kind 0 is the experience result for party member index, kind 1 is gold, kind 2 is the item
-	 * pair starting at rewards[index], and kind 3 lists the potential gained since lastExp for
+	 * pair starting at rewards[index], and kind 3 lists the potential gained since lastPotential for
 	 * each member.
 	 */
 	public static void showResult(int index, int kind) {
@@ -4585,7 +4585,7 @@ public final class GameScreen extends BaseScreen {
 					int oldLevel = player.stats[0];
 					// This snapshot is what case 3 later compares against to report the potential
 					// gained.
-					player.lastExp = player.potential;
+					player.lastPotential = player.potential;
 					int newLevel;
 					if ((newLevel = player.gainExp(expGain * difficulty)) > 0) {
 						++lines;
@@ -4629,7 +4629,7 @@ public final class GameScreen extends BaseScreen {
 				int count = Player.counts[0];
 				for (int i = 0; i < count; i++) {
 					int delta;
-					if ((delta = Player.getMember(0, i).potential - Player.getMember(0, i).lastExp) > 0) {
+					if ((delta = Player.getMember(0, i).potential - Player.getMember(0, i).lastPotential) > 0) {
 						GameScreen.messageLines[lines++] = new StringBuffer("r").append(BaseScreen.texts[Player.getMember(0, i).stat(8)])
 		                          .append("g获得").append(delta).append("点潜能").toString();
 					}
@@ -4917,7 +4917,7 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.listView.setBounds(GameScreen.boxRect[0] + 4, GameScreen.boxRect[3] - GameScreen.boxRect[5] + 10, GameScreen.boxRect[2] - 16, GameScreen.itemList.lineHeight << 1, 0);
 		GameScreen.listView.reset();
 		// The list starts scrolled down two rows.
-		GameScreen.listView.textHeight = GameScreen.listView.lineHeight << 1;
+		GameScreen.listView.slideOffset = GameScreen.listView.lineHeight << 1;
 		GameScreen.listView.scrollable = false;
 		GameScreen.listView.setText(BaseScreen.texts[getTableRow(GameScreen.infoIndex)[2]], false);
 		ImageBank sprite;
@@ -4932,9 +4932,9 @@ public final class GameScreen extends BaseScreen {
 		Input.currentKey = BaseScreen.keyCodes[4];
 	}
 
-	public static void setBattleShown(boolean active, int delay) {
-		GameScreen.battleShown = active;
-		Camera.lock(active);
+	public static void setBattleShown(boolean shown, int delay) {
+		GameScreen.battleShown = shown;
+		Camera.setBattle(shown);
 		GameScreen.pageIndex = 0;
 		GameScreen.battleState = 0;
 		BaseScreen.resetFlag = 0;
@@ -5024,7 +5024,7 @@ public final class GameScreen extends BaseScreen {
                             battleState = 0;
                             break;
                         case 9:
-                            selected.autoMode = true;
+                            selected.defending = true;
                             selected = chooseUnit(false);
                             break;
                         case 10: { // Escape
@@ -5180,7 +5180,7 @@ public final class GameScreen extends BaseScreen {
                             Player.addItem(actionStep / 13, -1);
                         }
                         selected.setAction(1);
-                        selected.effect = 11;
+                        selected.popupTimer = 11;
                         if (GameTables.shortIndex[actionStep + 6] == -2) // Group target
                         {
                             // Group effects hit side 1 when the cursor was on enemies, otherwise
@@ -5193,7 +5193,7 @@ public final class GameScreen extends BaseScreen {
                                         member.setAction(8);
                                     }
                                     member.setAnimation(165, 95, false, true);
-                                    member.effect = 11;
+                                    member.popupTimer = 11;
                                     int maxHp = member.stat(11);
                                     int maxMp = member.stat(16);
                                     if (lastAction == 8) // Item
@@ -5216,14 +5216,14 @@ public final class GameScreen extends BaseScreen {
                         } else // Single-target
                         {
                             if (targetUnit != selected) {
-                                targetUnit.effect = 11;
+                                targetUnit.popupTimer = 11;
                                 targetUnit.setAction(8);
                             }
                             // Values 1..3 at +10 cure a status rather than heal; 2 and 3 clear
                             // their own flag and turn count, and the masks -3 and -2 clear bits 1
                             // and 0 of statusFlags.
                             if (GameTables.shortIndex[actionStep + 10] == 1) {
-                                targetUnit.cureStatus();
+                                targetUnit.revive();
                             } else {
                                 if (GameTables.shortIndex[actionStep + 10] == 2) {
                                     targetUnit.poisoned = false;
@@ -5236,7 +5236,7 @@ public final class GameScreen extends BaseScreen {
                                         targetUnit.statusFlags &= -2;
                                     } else {
                                         targetUnit.setAnimation(165, 95, false, true);
-                                        targetUnit.effect = 11;
+                                        targetUnit.popupTimer = 11;
                                         int maxHp = targetUnit.stat(11);
                                         int maxMp = targetUnit.stat(16);
                                         if (lastAction == 8) {
@@ -5265,10 +5265,10 @@ public final class GameScreen extends BaseScreen {
                     for (int i = 0; i < Player.counts[side]; i++) {
                         // Damage skills show the target's effect number, while healing and items
                         // show the caster's.
-                        drawUnitStatus(graphics, Player.units[side][i], lastAction != 8 && GameTables.shortIndex[actionStep] < 0 ? selected.target.effect : selected.effect);
+                        drawUnitStatus(graphics, Player.units[side][i], lastAction != 8 && GameTables.shortIndex[actionStep] < 0 ? selected.target.popupTimer : selected.popupTimer);
                     }
                 } else {
-                    drawUnitStatus(graphics, selected.target, lastAction != 8 && (GameTables.shortIndex[actionStep] < 0 || actionStep <= 0) ? selected.target.effect : selected.effect);
+                    drawUnitStatus(graphics, selected.target, lastAction != 8 && (GameTables.shortIndex[actionStep] < 0 || actionStep <= 0) ? selected.target.popupTimer : selected.popupTimer);
                 }
                 if (selected.isActionDone()) {
                     selected.moveTo(selected.homeX, selected.homeY, false);
@@ -5304,11 +5304,11 @@ public final class GameScreen extends BaseScreen {
                     for (int i = 0; i < Player.counts[0]; i++) {
                         Player member;
                         if ((member = Player.units[0][i]).stat(10) > 0) {
-                            drawUnitStatus(graphics, member, target.target.effect);
+                            drawUnitStatus(graphics, member, target.target.popupTimer);
                         }
                     }
                 } else {
-                    drawUnitStatus(graphics, target.target, target.target.effect);
+                    drawUnitStatus(graphics, target.target, target.target.popupTimer);
                 }
                 if (target.isActionDone()) {
                     target.moveTo(target.homeX, target.homeY, false);
@@ -5382,14 +5382,14 @@ public final class GameScreen extends BaseScreen {
                                 // pages remain.
                                 flag = false;
                             } else {
-                                if (Player.pendingResult) {
+                                if (Player.potentialGained) {
                                     showResult(0, 3);
                                 } else {
                                     if (Player.rewards[1] > 0) {
                                         showResult(pageIndex, 1);
                                         ++cursorPos;
                                     } else {
-                                        if (Player.resultBonus > 0) {
+                                        if (Player.rewardItem > 0) {
                                             pageIndex = 2;
                                             showResult(2, 2);
                                             cursorPos += 2;
@@ -5406,7 +5406,7 @@ public final class GameScreen extends BaseScreen {
                         if (flag) {
                             if (Player.rewards[1] > 0) {
                                 showResult(pageIndex, 1);
-                            } else if (Player.resultBonus > 0) {
+                            } else if (Player.rewardItem > 0) {
                                 pageIndex = 2;
                                 showResult(2, 2);
                                 ++cursorPos;
@@ -5418,7 +5418,7 @@ public final class GameScreen extends BaseScreen {
                     }
                     case 2: {
                         if (flag) {
-                            if (Player.resultBonus > 0) {
+                            if (Player.rewardItem > 0) {
                                 pageIndex = 2;
                                 showResult(2, 2);
                             } else {
@@ -5430,7 +5430,7 @@ public final class GameScreen extends BaseScreen {
                     case 4: {
                         closeDialog();
                         Player.endBattle(true);
-                        Player.pendingResult = false;
+                        Player.potentialGained = false;
                         break;
                     }
                 }

@@ -67,7 +67,7 @@ public final class GameState {
         for (int i = 0; i < wrapped.length; i++) {
             if ((i + 1) * g.getFont().getHeight() + scrollOffset > 0 &&
                 (i + 1) * g.getFont().getHeight() + scrollOffset < 60) {
-                g.drawString(wrapped[i], 10, y + 2 + i * g.getFont().getHeight() + scrollOffset, 20);
+                g.drawString(wrapped[i], 10, y + 2 + i * g.getFont().getHeight() + scrollOffset, Graphics.TOP | Graphics.LEFT);
             }
         }
         Input.resetClip(g);

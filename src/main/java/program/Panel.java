@@ -15,7 +15,7 @@ public class Panel {
     // Row pitch in pixels
     public int lineHeight;
     // Pending slide of the text: it is drawn this many pixels lower and paint(g, true) moves it up to 0
-    public int textHeight;
+    public int slideOffset;
     // Free pixel scrolling with scrollBy
     public boolean scrollable = true;
     // Line separator for setText besides the newline, 0 for none
@@ -54,7 +54,7 @@ public class Panel {
     public void reset() {
         rowCount = 0;
         offset = 0;
-        textHeight = 0;
+        slideOffset = 0;
         scrollable = true;
         separator = 0;
         style = initialStyle;
@@ -120,20 +120,20 @@ public class Panel {
 
     // Clips to the box and draws the visible rows in the current colour; animate slides paged text up
     public void paint(Graphics g, boolean animate) {
-        if (animate && textHeight > 0) {
+        if (animate && slideOffset > 0) {
             int step = lineHeight >> 2;
-            textHeight -= step > 2 ? step : 2;
-            if (textHeight < 0) {
-                textHeight = 0;
+            slideOffset -= step > 2 ? step : 2;
+            if (slideOffset < 0) {
+                slideOffset = 0;
             }
         } else if (!animate) {
-            textHeight = 0;
+            slideOffset = 0;
         }
         g.setClip(x, y, width, height);
         g.setFont(font);
         int color = g.getColor();
         for (int i = 0; i < rowCount; i++) {
-            int ry = y + i * lineHeight - offset + textHeight;
+            int ry = y + i * lineHeight - offset + slideOffset;
             if (ry + lineHeight <= y || ry >= y + height) {
                 continue;
             }
@@ -156,7 +156,7 @@ public class Panel {
 
     // The last page is shown and the text has stopped moving
     public boolean isAtEnd() {
-        return textHeight <= 0 && offset >= lastPage();
+        return slideOffset <= 0 && offset >= lastPage();
     }
 
     // Turns forward by pages; the new page slides in from below
@@ -167,7 +167,7 @@ public class Panel {
             target = last;
         }
         if (target > offset) {
-            textHeight += target - offset;
+            slideOffset += target - offset;
             offset = target;
         }
     }

@@ -70,7 +70,7 @@ public class Player extends ImageBank {
     // Story flags set by events (Integer), cleared on a new game
     public static Vector pending = new Vector();
     // Buy list of the shop scene (GameTables.idGroups row)
-    public static int classIndex;
+    public static int shopIndex;
 
     // ---- level cap ----
     // Highest level members may reach; 99 once the cap is lifted (GameState saves both)
@@ -96,9 +96,9 @@ public class Player extends ImageBank {
     // Results: {experience, gold, item id, item count}
     public static int[] rewards = new int[4];
     // Item id of the item reward, 0 for none
-    public static int resultBonus;
+    public static int rewardItem;
     // Some member gained potential: the results show it
-    public static boolean pendingResult;
+    public static boolean potentialGained;
 
     // ---- saved game ----
     // {version, story row, stage, leader x, leader y}
@@ -116,13 +116,13 @@ public class Player extends ImageBank {
     private int event;
     // Party slot, portrait index, equipment classes it may wear (bit mask for canEquip)
     public int index;
-    public int spriteY;
+    public int portrait;
     public int slots;
     // Eye training: level per eye (0..10), eye shown on the eye screen, points to spend
     public int[] eyeLevels = new int[4];
     public int eyeSelection;
     public int potential;
-    public int lastExp;
+    public int lastPotential;
     // Extra attributes; [2] adds 5 crit per point
     public int[] attributes = new int[4];
     // Where the '*' key works
@@ -132,9 +132,9 @@ public class Player extends ImageBank {
     public Player target;
     public int hpChange, mpChange;
     // Frames left of the number popup over the unit (shown from 8 down to 1)
-    public int effect;
+    public int popupTimer;
     // Defending: takes half damage until its side's next turn
-    public boolean autoMode;
+    public boolean defending;
     public boolean poisoned, asleep, attackBoost, defenseBoost;
     public int poisonTurns, sleepTurns, attackBoostTurns, defenseBoostTurns;
     // 1 sleep, 2 poison, 4 defence boost, 8 attack boost
@@ -174,7 +174,7 @@ public class Player extends ImageBank {
         stats[0] = 1;
         stats[7] = row;
         stats[8] = p[0];
-        spriteY = p[1];
+        portrait = p[1];
         stats[12] = p[2];
         stats[17] = p[3];
         stats[21] = p[4];
@@ -269,9 +269,9 @@ public class Player extends ImageBank {
         nearbyActor = null;
         eventRunning = false;
         locked = false;
-        classIndex = 0;
-        pendingResult = false;
-        resultBonus = 0;
+        shopIndex = 0;
+        potentialGained = false;
+        rewardItem = 0;
         for (int i = 0; i < rewards.length; i++) {
             rewards[i] = 0;
         }
@@ -361,7 +361,7 @@ public class Player extends ImageBank {
             stats[1] -= GameTables.shortTable[stats[0]];
             stats[0]++;
             potential += POTENTIAL_PER_LEVEL;
-            pendingResult = true;
+            potentialGained = true;
         }
         if (stats[0] > old) {
             refresh(false);
@@ -517,7 +517,7 @@ public class Player extends ImageBank {
                 rewards[3] = e.dropCount;
             }
         }
-        resultBonus = rewards[2];
+        rewardItem = rewards[2];
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < counts[s]; i++) {
                 Player u = units[s][i];
@@ -550,7 +550,7 @@ public class Player extends ImageBank {
     public static void startTurn(int side) {
         for (int i = 0; i < counts[side]; i++) {
             if (units[side][i] != null) {
-                units[side][i].autoMode = false;
+                units[side][i].defending = false;
             }
         }
     }
@@ -577,7 +577,7 @@ public class Player extends ImageBank {
                 Player u = units[s][i];
                 if (u != null) {
                     u.target = null;
-                    u.autoMode = false;
+                    u.defending = false;
                     u.clearStatus();
                 }
             }
@@ -591,7 +591,7 @@ public class Player extends ImageBank {
             Player u = units[0][i];
             if (u != null) {
                 u.clearStatus();
-                u.autoMode = false;
+                u.defending = false;
                 u.refresh(false);
             }
         }
@@ -607,7 +607,7 @@ public class Player extends ImageBank {
             if (u != null) {
                 u.clearBattleState();
                 u.clearStatus();
-                u.autoMode = false;
+                u.defending = false;
                 u.refresh(true);
                 u.flipped = false;
             }
@@ -640,7 +640,7 @@ public class Player extends ImageBank {
                 if (u != null) {
                     u.hpChange = 0;
                     u.mpChange = 0;
-                    u.effect = 0;
+                    u.popupTimer = 0;
                 }
             }
         }
@@ -667,7 +667,7 @@ public class Player extends ImageBank {
         }
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < counts[s]; i++) {
-                if (units[s][i] != null && units[s][i].effect > 0) {
+                if (units[s][i] != null && units[s][i].popupTimer > 0) {
                     return false;
                 }
             }
@@ -725,7 +725,7 @@ public class Player extends ImageBank {
 
     // Revives a fallen unit with the recovery of the row being used (flat col 2 + col 0 % of max
     // HP, at least 1)
-    public void cureStatus() {
+    public void revive() {
         if (stats[10] > 0) {
             return;
         }
@@ -767,8 +767,8 @@ public class Player extends ImageBank {
 
     // One frame: the popup counts down, the walk advances, the action plays and lands its hit
     private void tick() {
-        if (effect > 0) {
-            effect--;
+        if (popupTimer > 0) {
+            popupTimer--;
         }
         if (walking) {
             x = approach(x, walkX);
@@ -835,7 +835,7 @@ public class Player extends ImageBank {
                 continue;
             }
             if (statusOnly) {
-                v.effect = 11;
+                v.popupTimer = 11;
             } else {
                 hit(v, t[row + 9] + baseDamage(v) * -t[row] / 100);
             }
@@ -854,12 +854,12 @@ public class Player extends ImageBank {
         if (dmg < 1) {
             dmg = 1;
         }
-        if (v.autoMode) {
+        if (v.defending) {
             dmg = Math.max(1, dmg / 2);
         }
         v.hpChange = -dmg;
         v.mpChange = 0;
-        v.effect = 11;
+        v.popupTimer = 11;
         v.addStat(10, -dmg);
     }
 
@@ -885,7 +885,7 @@ public class Player extends ImageBank {
     private void fall() {
         boolean boosted = attackBoost || defenseBoost;
         clearStatus();
-        autoMode = false;
+        defending = false;
         if (boosted) {
             statsDirty = true;
         }
@@ -907,7 +907,7 @@ public class Player extends ImageBank {
         target = null;
         hpChange = 0;
         mpChange = 0;
-        effect = 0;
+        popupTimer = 0;
         action = 0;
         actionTimer = 0;
         hitDone = false;
@@ -955,8 +955,8 @@ public class Player extends ImageBank {
     }
 
     // Kind 166 keeps a shop: its event id is the buy list
-    public static void handleSpecialActor(Player actor) {
-        classIndex = actor.eventId();
+    public static void openShop(Player actor) {
+        shopIndex = actor.eventId();
         GameScreen.enterMode(14);
     }
 
@@ -1014,7 +1014,7 @@ public class Player extends ImageBank {
             }
             writeInts(out, messages);
             writeInts(out, pending);
-            out.writeInt(classIndex);
+            out.writeInt(shopIndex);
             byte[] data = bytes.toByteArray();
             BaseScreen.writeRecord(name, SAVE_RECORD, data);
         } catch (Exception e) {
@@ -1059,7 +1059,7 @@ public class Player extends ImageBank {
             }
             readInts(in, messages);
             readInts(in, pending);
-            classIndex = in.readInt();
+            shopIndex = in.readInt();
             System.arraycopy(header, 0, saveInfo, 0, 5);
             leader = units[0][0];
             leader.x = header[3];
@@ -1105,7 +1105,7 @@ public class Player extends ImageBank {
         out.writeByte(eyeSelection);
         out.writeInt(potential);
         out.writeByte(index);
-        out.writeByte(spriteY);
+        out.writeByte(portrait);
         out.writeInt(slots);
         out.writeBoolean(specialUnlocked);
     }
@@ -1124,9 +1124,9 @@ public class Player extends ImageBank {
         }
         eyeSelection = in.readByte();
         potential = in.readInt();
-        lastExp = potential;
+        lastPotential = potential;
         index = in.readByte();
-        spriteY = in.readByte();
+        portrait = in.readByte();
         slots = in.readInt();
         specialUnlocked = in.readBoolean();
         refresh(true);

@@ -196,7 +196,7 @@ public final class GameTables {
         27050, 27623, 28202, 28787, 29378, 29975, 30578, 31187, 31802, 32423
     };
 
-    // Buy lists of the three shops (Player.classIndex picks one).
+    // Buy lists of the three shops (Player.shopIndex picks one).
     public static final int[][] idGroups = {
         {1, 2, 4, 5, 8, 9, 10, 11},
         {6, 7, 12, 13, 14, 15, 16, 17, 18, 19},

@@ -48,7 +48,7 @@ public class PlayerTest {
         assertEquals(2, p.gainExp(1));
         assertEquals(0, p.stat(1));
         assertEquals(1, p.potential);
-        assertTrue(Player.pendingResult);
+        assertTrue(Player.potentialGained);
         assertTrue(p.stat(11) > hp1);
         assertEquals(p.stat(11), p.stat(10));
 

@@ -177,7 +177,7 @@ public class SystemMenuTest {
         assertEquals(166, Player.nearbyActor.kind);
         Host.press(Host.FIRE);
         assertEquals(14, GameScreen.cursorIndex);
-        assertEquals(2, Player.classIndex);
+        assertEquals(2, Player.shopIndex);
         for (int i = 0; i < GameTables.idGroups[2].length; i++) {
             assertEquals(GameTables.idGroups[2][i] * 13, list().getEntry(i, 0));
         }
