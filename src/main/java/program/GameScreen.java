@@ -405,7 +405,7 @@ public final class GameScreen extends BaseScreen {
             {
                 spriteSheet.draw(g, 16, 14 + n * 35, 29, false);
             }
-            fonts[0].drawText(tabNames[n], g, 20 + n * 35, 25, 20);
+            fonts[0].drawText(tabNames[n], g, 20 + n * 35, 25, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -430,37 +430,37 @@ public final class GameScreen extends BaseScreen {
             portraitB.moveTo(34, y + 50, false);
             portraitB.draw(g, 0, 0);
         }
-        fonts[0].drawText(texts[player.stat(8)], g, 33, y + 55 + fonts[0].getLineHeight(), 17);
-        fonts[0].drawText((new StringBuffer("\u7B49\u7EA7")).append(player.stat(0)).append("\u7EA7").toString(), g, 58, y + 10 + fonts[0].getLineHeight(), 20);
-        fonts[1].drawText((new StringBuffer()).append(player.stat(0)).toString(), g, 86, y + 12 + fonts[1].getLineHeight(), 20);
-        fonts[0].drawText("\u4F53\u529B", g, 58, y + 10 + 18 + fonts[0].getLineHeight(), 20);
-        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(10)))).append("/").append(player.stat(11)).toString(), g, 86, y + 12 + 18 + fonts[1].getLineHeight(), 20);
+        fonts[0].drawText(texts[player.stat(8)], g, 33, y + 55 + fonts[0].getLineHeight(), Graphics.HCENTER | Graphics.TOP);
+        fonts[0].drawText((new StringBuffer("\u7B49\u7EA7")).append(player.stat(0)).append("\u7EA7").toString(), g, 58, y + 10 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer()).append(player.stat(0)).toString(), g, 86, y + 12 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("\u4F53\u529B", g, 58, y + 10 + 18 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(10)))).append("/").append(player.stat(11)).toString(), g, 86, y + 12 + 18 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         for(int n = 0; n < 62; n++)
         {
             // The filled width is 62 * current / max with integer division, so 30 of 60 fills 31
             // of the 62 one-pixel cells; this divides by stat(11) with no zero guard.
             if(n < (62 * player.stat(10)) / player.stat(11))
             {
-                spriteSheet.draw(g, 32, 86 + n * 1, y + 12 + 18 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 32, 86 + n, y + 12 + 18 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
-        fonts[0].drawText("\u771F\u6C14", g, 58, y + 10 + 36 + fonts[0].getLineHeight(), 20);
-        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(15)))).append("/").append(player.stat(16)).toString(), g, 86, y + 12 + 36 + fonts[1].getLineHeight(), 20);
+        fonts[0].drawText("\u771F\u6C14", g, 58, y + 10 + 36 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(15)))).append("/").append(player.stat(16)).toString(), g, 86, y + 12 + 36 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         for(int n = 0; n < 62; n++)
         {
             // Same 62-cell bar for the second pair, current stat(15) over maximum stat(16); like
             // the bar above, it divides with no zero guard.
             if(n < (62 * player.stat(15)) / player.stat(16))
             {
-                spriteSheet.draw(g, 31, 86 + n * 1, y + 12 + 36 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 31, 86 + n, y + 12 + 36 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
-        fonts[0].drawText("\u7ECF\u9A8C", g, 58, y + 10 + 54 + fonts[0].getLineHeight(), 20);
+        fonts[0].drawText("\u7ECF\u9A8C", g, 58, y + 10 + 54 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         // The shown maximum uses the same bounds check as expMax, so the text and the bar agree at
         // the table's end.
-        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(1)))).append("/").append(player.stat(0) >= GameTables.shortTable.length ? 0 : GameTables.shortTable[player.stat(0)]).toString(), g, 86, y + 12 + 54 + fonts[1].getLineHeight(), 20);
+        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(1)))).append("/").append(player.stat(0) >= GameTables.shortTable.length ? 0 : GameTables.shortTable[player.stat(0)]).toString(), g, 86, y + 12 + 54 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         // The level stat(0) indexes the experience table; at or past the table's end the maximum
         // reads as 0, and the bar below then stays empty instead of dividing by zero.
         int expMax = player.stat(0) >= GameTables.shortTable.length ? 0 : GameTables.shortTable[player.stat(0)];
@@ -468,18 +468,18 @@ public final class GameScreen extends BaseScreen {
         {
             if(expMax > 0 && n < (62 * player.stat(1)) / expMax)
             {
-                spriteSheet.draw(g, 30, 86 + n * 1, y + 12 + 54 + fonts[1].getLineHeight() + 3, false);
+                spriteSheet.draw(g, 30, 86 + n, y + 12 + 54 + fonts[1].getLineHeight() + 3, false);
             }
         }
 
-        fonts[0].drawText("\u66B4\u51FB", g, 154, y + 10 + fonts[0].getLineHeight(), 20);
+        fonts[0].drawText("\u66B4\u51FB", g, 154, y + 10 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         // The first value sums column 11 of 13-wide rows in GameTables.shortIndex, one row each
         // for stat(2), stat(4) and stat(6), plus five per point of attributes[2].
-        fonts[1].drawText((new StringBuffer()).append(GameTables.shortIndex[player.stat(2) * 13 + 11] + GameTables.shortIndex[player.stat(4) * 13 + 11] + GameTables.shortIndex[player.stat(6) * 13 + 11] + player.attributes[2] * 5).toString(), g, 189, y + 13 + fonts[1].getLineHeight(), 20);
-        fonts[0].drawText("\u653B\u51FB", g, 154, y + 28 + fonts[0].getLineHeight(), 20);
-        fonts[1].drawText((new StringBuffer()).append(player.stat(20)).toString(), g, 189, y + 31 + fonts[1].getLineHeight(), 20);
-        fonts[0].drawText("\u9632\u5FA1", g, 154, y + 46 + fonts[0].getLineHeight(), 20);
-        fonts[1].drawText((new StringBuffer()).append(player.stat(25)).toString(), g, 189, y + 49 + fonts[1].getLineHeight(), 20);
+        fonts[1].drawText((new StringBuffer()).append(GameTables.shortIndex[player.stat(2) * 13 + 11] + GameTables.shortIndex[player.stat(4) * 13 + 11] + GameTables.shortIndex[player.stat(6) * 13 + 11] + player.attributes[2] * 5).toString(), g, 189, y + 13 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("\u653B\u51FB", g, 154, y + 28 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer()).append(player.stat(20)).toString(), g, 189, y + 31 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[0].drawText("\u9632\u5FA1", g, 154, y + 46 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer()).append(player.stat(25)).toString(), g, 189, y + 49 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         drawFooter(g);
     }
 
@@ -512,7 +512,7 @@ public final class GameScreen extends BaseScreen {
 
     private static void drawFooter(Graphics g) {
         spriteSheet.draw(g, 19, 80, Input.height - 4, false);
-        fonts[1].drawText("" + Player.gold, g, 100, Input.height - 5, 20);
+        fonts[1].drawText("" + Player.gold, g, 100, Input.height - 5, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawButtons(Graphics g, String leftLabel, String rightLabel, int w, int h) {
@@ -525,13 +525,13 @@ public final class GameScreen extends BaseScreen {
         int rightEdge = startX + w;
         if (leftLabel != null && !"".equals(leftLabel)) {
             spriteSheet.draw(g, 16, startX, bottomY, false);
-            fonts[0].drawText(leftLabel, g, startX + 6, bottomY - 4, 20);
+            fonts[0].drawText(leftLabel, g, startX + 6, bottomY - 4, Graphics.TOP | Graphics.LEFT);
         }
         if (rightLabel != null && !"".equals(rightLabel)) {
             spriteSheet.draw(g, 16, rightEdge - contentWidth[2], bottomY, false);
-            // Anchor 24 right-aligns the right label against the box's right edge, mirroring the
+            // The RIGHT anchor aligns the right label to the box's right edge, mirroring the
             // left label's 6-pixel inset.
-            fonts[0].drawText(rightLabel, g, rightEdge - 6, bottomY - 4, 24);
+            fonts[0].drawText(rightLabel, g, rightEdge - 6, bottomY - 4, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -541,29 +541,28 @@ public final class GameScreen extends BaseScreen {
         int frameH = 36;
         int x = 0;
         int y = 0;
-        Graphics g2 = g;
         int[] contentWidth = new int[6];
         spriteSheet.getFrameBounds(contentWidth, 12);
-        g2.setColor(5316878);
-        g2.fillRect(x + contentWidth[2], y + contentWidth[3], frameW - 2 * contentWidth[2], 36 - (contentWidth[3] << 1));
+        g.setColor(5316878);
+        g.fillRect(x + contentWidth[2], y + contentWidth[3], frameW - 2 * contentWidth[2], 36 - (contentWidth[3] << 1));
         // Ceiling division, so the top and bottom border tiles cover the full inner width even
         // when it is not a multiple of the tile width.
         int hTiles = (frameW - 2 * contentWidth[2]) % contentWidth[2] == 0 ? (frameW - 2 * contentWidth[2]) / contentWidth[2] : (frameW - 2 * contentWidth[2]) / contentWidth[2] + 1;
         for (int col = 0; col < hTiles; col++) {
-            spriteSheet.draw(g2, 8, x + contentWidth[2] + col * contentWidth[2], y + contentWidth[2], false);
-            spriteSheet.draw(g2, 9, x + contentWidth[2] + col * contentWidth[2], y + frameH, false);
+            spriteSheet.draw(g, 8, x + contentWidth[2] + col * contentWidth[2], y + contentWidth[2], false);
+            spriteSheet.draw(g, 9, x + contentWidth[2] + col * contentWidth[2], y + frameH, false);
         }
         // The same ceiling division for the side tiles over the 36-pixel header height, less the
         // top and bottom corners.
         int vTiles = (36 - (contentWidth[3] << 1)) % contentWidth[3] == 0 ? (36 - (contentWidth[3] << 1)) / contentWidth[3] : (36 - (contentWidth[3] << 1)) / contentWidth[3] + 1;
         for (int row = 0; row < vTiles; row++) {
-            spriteSheet.draw(g2, 10, x, y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
-            spriteSheet.draw(g2, 11, x + (frameW + 0) - contentWidth[2], y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
+            spriteSheet.draw(g, 10, x, y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
+            spriteSheet.draw(g, 11, x + frameW - contentWidth[2], y + (contentWidth[3] << 1) + contentWidth[3] * row, false);
         }
-        spriteSheet.draw(g2, 12, x, y + contentWidth[3], false);
-        spriteSheet.draw(g2, 13, x + (frameW + 0) - contentWidth[2], y + contentWidth[3], false);
-        spriteSheet.draw(g2, 14, x, y + frameH, false);
-        spriteSheet.draw(g2, 15, x + (frameW + 0) - contentWidth[2], y + frameH, false);
+        spriteSheet.draw(g, 12, x, y + contentWidth[3], false);
+        spriteSheet.draw(g, 13, x + frameW - contentWidth[2], y + contentWidth[3], false);
+        spriteSheet.draw(g, 14, x, y + frameH, false);
+        spriteSheet.draw(g, 15, x + frameW - contentWidth[2], y + frameH, false);
         drawFrame(g, 0, 36, Input.width, Input.height - 36 - 20);
         drawButtons(g, "确定", "返回", Input.width, Input.height);
     }
@@ -609,13 +608,11 @@ public final class GameScreen extends BaseScreen {
                     spriteSheet.draw(g, 26, dx + 10, dy + 72 + slot * 26, false);
                     if (BaseScreen.canEquip(Player.getMember(0, targetIndex).slots, GameTables.shortIndex[equipItemId * 13 + 9])) {
                         g.setColor(0);
-                        int itemId = equipItemId;
-                        int deltaType = slot;
                         int dy2 = dy - 4;
                         int dx2 = dx - 5;
                         // Compare the selected item against what the member currently wears
                         String text;
-                        int atkDelta = statDelta(player, itemId, 2);
+                        int atkDelta = statDelta(player, equipItemId, 2);
                         if (atkDelta < 0) {
                             text = "攻升" + -atkDelta;
                         } else if (atkDelta > 0) {
@@ -623,7 +620,7 @@ public final class GameScreen extends BaseScreen {
                         } else {
                             text = "攻不变";
                         }
-                        int defDelta = statDelta(player, itemId, 3);
+                        int defDelta = statDelta(player, equipItemId, 3);
                         if (defDelta < 0) {
                             text = text + ",防升" + -defDelta;
                         } else if (defDelta > 0) {
@@ -634,7 +631,7 @@ public final class GameScreen extends BaseScreen {
                         g.drawString(
                             text,
                             dx2 + 80,
-                            dy2 + 56 + deltaType * 25,
+                            dy2 + 56 + slot * 25,
                             Graphics.TOP | Graphics.LEFT
                         );
                     }
@@ -650,15 +647,14 @@ public final class GameScreen extends BaseScreen {
                 short equipType = GameTables.shortIndex[equipItemId * 13 + 6];
                 // Only types 0..4 go into wearable slots; any other type falls through and does
                 // nothing.
-                int cellIndex2 = equipType;
-                switch (cellIndex2) {
+                switch (equipType) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                 case 4:
                     Player member = Player.getMember(0, targetIndex);
-                    itemId2 = member.stat(cellIndex2 + 2);
+                    itemId2 = member.stat(equipType + 2);
                     if (BaseScreen.canEquip(member.slots, GameTables.shortIndex[equipItemId * 13 + 9])) {
                         // stat(0) is compared with the required level in column 12; the item
                         // is equipped only when it is at least that level.
@@ -666,10 +662,10 @@ public final class GameScreen extends BaseScreen {
                             // The old item is unequipped and returned to the bag before the new
                             // one goes on, with a refresh after each step. Reordering could count
                             // the old item's stats together with the new item's.
-                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, 0);
+                            Player.getMember(0, targetIndex).setValue(equipType + 2, 0);
                             Player.addItem(itemId2, 1);
                             Player.getMember(0, targetIndex).refresh(true);
-                            Player.getMember(0, targetIndex).setValue(cellIndex2 + 2, equipItemId);
+                            Player.getMember(0, targetIndex).setValue(equipType + 2, equipItemId);
                             Player.addItem(equipItemId, -1);
                             Player.getMember(0, targetIndex).refresh(true);
                             // The cursor steps back when the equipped item ran out, so it does not
@@ -771,7 +767,7 @@ public final class GameScreen extends BaseScreen {
                     // and 4, and groups 3 and 4 start at rows 5 and 6. For example, group 3 gives
                     // (3<<1)-(3-2) = 5.
                     g.drawRect(26 + groupCursors[group] % 12 * 17, 49 + (group <= 2 ? group << 1 : (group << 1) - (group - 2)) * 18 + groupCursors[group] / 12 * 18, 17, 17);
-                    g.drawString(texts[GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 4]], 12, 186, 20);
+                    g.drawString(texts[GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 4]], 12, 186, Graphics.TOP | Graphics.LEFT);
                     String s = "";
                     switch (group) {
                     case 1:
@@ -791,7 +787,7 @@ public final class GameScreen extends BaseScreen {
                     s = s + "," + texts[GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 5]] + ",所需等级:" + GameTables.shortIndex[groupLists[group][groupCursors[group]] * 13 + 12];
                     String lines[] = BaseScreen.wrapText(s, Input.width - 20, Input.font);
                     for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
-                        g.drawString(lines[lineIdx], 12, 186 + Input.font.getHeight() * (lineIdx + 1), 20);
+                        g.drawString(lines[lineIdx], 12, 186 + Input.font.getHeight() * (lineIdx + 1), Graphics.TOP | Graphics.LEFT);
                     }
 
                     equipItemId = groupLists[group][groupCursors[group]];
@@ -1006,7 +1002,7 @@ public final class GameScreen extends BaseScreen {
                 // The slot at index n sits at column n%13 and row n/13. For example, slot 15 is
                 // column 2, row 1.
                 graphics.drawRect(9 + itemCursor % 13 * 17, itemCursor / 13 * 21 + 50 - 1, 17, 17);
-                graphics.drawString(BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 4]], 12, 123, 20);
+                graphics.drawString(BaseScreen.texts[GameTables.shortIndex[indices[itemCursor] * 13 + 4]], 12, 123, Graphics.TOP | Graphics.LEFT);
                 String desc = "";
                 // Category 5 items build their text from heal fields. Any non-zero effect code
                 // (offset 10) replaces the heal text with a status cure.
@@ -1036,11 +1032,11 @@ public final class GameScreen extends BaseScreen {
                 }
                 String[] lines = BaseScreen.wrapText(desc, Input.width - 10 - 14, Input.font);
                 for (int j = 0; j < lines.length; j++) {
-                    graphics.drawString(lines[j], 12, 123 + Input.font.getHeight() * (j + 1), 20);
+                    graphics.drawString(lines[j], 12, 123 + Input.font.getHeight() * (j + 1), Graphics.TOP | Graphics.LEFT);
                 }
             }
             iconSheet.draw(graphics, GameTables.shortIndex[indices[i] * 13 + 8], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
-            fonts[1].drawText("" + Player.itemCounts[indices[i]], graphics, 24 + 17 * (i % 13), 64 + 21 * (i / 13), 24);
+            fonts[1].drawText("" + Player.itemCounts[indices[i]], graphics, 24 + 17 * (i % 13), 64 + 21 * (i / 13), Graphics.TOP | Graphics.RIGHT);
         }
         graphics.setColor(0x865011);
         graphics.fillRect(5, 118, Input.width - 10, 2);
@@ -1101,14 +1097,14 @@ public final class GameScreen extends BaseScreen {
     private static void drawSystemMenu(Graphics graphics) {
         if (!artifactShopOpen) {
             drawWindowFrame(graphics, true);
-            fonts[0].drawText("系统", graphics, Input.centerX, 25, 17);
+            fonts[0].drawText("系统", graphics, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
             for (int i = 0; i < commandNames.length; i++) {
                 String t = commandNames[i];
                 // Entry 2 gets its on/off suffix appended each frame, from soundEnabled.
                 if (i == 2) {
                     t += BaseScreen.soundEnabled ? "开启" : "关闭";
                 }
-                fonts[0].drawText(t, graphics, Input.centerX, 70 + i * 20, 17);
+                fonts[0].drawText(t, graphics, Input.centerX, 70 + i * 20, Graphics.HCENTER | Graphics.TOP);
                 if (i == commandIndex) {
                     int[] bounds = new int[6];
                     spriteSheet.getFrameBounds(bounds, 25);
@@ -1307,7 +1303,7 @@ public final class GameScreen extends BaseScreen {
                 if (k % charsPerLine == 0 && k != 0) {
                     j++;
                 }
-                graphics.drawChar(desc.charAt(k), 15 + k % charsPerLine * Input.font.charWidth('情'), 135 + j * (Input.font.getHeight()), 20);
+                graphics.drawChar(desc.charAt(k), 15 + k % charsPerLine * Input.font.charWidth('情'), 135 + j * (Input.font.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
         }
         if (Input.isPressed(0x4000)) {
@@ -1372,7 +1368,7 @@ public final class GameScreen extends BaseScreen {
             for (int i = 0; i < lines.length; i++) {
                 // Only lines whose baseline falls strictly inside the 90-pixel window are drawn.
                 if ((i + 1) * graphics.getFont().getHeight() + scrollOffset > 0 && (i + 1) * graphics.getFont().getHeight() + scrollOffset < 90) {
-                    drawText(graphics, lines[i], x + 2, y + 2 + i * (graphics.getFont()).getHeight() + scrollOffset, 0, 0x14);
+                    drawText(graphics, lines[i], x + 2, y + 2 + i * (graphics.getFont()).getHeight() + scrollOffset, 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1408,22 +1404,18 @@ public final class GameScreen extends BaseScreen {
 			if (slot == eyeMemberIndex) {
 				drawCornerMarks(g, startX, 55 + slot * 53, 50, 50);
 			}
-			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, 20);
+			BaseScreen.fonts[0].drawText(texts[Player.getMember(0, slot).stat(8)], g, 15, 100 + slot * 52, Graphics.TOP | Graphics.LEFT);
 			portraitB.spriteSheet.draw(g, 8 + Player.getMember(0, slot).portrait, 33, 80 + slot * 52, false);
 		}
-		Player player = eyeMember;
-		int baseY = eyeY;
-		int baseX = eyeX;
-		Graphics gfx = g;
 		int level = 0;
 		// One filled mark per level already reached
-		while ((level < player.eyeLevels[player.eyeSelection]) && (player.eyeLevels[player.eyeSelection] <= 10)) {
-			spriteSheet.draw(gfx, 35, baseX + slotPositions[level * 2], baseY + slotPositions[level * 2 + 1], false);
+		while ((level < eyeMember.eyeLevels[eyeMember.eyeSelection]) && (eyeMember.eyeLevels[eyeMember.eyeSelection] <= 10)) {
+			spriteSheet.draw(g, 35, eyeX + slotPositions[level * 2], eyeY + slotPositions[level * 2 + 1], false);
 			level++;
 		}
 		// Highlight the next level to be trained
-		if (player.eyeLevels[player.eyeSelection] < 10) {
-			spriteSheet.draw(gfx, 33, baseX + slotPositions[player.eyeLevels[player.eyeSelection] * 2], baseY + slotPositions[player.eyeLevels[player.eyeSelection] * 2 + 1], false);
+		if (eyeMember.eyeLevels[eyeMember.eyeSelection] < 10) {
+			spriteSheet.draw(g, 33, eyeX + slotPositions[eyeMember.eyeLevels[eyeMember.eyeSelection] * 2], eyeY + slotPositions[eyeMember.eyeLevels[eyeMember.eyeSelection] * 2 + 1], false);
 		}
 		if (eyeStep == 0) {
 			String text = "";
@@ -1674,14 +1666,13 @@ public final class GameScreen extends BaseScreen {
                                         false);
                             }
                             fonts[0].drawText(equipNames[k - 1],
-                                    g2, 20 + 35 * (k - 1), 25, 20);
+                                    g2, 20 + 35 * (k - 1), 25, Graphics.TOP | Graphics.LEFT);
                         }
                         fonts[0].drawText(
                                 texts[actor.stat(8)],
                                 g2,
                                 Input.centerX,
-                                45 + fonts[0].getLineHeight(),
-                                17);
+                                45 + fonts[0].getLineHeight(), Graphics.HCENTER | Graphics.TOP);
                         g2.setColor(8802321);
                         g2.fillRect(5, 50 + fonts[0].getLineHeight(), Input.width - 10, 2);
 
@@ -1727,7 +1718,7 @@ public final class GameScreen extends BaseScreen {
                             // slot.
                             short2 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + i1) + 4];
                             g2.drawString(short2 == -1 ? "" : texts[short2], 67,
-                                    94 + i1 * 23, 36);
+                                    94 + i1 * 23, Graphics.LEFT | Graphics.BOTTOM);
                         }
 
                         // Slot details are shown only when the slot holds an item. Which offsets
@@ -1823,8 +1814,7 @@ public final class GameScreen extends BaseScreen {
                                 "装备列表",
                                 Input.centerX,
                                 25 - Input.font.getHeight(),
-                                0,
-                                17);
+                                0, Graphics.HCENTER | Graphics.TOP);
                         // listTop is the index of the first visible row, so the list shows
                         // itemIds[listTop .. listTop + i1]. The loop stops early once it
                         // runs past the end of the list.
@@ -1852,8 +1842,7 @@ public final class GameScreen extends BaseScreen {
                                     if (byte0 > 0)
                                         g2.drawString((new StringBuffer("x ")).append(byte0).append(" ").toString(),
                                                 Input.width - 10,
-                                                50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 3,
-                                                24);
+                                                50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 3, Graphics.TOP | Graphics.RIGHT);
                                     g2.drawString(s1, 10,
                                             50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 2, 0);
                                     g2.setColor(8802321);
@@ -2063,10 +2052,10 @@ public final class GameScreen extends BaseScreen {
                             }
                         }
 
-                        // Key code 53 is accepted as confirm here along with the two confirm
+                        // Key 5 is accepted as confirm here along with the two confirm
                         // codes.
                         if (Input.isPressed(0x4005) || Input.isPressed(0x4004)
-                                || Input.isPressed(53)) {
+                                || Input.isPressed(Input.KEY_NUM5)) {
                             short short8 = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7];
                             // Casting needs a positive cost at offset 7 and enough 真气 in stat 15.
                             // Otherwise nothing happens and the dialog stays open.
@@ -2101,7 +2090,7 @@ public final class GameScreen extends BaseScreen {
                                         false);
                             }
                             fonts[0].drawText(equipNames[l2 - 1],
-                                    g2, 20 + 35 * (l2 - 1), 25, 20);
+                                    g2, 20 + 35 * (l2 - 1), 25, Graphics.TOP | Graphics.LEFT);
                         }
 
                         // Stats are refreshed every frame before drawing, so the 真气 text and bar
@@ -2110,7 +2099,7 @@ public final class GameScreen extends BaseScreen {
                         String s = (new StringBuffer(String.valueOf(actor.stat(15))))
                                 .append("/").append(
                                         actor.stat(16)).toString();
-                        fonts[1].drawText(s, g2, Input.width - 10, 59, 24);
+                        fonts[1].drawText(s, g2, Input.width - 10, 59, Graphics.TOP | Graphics.RIGHT);
 
                         fonts[0].drawText("真气：", g2, 22, 62, 0);
 
@@ -2122,7 +2111,7 @@ public final class GameScreen extends BaseScreen {
                             if (i3 < 90 * actor.stat(15)
                                     / actor.stat(16)) {
 
-                                spriteSheet.draw(g2, 31, 63 + i3 * 1, 57, false);
+                                spriteSheet.draw(g2, 31, 63 + i3, 57, false);
                             }
                         }
 
@@ -2165,7 +2154,7 @@ public final class GameScreen extends BaseScreen {
                             g2.drawString(
                                     texts[unnamed.GameTables.shortIndex[itemIds[i1] + 4]],
                                     67,
-                                    99 + l3 * 24, 36);
+                                    99 + l3 * 24, Graphics.LEFT | Graphics.BOTTOM);
                         }
 
                         g2.setColor(8802321);
@@ -2193,8 +2182,7 @@ public final class GameScreen extends BaseScreen {
 
                             g2.drawString(String.valueOf(s1.charAt(k5)),
                                     23 + i5 % (Input.width - 46),
-                                    170 + l4 * Input.font.getHeight(),
-                                    20);
+                                    170 + l4 * Input.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
                             if ((i5 += Input.font.charWidth(s1.charAt(k5))) % (Input.width - 46)
                                     < Input.font.charWidth(s1.charAt(k5))) {
@@ -2883,7 +2871,7 @@ public final class GameScreen extends BaseScreen {
                                         ImageBank g1;
                                         // An animation is applied only when the row names an actor
                                         // and that actor is found.
-                                        if (getTableRow(infoIndex)[infoStep + 3] != -1 && (g1 = (Player) ImageBank.findActor(getTableRow(infoIndex)[infoStep + 3])) != null) {
+                                        if (getTableRow(infoIndex)[infoStep + 3] != -1 && (g1 = ImageBank.findActor(getTableRow(infoIndex)[infoStep + 3])) != null) {
                                             g1.setAnimation(0xA5, getTableRow(infoIndex)[infoStep + 4], false, true);
                                         }
                                     }
@@ -2967,7 +2955,7 @@ public final class GameScreen extends BaseScreen {
                                 }
                             } else if (Input.isPressed(16389)) {
                                 systemMenuOpen = true;
-                            } else if (Input.isPressed(55)) {
+                            } else if (Input.isPressed(Input.KEY_NUM7)) {
                                 switchScene(7);
                                 vipOrder = new int[vipNames.length];
                                 for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
@@ -2979,7 +2967,7 @@ public final class GameScreen extends BaseScreen {
                                 listRow = 0;
                                 itemsSold = 0;
                                 tabIndex = 4;
-                            } else if (Input.isPressed(49)) {
+                            } else if (Input.isPressed(Input.KEY_NUM1)) {
                                 switchScene(7);
                                 vipOrder = new int[vipNames.length];
                                 for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
@@ -2989,7 +2977,7 @@ public final class GameScreen extends BaseScreen {
                                 listRow = 0;
                                 itemsSold = 0;
                                 tabIndex = 1;
-                            } else if (Input.isPressed(57)) {
+                            } else if (Input.isPressed(Input.KEY_NUM9)) {
                                 switchScene(7);
                                 vipOrder = new int[vipNames.length];
                                 for (int i = 0; i < vipOrder.length; vipOrder[i] = i++) {
@@ -2999,7 +2987,7 @@ public final class GameScreen extends BaseScreen {
                                 listRow = 0;
                                 itemsSold = 0;
                                 tabIndex = 5;
-                            } else if (Input.isPressed(42) && Player.leader.specialUnlocked) {
+                            } else if (Input.isPressed(Input.KEY_STAR) && Player.leader.specialUnlocked) {
                                 // The help key works only after the leader's special is unlocked.
                                 // It needs flagHelp or baguaState 1, and baguaState -1 gets its
                                 // own message.
@@ -3012,10 +3000,9 @@ public final class GameScreen extends BaseScreen {
                                     }
 
                                 } else {
-                                    int i = mapIndex;
                                     // If the map has a hint it is shown; otherwise the key toggles
                                     // the overlay.
-                                    if (Data.mapHintIndex[i] != -1) {
+                                    if (Data.mapHintIndex[mapIndex] != -1) {
                                         showMessage(Data.mapHints[Data.mapHintIndex[mapIndex]]);
                                     } else {
                                         overlayShown = !overlayShown;
@@ -3521,29 +3508,28 @@ public final class GameScreen extends BaseScreen {
 
             // Save and load slot list
             case 19: {
-                Graphics g2 = g;
                 drawWindowFrame(g, true);
-                fonts[0].drawText(commandNames[commandIndex], g2, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
+                fonts[0].drawText(commandNames[commandIndex], g, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
                 int length = saveSlots.length;
                 for (int j = 0; j < length; j++) {
-                    drawFlatBox(g2, 15, 50 + (j * 80), Input.width - 30, 70);
-                    g2.setColor(0);
+                    drawFlatBox(g, 15, 50 + (j * 80), Input.width - 30, 70);
+                    g.setColor(0);
 
                     // An empty slot is stored as the text "null". A filled slot is split at its
                     // first 't' into two display lines.
                     if (!saveSlots[j].equals("null")) {
                         int k = saveSlots[j].indexOf("t");
-                        drawText(g2, saveSlots[j].substring(0, k), 30, (40 + (j * 80) + 20), 0, Graphics.LEFT | Graphics.TOP);
-                        drawText(g2, saveSlots[j].substring(k + 1), 30, (40 + (j * 80) + 40), 0, Graphics.LEFT | Graphics.TOP);
+                        drawText(g, saveSlots[j].substring(0, k), 30, (40 + (j * 80) + 20), 0, Graphics.LEFT | Graphics.TOP);
+                        drawText(g, saveSlots[j].substring(k + 1), 30, (40 + (j * 80) + 40), 0, Graphics.LEFT | Graphics.TOP);
 
                     } else {
-                        drawText(g2, "暂无记录", Input.centerX,
+                        drawText(g, "暂无记录", Input.centerX,
                                 (30 + (j * 80) + ((80 - Input.font.getHeight()) >> 1)), 0,
                                 Graphics.HCENTER | Graphics.TOP);
                     }
 
                     if (j == saveSlotIndex) {
-                        drawCornerMarks(g2, 15, 50 + (j * 80), Input.width - 30, 70);
+                        drawCornerMarks(g, 15, 50 + (j * 80), Input.width - 30, 70);
                     }
                 }
                 // The slot cursor wraps at both ends of saveSlots.
@@ -3637,7 +3623,7 @@ public final class GameScreen extends BaseScreen {
 				// Each glyph is drawn on its own at the running x, offset by half of the screen
 				// width minus the measured line width, so the line sits centred; the first loop
 				// must skip the same 'r' and 'g' markers or the centring is off.
-				drawText(g, String.valueOf(s.charAt(j)), (x + (Input.width - offset >> 1)), n, glyphColor, 20);
+				drawText(g, String.valueOf(s.charAt(j)), (x + (Input.width - offset >> 1)), n, glyphColor, Graphics.TOP | Graphics.LEFT);
 				x += Input.font.charWidth(s.charAt(j)) + 1;
 			}
 		}
@@ -3659,14 +3645,12 @@ public final class GameScreen extends BaseScreen {
 		else if (startCode == -2) {
 			storyRow = Player.saveInfo[1];
 			BaseScreen.stage = Player.saveInfo[2];
-			final int n = 5;
-			switchScene(n);
+			switchScene(5);
 			return;
 		}
 		if (startCode == -1) {
 			BaseScreen.stage = Data.stageTable[storyRow][0];
-			final int n2 = 5;
-			switchScene(n2);
+			switchScene(5);
 		}
 	}
 	
@@ -3724,10 +3708,9 @@ public final class GameScreen extends BaseScreen {
 					GameScreen.imageFrame = Image.createImage(loadImage = Input.loadImage("/res/loding.png"), 1, 0, 185, 53, 0);
 					GameScreen.loadingBar = Image.createImage(loadImage, 0, 53, 106, 9, 0);
 				}
-				final String s;
 				// One tip is picked at random from the full range of loadingTips and split into
 				// lines for display.
-				GameScreen.tipLines = BaseScreen.splitLines(s = Data.loadingTips[MathUtil.randomRange(0, Data.loadingTips.length - 1)]);
+				GameScreen.tipLines = BaseScreen.splitLines(Data.loadingTips[MathUtil.randomRange(0, Data.loadingTips.length - 1)]);
 				System.gc();
 				GameScreen.animTimer = -1;
 				break;
@@ -3847,32 +3830,31 @@ public final class GameScreen extends BaseScreen {
 			case 5:
 			case 6: {
 				if (mode == 5) {
-					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
+					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
 					break;
 				}
-				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
 				break;
 			}
 			case 4: {
-				drawText(g, GameScreen.battleMenuNames[mode], Input.centerX, 25 - Input.font.getHeight(), 0, 17);
-				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+				drawText(g, GameScreen.battleMenuNames[mode], Input.centerX, 25 - Input.font.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
+				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, Graphics.TOP | Graphics.LEFT);
 				final int selected;
 				if ((selected = GameScreen.itemList.getCursor()) != -1) {
-					final int entry;
 					// Item ids in the list are stored as index times 13, so dividing by 13
 					// recovers the index into itemCounts.
-					final byte count = Player.itemCounts[(entry = GameScreen.itemList.getEntry(selected, 0)) / 13];
-					GameScreen.fonts[1].drawText(new StringBuffer().append(count).toString(), g, 45, 60, 20);
+					final byte count = Player.itemCounts[(GameScreen.itemList.getEntry(selected, 0)) / 13];
+					GameScreen.fonts[1].drawText(new StringBuffer().append(count).toString(), g, 45, 60, Graphics.TOP | Graphics.LEFT);
 				}
-				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, 24);
-				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
 				break;
 			}
 			case 2:
 			case 3: {
-				GameScreen.fonts[0].drawText("\u771f\u6c14\uff1a", g, 15, 60, 20);
-				GameScreen.fonts[1].drawText(new StringBuffer(String.valueOf(loadPlayer.stat(15))).append("/").append(loadPlayer.stat(16)).toString(), g, 45, 60, 20);
-				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, 17);
+				GameScreen.fonts[0].drawText("\u771f\u6c14\uff1a", g, 15, 60, Graphics.TOP | Graphics.LEFT);
+				GameScreen.fonts[1].drawText(new StringBuffer(String.valueOf(loadPlayer.stat(15))).append("/").append(loadPlayer.stat(16)).toString(), g, 45, 60, Graphics.TOP | Graphics.LEFT);
+				GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[mode], g, Input.centerX, 25, Graphics.HCENTER | Graphics.TOP);
 				break;
 			}
 			case 1:
@@ -3881,32 +3863,30 @@ public final class GameScreen extends BaseScreen {
 					if (i == mode) {
 						GameScreen.spriteSheet.draw(g, 16, 14 + i * 35, 29, false);
 					}
-					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[i], g, 20 + i * 35, 25, 20);
+					GameScreen.fonts[0].drawText(GameScreen.battleMenuNames[i], g, 20 + i * 35, 25, Graphics.TOP | Graphics.LEFT);
 				}
 				if (mode == 0) {
-					GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+					GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, Graphics.TOP | Graphics.LEFT);
 					final int selected2;
 					if ((selected2 = GameScreen.itemList.getCursor()) != -1) {
-						final int entry2;
-						final byte count2 = Player.itemCounts[(entry2 = GameScreen.itemList.getEntry(selected2, 0)) / 13];
-						GameScreen.fonts[1].drawText(new StringBuffer().append(count2).toString(), g, 45, 60, 20);
+						final byte count2 = Player.itemCounts[(GameScreen.itemList.getEntry(selected2, 0)) / 13];
+						GameScreen.fonts[1].drawText(new StringBuffer().append(count2).toString(), g, 45, 60, Graphics.TOP | Graphics.LEFT);
 					}
 				}
-				GameScreen.fonts[0].drawText(new StringBuffer("\u91d1\u94b1\uff1a").append(Player.gold).toString(), g, Input.width - 15, 60, 24);
-				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				GameScreen.fonts[0].drawText(new StringBuffer("\u91d1\u94b1\uff1a").append(Player.gold).toString(), g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
 				break;
 			}
 			case 7: {
-				drawText(g, "\u795e\u5668\u5546\u5e97", Input.centerX, 25 - Input.font.getHeight(), 0, 17);
-				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, 20);
+				drawText(g, "\u795e\u5668\u5546\u5e97", Input.centerX, 25 - Input.font.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
+				GameScreen.fonts[0].drawText("\u73b0\u6709\uff1a", g, 15, 60, Graphics.TOP | Graphics.LEFT);
 				final int selected3;
 				if ((selected3 = GameScreen.itemList.getCursor()) != -1) {
-					final int entry3;
-					final byte count3 = Player.itemCounts[(entry3 = GameScreen.itemList.getEntry(selected3, 0)) / 13];
-					GameScreen.fonts[1].drawText(new StringBuffer().append(count3).toString(), g, 45, 60, 20);
+					final byte count3 = Player.itemCounts[(GameScreen.itemList.getEntry(selected3, 0)) / 13];
+					GameScreen.fonts[1].drawText(new StringBuffer().append(count3).toString(), g, 45, 60, Graphics.TOP | Graphics.LEFT);
 				}
-				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, 24);
-				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, 24);
+				GameScreen.fonts[0].drawText("\u91d1\u94b1\uff1a" + Player.gold, g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
+				GameScreen.fonts[1].drawText(new StringBuffer().append(Player.gold).toString(), g, Input.width - 15, 60, Graphics.TOP | Graphics.RIGHT);
 				break;
 			}
 		}
@@ -3932,9 +3912,8 @@ public final class GameScreen extends BaseScreen {
 			if (GameScreen.itemList.showScroll) {
 				drawScrollBar(GameScreen.spriteSheet, g, Input.width - 20, GameScreen.listRect[1] + 2, GameScreen.listRect[3] - 4, GameScreen.itemList.entryCount, GameScreen.itemList.getCursor());
 			}
-			final Graphics g2 = g;
 			Input.resetClip(g);
-			GameState.drawWrappedText(g2, GameScreen.description, 8, Input.height - 120, Input.width - 16, 60, false);
+			GameState.drawWrappedText(g, GameScreen.description, 8, Input.height - 120, Input.width - 16, 60, false);
 		}
 	}
 	
@@ -3999,7 +3978,7 @@ public final class GameScreen extends BaseScreen {
 			case 6:
 			case 5: {
 				GameScreen.itemList.textPage = true;
-				GameScreen.itemList.setStyle(17);
+				GameScreen.itemList.setStyle(Graphics.HCENTER | Graphics.TOP);
 				GameScreen.itemList.setSeparator('+');
 				GameScreen.itemList.setText(GameScreen.helpTexts[(mode == 5) ? 0 : 1], false);
 				break;
@@ -4024,10 +4003,8 @@ public final class GameScreen extends BaseScreen {
 		// The attribute modes 5 and 6 clear the focus and select row 0, then return without
 		// setting a cursor or building a description.
 		if (mode == 5 || mode == 6) {
-			final GameMenu itemList = GameScreen.itemList;
-			final int n4 = -1;
-			GameScreen.itemList.focus = n4;
-			itemList.scrollToRow(0);
+			GameScreen.itemList.focus = -1;
+			GameScreen.itemList.scrollToRow(0);
 			return;
 		}
 		if (mode == 2) {
@@ -4278,7 +4255,7 @@ public final class GameScreen extends BaseScreen {
                 case 1:
                     ingreds += " 专门技能,使对方单体昏睡";
                     ingreds += GameTables.shortIndex[idx + 5] > 0 
-                        ? 0 + GameTables.shortIndex[idx + 5] : 2;
+                        ? GameTables.shortIndex[idx + 5] : 2;
                     ingreds += "回合(成功率";
                     ingreds += GameTables.shortIndex[idx + 10];
                     ingreds += "%)";
@@ -4496,7 +4473,7 @@ public final class GameScreen extends BaseScreen {
 
 	/**
 	 * Shared setup for every dialog. mode 0 closes itself after a countdown, mode 1 closes on key
-	 * 48, and mode 2 closes on confirm. A negative selected value means a plain message with no
+	 * 0, and mode 2 closes on confirm. A negative selected value means a plain message with no
 	 * highlighted row.
 	 */
 	private static void open(int count, String text, int selected, int type, int mode) {
@@ -4787,7 +4764,7 @@ public final class GameScreen extends BaseScreen {
 		int centerX = GameScreen.boxCopy[0] + (GameScreen.boxCopy[2] >> 1);
 		int rowY = GameScreen.boxCopy[1] + 7;
 		if (GameScreen.dialogTitle != null) {
-			drawText(graphics, GameScreen.dialogTitle, centerX, rowY, 0, 17);
+			drawText(graphics, GameScreen.dialogTitle, centerX, rowY, 0, Graphics.HCENTER | Graphics.TOP);
 			rowY += GameScreen.itemList.lineHeight;
 		}
 		graphics.setColor(0);
@@ -4817,7 +4794,7 @@ public final class GameScreen extends BaseScreen {
 			closeDialog();
 			return;
 		}
-		if (GameScreen.dialogMode == 1 && Input.isPressed(48)) {
+		if (GameScreen.dialogMode == 1 && Input.isPressed(Input.KEY_NUM0)) {
 			closeDialog();
 			return;
 		}
@@ -4923,7 +4900,7 @@ public final class GameScreen extends BaseScreen {
 		ImageBank sprite;
 		// A row holds the text id at [2], then an actor id at [step+3] and its y at [step+4]. An
 		// actor id of -1 means no actor is placed.
-		if (getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3] != -1 && (sprite = (Player)ImageBank.findActor(getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3])) != null) {
+		if (getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3] != -1 && (sprite = ImageBank.findActor(getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 3])) != null) {
 			sprite.setAnimation(165, getTableRow(GameScreen.infoIndex)[GameScreen.infoStep + 4], false, true);
 		}
 		// This injects the key code at keyCodes[4] as the current key, so the next input pass sees
@@ -5034,8 +5011,7 @@ public final class GameScreen extends BaseScreen {
                             if (hasLivingBoss() || Player.hasMemberInState(0, (byte) 0)) {
                                 flag = false;
                             } else {
-                                int number = 100;
-                                number = Player.random(number);
+                                int number = Player.random(100);
                                 flag = number > 0 && number < 20;
                             }
                             if (!flag) {
@@ -5153,8 +5129,7 @@ public final class GameScreen extends BaseScreen {
                         if ((s = GameTables.shortIndex[actionStep + 11]) == 1 || s == 2) {
                             if (GameTables.shortIndex[actionStep + 6] == -2) {
                                 for (int i = 0; i < Player.counts[0]; i++) {
-                                    Player member;
-                                    (member = Player.units[0][i]).applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
+                                    Player.units[0][i].applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
                                 }
                             } else {
                                 targetUnit.applyStatus(s, (byte) GameTables.shortIndex[actionStep + 5]);
@@ -5514,9 +5489,8 @@ public final class GameScreen extends BaseScreen {
                     int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < Player.counts[side]; i++) {
                         Player member = Player.units[side][i];
-                        Drawable drawable = member;
                         if (member.stat(10) > 0) {
-                            spriteSheet.draw(graphics, 24, drawable.x - Camera.offsetX, drawable.y - Camera.offsetY - 50, false);
+                            spriteSheet.draw(graphics, 24, member.x - Camera.offsetX, member.y - Camera.offsetY - 50, false);
                         }
                     }
                 } else {
@@ -5540,7 +5514,7 @@ public final class GameScreen extends BaseScreen {
                     String text = buildSkillDescription(actionStep);
                     // Text that fits in the clip is drawn still; only longer text uses the scroll
                     // offset.
-                    drawText(graphics, text, 8 + (graphics.getFont().stringWidth(text) < Input.width - 16 ? 0 : descScrollX), 7, 0, 20);
+                    drawText(graphics, text, 8 + (graphics.getFont().stringWidth(text) < Input.width - 16 ? 0 : descScrollX), 7, 0, Graphics.TOP | Graphics.LEFT);
                     Input.resetClip(graphics);
                 }
                 break;
@@ -5550,24 +5524,24 @@ public final class GameScreen extends BaseScreen {
         for (int i = 0; i < Player.counts[0]; i++) {
             Player member = Player.units[0][i];
             // Each party slot is 75 px wide; names are looked up by stat 8.
-            fonts[0].drawText(texts[member.stat(8)], graphics, 16 + i * 75, Input.height - 53, 20);
+            fonts[0].drawText(texts[member.stat(8)], graphics, 16 + i * 75, Input.height - 53, Graphics.TOP | Graphics.LEFT);
             drawGaugeFrame(graphics, 16 + i * 75, Input.height - 35, 50);
             for (int j = 0; j < 50; j++) { // HP
                 // Each of the 50 segments is drawn while below the scaled ratio, e.g. 120 of 300
                 // HP gives 20 segments; a max of 0 would throw.
                 if (j < 50 * member.stat(10) / member.stat(11)) {
-                    spriteSheet.draw(graphics, 32, 19 + j * 1 + i * 75, Input.height - 35 - 3, false);
+                    spriteSheet.draw(graphics, 32, 19 + j + i * 75, Input.height - 35 - 3, false);
                 }
             }
-            fonts[1].drawText(new StringBuffer().append(member.stat(10)).append("/").append(member.stat(11)).toString(), graphics, 48 + i * 75, Input.height - 46, 17);
+            fonts[1].drawText(new StringBuffer().append(member.stat(10)).append("/").append(member.stat(11)).toString(), graphics, 48 + i * 75, Input.height - 46, Graphics.HCENTER | Graphics.TOP);
 
             drawGaugeFrame(graphics, 16 + i * 75, Input.height - 17, 50);
             for (int j = 0; j < 50; j++) { // MP
                 if (j < 50 * member.stat(15) / member.stat(16)) {
-                    spriteSheet.draw(graphics, 31, 19 + j * 1 + i * 75, Input.height - 17 - 3, false);
+                    spriteSheet.draw(graphics, 31, 19 + j + i * 75, Input.height - 17 - 3, false);
                 }
             }
-            fonts[1].drawText(new StringBuffer().append(member.stat(15)).append("/").append(member.stat(16)).toString(), graphics, 48 + i * 75, Input.height - 28, 17);
+            fonts[1].drawText(new StringBuffer().append(member.stat(15)).append("/").append(member.stat(16)).toString(), graphics, 48 + i * 75, Input.height - 28, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -5587,14 +5561,14 @@ public final class GameScreen extends BaseScreen {
 						if (effect == 1) {
 							text = new StringBuffer(String.valueOf(text))
 									.append(" \u5df1\u65b9\u5168\u4f53\u589e\u5f3a\u653b\u51fb")
-									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 									.append("\u56de\u5408").toString();
 							break;
 						}
 						if (effect == 2) {
 							text = new StringBuffer(String.valueOf(text))
 									.append(" \u5df1\u65b9\u5168\u4f53\u589e\u5f3a\u9632\u5fa1")
-									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 									.append("\u56de\u5408").toString();
 							break;
 						}
@@ -5603,7 +5577,7 @@ public final class GameScreen extends BaseScreen {
 								case 1:
 									text = new StringBuffer(String.valueOf(text))
 											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u4e2d\u6bd2")
-											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
 											.append("%)").toString();
 									break;
@@ -5627,7 +5601,7 @@ public final class GameScreen extends BaseScreen {
 										}
 										text = new StringBuffer(String.valueOf(base))
 												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u4e2d\u6bd2")
-												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 												.append("\u56de\u5408(\u6210\u529f\u7387")
 												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
 										break;
@@ -5644,7 +5618,7 @@ public final class GameScreen extends BaseScreen {
 								case 1:
 									text = new StringBuffer(String.valueOf(text))
 											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u660f\u7761")
-											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
 											.append("%)").toString();
 									break;
@@ -5668,7 +5642,7 @@ public final class GameScreen extends BaseScreen {
 										}
 										text = new StringBuffer(String.valueOf(base))
 												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5168\u4f53\u660f\u7761")
-												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 												.append("\u56de\u5408(\u6210\u529f\u7387")
 												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
 										break;
@@ -5701,14 +5675,14 @@ public final class GameScreen extends BaseScreen {
 						if (effect == 1) {
 							text = new StringBuffer(String.valueOf(text))
 									.append(" \u5df1\u65b9\u5355\u4f53\u589e\u5f3a\u653b\u51fb")
-									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 									.append("\u56de\u5408").toString();
 							break;
 						}
 						if (effect == 2) {
 							text = new StringBuffer(String.valueOf(text))
 									.append(" \u5df1\u65b9\u5355\u4f53\u589e\u5f3a\u9632\u5fa1")
-									.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+									.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 									.append("\u56de\u5408").toString();
 							break;
 						}
@@ -5717,7 +5691,7 @@ public final class GameScreen extends BaseScreen {
 								case 1:
 									text = new StringBuffer(String.valueOf(text))
 											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u4e2d\u6bd2")
-											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
 											.append("%)").toString();
 									break;
@@ -5741,7 +5715,7 @@ public final class GameScreen extends BaseScreen {
 										}
 										text = new StringBuffer(String.valueOf(base))
 												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u4e2d\u6bd2")
-												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 												.append("\u56de\u5408(\u6210\u529f\u7387")
 												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
 										break;
@@ -5756,7 +5730,7 @@ public final class GameScreen extends BaseScreen {
 								case 1:
 									text = new StringBuffer(String.valueOf(text))
 											.append(" \u4e13\u95e8\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u660f\u7761")
-											.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+											.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 											.append("\u56de\u5408(\u6210\u529f\u7387").append(GameTables.shortIndex[offset + 10])
 											.append("%)").toString();
 									break;
@@ -5780,7 +5754,7 @@ public final class GameScreen extends BaseScreen {
 										}
 										text = new StringBuffer(String.valueOf(base))
 												.append(" \u9644\u52a0\u6280\u80fd,\u4f7f\u5bf9\u65b9\u5355\u4f53\u660f\u7761")
-												.append(GameTables.shortIndex[offset + 5] > 0 ? (int) GameTables.shortIndex[offset + 5] : 2)
+												.append(GameTables.shortIndex[offset + 5] > 0 ? GameTables.shortIndex[offset + 5] : 2)
 												.append("\u56de\u5408(\u6210\u529f\u7387")
 												.append(GameTables.shortIndex[offset + 10]).append("%)").toString();
 										break;
@@ -5840,21 +5814,21 @@ public final class GameScreen extends BaseScreen {
 			if (fighter.hpChange != 0) {
 				if (fighter.hpChange > 0) {
 					String s = new StringBuffer("j").append(fighter.hpChange).toString();
-					BaseScreen.fonts[3].drawText(s, graphics, x, y, 20);
+					BaseScreen.fonts[3].drawText(s, graphics, x, y, Graphics.TOP | Graphics.LEFT);
 				} else if (fighter.hpChange < 0) {
 					String s = new StringBuffer("a").append(-fighter.hpChange).toString();
 					int width = BaseScreen.fonts[2].stringWidth(s);
 					// Loss numbers are shifted right by half the string width and drawn with
-					// anchor 3 (horizontal and vertical centre), so their centre matches the left
+					// a horizontal and vertical centre anchor, so their centre matches the left
 					// edge used for gains. On a critical hit every third frame switches to font 3,
 					// which makes the number flash.
-					BaseScreen.fonts[Player.criticalHit && frame % 3 == 0 ? 3 : 2].drawText(s, graphics, x + (width >> 1), y, 3);
+					BaseScreen.fonts[Player.criticalHit && frame % 3 == 0 ? 3 : 2].drawText(s, graphics, x + (width >> 1), y, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			if (fighter.mpChange != 0) {
 				String s = fighter.mpChange < 0 ? new StringBuffer("a").append(-fighter.mpChange).toString()
 						: new StringBuffer("j").append(fighter.mpChange).toString();
-				BaseScreen.fonts[3].drawText(s, graphics, x, y + 30, 20);
+				BaseScreen.fonts[3].drawText(s, graphics, x, y + 30, Graphics.TOP | Graphics.LEFT);
 			}
 			return;
 		}
@@ -5941,7 +5915,7 @@ public final class GameScreen extends BaseScreen {
 			// refresh so a changed device size is picked up.
 			listView.setBounds(10, 10, Input.width - 20, Input.height - listView.lineHeight - 20, 10);
 			listView.reset();
-			listView.setStyle(17);
+			listView.setStyle(Graphics.HCENTER | Graphics.TOP);
 			listView.setText(text, false);
 		}
 		fillScreen(graphics, 0, 0, Input.width, Input.height, 0);
@@ -5951,10 +5925,10 @@ public final class GameScreen extends BaseScreen {
 		// clip.
 		Input.resetClip(graphics);
 		if (leftLabel != null) {
-			drawText(graphics, leftLabel, 2, Input.height - listView.lineHeight, 16777215, 20);
+			drawText(graphics, leftLabel, 2, Input.height - listView.lineHeight, 16777215, Graphics.TOP | Graphics.LEFT);
 		}
 		if (rightLabel != null) {
-			drawText(graphics, rightLabel, Input.width - 2, Input.height - listView.lineHeight, 16777215, 24);
+			drawText(graphics, rightLabel, Input.width - 2, Input.height - listView.lineHeight, 16777215, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 
