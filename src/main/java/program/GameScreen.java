@@ -77,8 +77,8 @@ public final class GameScreen extends BaseScreen {
     private static int titleIndex;
     private static String[] titleLabels;
     public static boolean autoBattle;
-    static boolean flagSfx;
-    static boolean flagVibrate;
+    static boolean scrollTextShown;
+    static boolean skipAllowed;
     static boolean creditsActive;
     static byte barMode;
     static int topBarTarget;
@@ -92,7 +92,7 @@ public final class GameScreen extends BaseScreen {
     private static boolean clearScreen;
     public static Image creditsImage;
     public static String[] creditLines;
-    public static int bestScore;
+    public static int scrollTextY;
     public static int creditsMode;
     private static int rainLeanDivisor;
     private static short[][] rainDrops;
@@ -109,7 +109,7 @@ public final class GameScreen extends BaseScreen {
     private static String[] tabNames;
     private static boolean systemMenuOpen;
     private static boolean panelOpen;
-    private static String[] equipNames;
+    private static String[] memberTabNames;
     private static int equipIndex;
     private static int blinkTick;
     private int equipGroup = 0;
@@ -128,7 +128,7 @@ public final class GameScreen extends BaseScreen {
     private static int eyeStep;
     private static int[] slotPositions;
     private static int scrollOffset;
-    private static String[] labelTexts;
+    private static String[] eyeStatNames;
     private static int[] bonusPercents;
     private static Player eyeMember;
     private static int eyeMemberIndex;
@@ -200,8 +200,8 @@ public final class GameScreen extends BaseScreen {
         titleLabels = new String[]{"\u65b0\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u66f4\u591a\u7cbe\u5f69", "\u58f0\u97f3",
                 "\u5e2e\u52a9", "\u5173\u4e8e", "\u9000\u51fa"};
         autoBattle = false;
-        flagSfx = false;
-        flagVibrate = false;
+        scrollTextShown = false;
+        skipAllowed = false;
         creditsActive = false;
         // -1 means no bars; baguaState and wipeX use the same sentinel.
         barMode = -1;
@@ -221,7 +221,7 @@ public final class GameScreen extends BaseScreen {
                 "\u5546\u57ce"};
         systemMenuOpen = false;
         panelOpen = false;
-        equipNames = new String[]{"\u88c5\u5907", "\u6280\u80fd"};
+        memberTabNames = new String[]{"\u88c5\u5907", "\u6280\u80fd"};
         commandNames = new String[]{"\u4fdd\u5b58\u6e38\u620f", "\u8bfb\u53d6\u6e38\u620f", "\u58f0\u97f3",
                 "\u83b7\u53d6\u91d1\u94b1", "\u795e\u5668\u5546\u5e97", "\u6253\u6298\u5361\u7247",
                 "\u83b7\u53d6\u516b\u5366", "\u56de\u4e3b\u83dc\u5355"};
@@ -244,7 +244,7 @@ public final class GameScreen extends BaseScreen {
         eyeStep = 0;
         slotPositions = new int[]{-1, -27, 14, -22, 24, -9, 25, 8, 16, 21, -1, 26, -17, 21, -26, 8, -25, -9, -15, -22};
         scrollOffset = 0;
-        labelTexts = new String[]{"\u5929\u8fd0", "\u4f53\u529b", "\u9633\u6781", "\u653b\u51fb", "\u5730\u9601",
+        eyeStatNames = new String[]{"\u5929\u8fd0", "\u4f53\u529b", "\u9633\u6781", "\u653b\u51fb", "\u5730\u9601",
                 "\u771f\u6c14", "\u9634\u805a", "\u9632\u5fa1"};
         bonusPercents = new int[]{5, 3, 5, 2};
         eyeMember = null;
@@ -311,16 +311,16 @@ public final class GameScreen extends BaseScreen {
         flashTimer = 0;
         enemyCasts = false;
         descScrollX = 120;
-        // widths[0] and widths[8] stay 0 by default.
-        int[] widths = new int[9];
-        widths[1] = 18;
-        widths[2] = 18;
-        widths[3] = 24;
-        widths[4] = 24;
-        widths[5] = 18;
-        widths[6] = 30;
-        widths[7] = 16;
-        bounceOffsets = widths;
+        // offsets[0] and offsets[8] stay 0 by default.
+        int[] offsets = new int[9];
+        offsets[1] = 18;
+        offsets[2] = 18;
+        offsets[3] = 24;
+        offsets[4] = 24;
+        offsets[5] = 18;
+        offsets[6] = 30;
+        offsets[7] = 16;
+        bounceOffsets = offsets;
         labelTables = new String[][]{{"[ ", "] ", "{ ", "} "}, {"\u6b66\u5668", "\u76d4\u7532", "\u5750\u9a91"}};
         wipeX = -1;
         slotChanged = false;
@@ -1068,7 +1068,7 @@ public final class GameScreen extends BaseScreen {
                 } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 10] != 0) {
                     showMessage("战斗中使用的物品");
                 } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7 && !Player.getMember(0, 0).hasUnlocked(GameTables.shortIndex[indices[itemCursor] * 13 + 12])) {
-                    showMessage("需打通天眼" + labelTexts[GameTables.shortIndex[indices[itemCursor] * 13 + 12] * 2] + "功能");
+                    showMessage("需打通天眼" + eyeStatNames[GameTables.shortIndex[indices[itemCursor] * 13 + 12] * 2] + "功能");
                 } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7 && Player.getMember(0, 0).hasSkill(GameTables.shortIndex[indices[itemCursor] * 13 + 9])) {
                     showMessage("主角已经习得此技能");
                 } else if (GameTables.shortIndex[indices[itemCursor] * 13 + 6] == 7) {
@@ -1204,10 +1204,10 @@ public final class GameScreen extends BaseScreen {
         } else {
             drawListScreen(graphics, 7);
             if (dialogOpen) {
-                paintMenu(graphics);
+                drawDialogBox(graphics);
                 return;
             } else {
-                handleInput(itemList, 7);
+                moveListCursor(itemList, 7);
                 if (!Input.isPressed(0x8004) && !Input.isPressed(0x4005)) {
                     if (Input.isPressed(0x4006)) {
                         artifactShopOpen = false;
@@ -1446,7 +1446,7 @@ public final class GameScreen extends BaseScreen {
 		} else if (eyeStep == 1) {
 			spriteSheet.draw(g, iconIndices[eyeMember.eyeSelection], eyeX + dirOffsetsX[eyeMember.eyeSelection], eyeY + dirOffsetsY[eyeMember.eyeSelection], false);
 			String text = "";
-			text = text + labelTexts[eyeMember.eyeSelection * 2] + ":每增长1级," + labelTexts[eyeMember.eyeSelection * 2 + 1] + (eyeMember.eyeSelection == 0 || eyeMember.eyeSelection == 2 ? "(上限)" : "") + "提升" + bonusPercents[eyeMember.eyeSelection] + "%";
+			text = text + eyeStatNames[eyeMember.eyeSelection * 2] + ":每增长1级," + eyeStatNames[eyeMember.eyeSelection * 2 + 1] + (eyeMember.eyeSelection == 0 || eyeMember.eyeSelection == 2 ? "(上限)" : "") + "提升" + bonusPercents[eyeMember.eyeSelection] + "%";
 			text = text + "+现有潜能" + (eyeMember.potential + Player.bonusPotential) + "点";
 			text = text + "+点击确定即可升级";
 			GameState.drawWrappedText(g, text, 8, textY + 8, Input.width - 16, 60, true);
@@ -1461,14 +1461,14 @@ public final class GameScreen extends BaseScreen {
 				// Level 10 is the cap: confirming at 10 only shows a message and never opens the
 				// cost sub-screen, so Data.C is not read past that level here.
 				if (eyeMember.eyeLevels[eyeMember.eyeSelection] >= 10) {
-					showMessage(labelTexts[eyeMember.eyeSelection * 2] + "已满级");
+					showMessage(eyeStatNames[eyeMember.eyeSelection * 2] + "已满级");
 				} else {
 					eyeStep = 2;
 				}
 			}
 			if (Input.isPressed(16386)) {
 				// eyeSelection wraps over the length of iconIndices, which also indexes
-				// dirOffsetsX, dirOffsetsY, bonusPercents and pairs in labelTexts.
+				// dirOffsetsX, dirOffsetsY, bonusPercents and pairs in eyeStatNames.
 				eyeMember.eyeSelection--;
 				if (eyeMember.eyeSelection < 0) {
 					eyeMember.eyeSelection = iconIndices.length - 1;
@@ -1493,15 +1493,15 @@ public final class GameScreen extends BaseScreen {
 			// Missing potential points are paid with 3000 gold each
 			if (eyeMember.potential >= Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
 				text = text + "将使用" + Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] + "点潜能";
-				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
+				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有潜能" + eyeMember.potential + "点";
 			} else if (eyeMember.potential > 0) {
 				text = text + "潜能点不足,将使用" + eyeMember.potential + "点潜能和" + ((Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) + "金币";
-				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
+				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有潜能" + eyeMember.potential + "点,金币" + Player.gold;
 			} else {
 				text = text + "潜能点不足,将使用" + (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) + "金币";
-				text = text + "+提升" + labelTexts[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
+				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有金币" + Player.gold;
 			}
 			drawTextBox(g, text, boxX + 10, boxY + 20, boxWidth - 20, 90, true);
@@ -1576,7 +1576,7 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * Draws one panel of the in-game menu; i picks the panel (0 = character, 1 = potential, 2 =
-     * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show paintMenu instead
+     * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show drawDialogBox instead
      * while dialogOpen is set; panel 4 never does.
      */
     private void drawPanel(Graphics g, int i) {
@@ -1584,7 +1584,7 @@ public final class GameScreen extends BaseScreen {
         switch (i) {
             case 0: // 人物栏
                 if (GameScreen.dialogOpen) {
-                    GameScreen.paintMenu(g);
+                    GameScreen.drawDialogBox(g);
                     return;
                 }
 
@@ -1665,7 +1665,7 @@ public final class GameScreen extends BaseScreen {
                                 spriteSheet.draw(g2, 16, 14 + 35 * (k - 1), 29,
                                         false);
                             }
-                            fonts[0].drawText(equipNames[k - 1],
+                            fonts[0].drawText(memberTabNames[k - 1],
                                     g2, 20 + 35 * (k - 1), 25, Graphics.TOP | Graphics.LEFT);
                         }
                         fonts[0].drawText(
@@ -2089,7 +2089,7 @@ public final class GameScreen extends BaseScreen {
                                 spriteSheet.draw(g2, 16, 14 + 35 * (l2 - 1), 29,
                                         false);
                             }
-                            fonts[0].drawText(equipNames[l2 - 1],
+                            fonts[0].drawText(memberTabNames[l2 - 1],
                                     g2, 20 + 35 * (l2 - 1), 25, Graphics.TOP | Graphics.LEFT);
                         }
 
@@ -2263,7 +2263,7 @@ public final class GameScreen extends BaseScreen {
 
             case 1:
                 if (GameScreen.dialogOpen) {
-                    GameScreen.paintMenu(g);
+                    GameScreen.drawDialogBox(g);
                     return;
                 }
                 drawPotentialScreen(g);
@@ -2271,7 +2271,7 @@ public final class GameScreen extends BaseScreen {
 
             case 2:
                 if (GameScreen.dialogOpen) {
-                    GameScreen.paintMenu(g);
+                    GameScreen.drawDialogBox(g);
                     return;
                 } else {
                     this.drawEquipScreen(g);
@@ -2280,7 +2280,7 @@ public final class GameScreen extends BaseScreen {
 
             case 3:
                 if (GameScreen.dialogOpen) {
-                    GameScreen.paintMenu(g);
+                    GameScreen.drawDialogBox(g);
                     return;
                 }
 
@@ -2293,7 +2293,7 @@ public final class GameScreen extends BaseScreen {
 
             case 5:
                 if (dialogOpen) {
-                    paintMenu(g);
+                    drawDialogBox(g);
                     return;
                 }
                 drawMallScreen(g);
@@ -2397,8 +2397,8 @@ public final class GameScreen extends BaseScreen {
                     messageLines[i + 1] = "学会技能:" + itemName(GameState.savedSlots[i] * 13);
                 }
             }
-            open(face3, dialogTitle, -1, -2, 2);
-            paintMenu(g);
+            openDialog(face3, dialogTitle, -1, -2, 2);
+            drawDialogBox(g);
         }
         //光标加加减减
         if (Input.isPressed(16384)) {
@@ -2646,7 +2646,7 @@ public final class GameScreen extends BaseScreen {
 
                 if (!panelOpen && !systemMenuOpen) {
 
-                    if (!flagSfx) {
+                    if (!scrollTextShown) {
                         if (wipeX >= 0) {
                             Input.releaseKeys();
                         }
@@ -2905,8 +2905,8 @@ public final class GameScreen extends BaseScreen {
                             updateBattle(g);
                         }
 
-                        if (dialogOpen && !flagSfx) {
-                            paintMenu(g);
+                        if (dialogOpen && !scrollTextShown) {
+                            drawDialogBox(g);
                         }
 
                         if (wipeX >= 0) {
@@ -3034,7 +3034,7 @@ public final class GameScreen extends BaseScreen {
                         // Scrolling text screen
                         g.setColor(0);
                         g.fillRect(0, 0, Input.width, Input.height);
-                        bestScore -= 2;
+                        scrollTextY -= 2;
 
                         switch (creditsMode) {
                             case 0:
@@ -3043,27 +3043,27 @@ public final class GameScreen extends BaseScreen {
                                     // reaches the bottom. With height 320 and 20 lines it stops at
                                     // 320 - 500 = -180, and reaching that value ends the screen.
                                     // Both branches clamp in the same way.
-                                    if (bestScore < Input.height - (creditLines.length * 25)) {
-                                        bestScore = Input.height - (creditLines.length * 25);
+                                    if (scrollTextY < Input.height - (creditLines.length * 25)) {
+                                        scrollTextY = Input.height - (creditLines.length * 25);
                                     }
                                 } else {
-                                    if (bestScore < Input.height - (creditLines.length * 25)) {
-                                        bestScore = Input.height - (creditLines.length * 25);
+                                    if (scrollTextY < Input.height - (creditLines.length * 25)) {
+                                        scrollTextY = Input.height - (creditLines.length * 25);
                                     }
                                 }
 
-                                if (bestScore != Input.height - (creditLines.length * 25)) {
-                                    if (flagVibrate) {
+                                if (scrollTextY != Input.height - (creditLines.length * 25)) {
+                                    if (skipAllowed) {
                                         // The skip button and key are offered only while
-                                        // flagVibrate is set and the text is still moving.
+                                        // skipAllowed is set and the text is still moving.
                                         // Otherwise the screen ends only at the stop position.
                                         if (Input.isPressed(16390)) {
-                                            flagSfx = false;
+                                            scrollTextShown = false;
                                         }
                                         drawButtons(g, null, "跳过", Input.width, Input.height);
                                     }
                                 } else {
-                                    flagSfx = false;
+                                    scrollTextShown = false;
                                 }
                                 break;
 
@@ -3071,22 +3071,22 @@ public final class GameScreen extends BaseScreen {
                                 if (creditLines.length * 25 < Input.height) {
                                     // In mode 1, text shorter than the screen stops with its first
                                     // line at y = 25 instead of at the bottom.
-                                    if (bestScore < 25) {
-                                        bestScore = 25;
+                                    if (scrollTextY < 25) {
+                                        scrollTextY = 25;
                                     }
-                                } else if (bestScore < Input.height - (creditLines.length * 25)) {
-                                    bestScore = Input.height - (creditLines.length * 25);
+                                } else if (scrollTextY < Input.height - (creditLines.length * 25)) {
+                                    scrollTextY = Input.height - (creditLines.length * 25);
                                 }
 
-                                if ((creditLines.length * 25 < Input.height && bestScore != 25) || (creditLines.length * 25 >= Input.height && bestScore != Input.height - (creditLines.length * 25))) {
-                                    if (flagVibrate) {
+                                if ((creditLines.length * 25 < Input.height && scrollTextY != 25) || (creditLines.length * 25 >= Input.height && scrollTextY != Input.height - (creditLines.length * 25))) {
+                                    if (skipAllowed) {
                                         if (Input.isPressed(16390)) {
-                                            flagSfx = false;
+                                            scrollTextShown = false;
                                         }
                                         drawButtons(g, null, "跳过", Input.width, Input.height);
                                     }
                                 } else {
-                                    flagSfx = false;
+                                    scrollTextShown = false;
                                 }
                                 break;
 
@@ -3094,22 +3094,22 @@ public final class GameScreen extends BaseScreen {
                                 if (creditLines.length * 25 < Input.height) {
                                     // In mode 2, short text stops centred: centerY - lines * 25 /
                                     // 2. For 6 lines and centerY 160 that is 160 - 75 = 85.
-                                    if (bestScore < Input.centerY - (creditLines.length * 25 / 2)) {
-                                        bestScore = Input.centerY - (creditLines.length * 25 / 2);
+                                    if (scrollTextY < Input.centerY - (creditLines.length * 25 / 2)) {
+                                        scrollTextY = Input.centerY - (creditLines.length * 25 / 2);
                                     }
-                                } else if (bestScore < Input.height - (creditLines.length * 25)) {
-                                    bestScore = Input.height - (creditLines.length * 25);
+                                } else if (scrollTextY < Input.height - (creditLines.length * 25)) {
+                                    scrollTextY = Input.height - (creditLines.length * 25);
                                 }
 
-                                if ((creditLines.length * 25 < Input.height && bestScore != Input.centerY - (creditLines.length * 25 / 2)) || (creditLines.length * 25 >= Input.height && bestScore != Input.height - (creditLines.length * 25))) {
-                                    if (flagVibrate) {
+                                if ((creditLines.length * 25 < Input.height && scrollTextY != Input.centerY - (creditLines.length * 25 / 2)) || (creditLines.length * 25 >= Input.height && scrollTextY != Input.height - (creditLines.length * 25))) {
+                                    if (skipAllowed) {
                                         if (Input.isPressed(16390)) {
-                                            flagSfx = false;
+                                            scrollTextShown = false;
                                         }
                                         drawButtons(g, null, "跳过", Input.width, Input.height);
                                     }
                                 } else {
-                                    flagSfx = false;
+                                    scrollTextShown = false;
 
                                 }
                                 break;
@@ -3119,10 +3119,10 @@ public final class GameScreen extends BaseScreen {
                             g.setColor(0x9FA598);
 
                             for (int i = 0; i < creditLines.length; i++) {
-                                if (bestScore + (i * 25) <= Input.height && bestScore + (i * 25) >= 0) {
-                                    // Lines are tested against the screen using bestScore + i * 25
+                                if (scrollTextY + (i * 25) <= Input.height && scrollTextY + (i * 25) >= 0) {
+                                    // Lines are tested against the screen using scrollTextY + i * 25
                                     // but drawn 35 pixels higher.
-                                    g.drawString(creditLines[i], Input.centerX, bestScore + (i * 25) - 35, Graphics.HCENTER | Graphics.TOP);
+                                    g.drawString(creditLines[i], Input.centerX, scrollTextY + (i * 25) - 35, Graphics.HCENTER | Graphics.TOP);
                                 }
                             }
                         }
@@ -3237,7 +3237,7 @@ public final class GameScreen extends BaseScreen {
                     drawSystemMenu(g);
 
                     if (dialogOpen) {
-                        paintMenu(g);
+                        drawDialogBox(g);
                     }
                 }
                 break;
@@ -3298,7 +3298,7 @@ public final class GameScreen extends BaseScreen {
                 drawListScreen(g, listMode);
 
                 if (dialogOpen) {
-                    paintMenu(g);
+                    drawDialogBox(g);
                     break;
 
                 } else {
@@ -3312,7 +3312,7 @@ public final class GameScreen extends BaseScreen {
                                 // the key goes to the list's own input.
                                 if ((itemIndex = itemList.selectedItem(0)) > 0) {
                                     if (listMode == 1) {
-                                        showEntries(1, itemIndex, GameTables.shortIndex[itemIndex + 4]);
+                                        showActionMenu(1, itemIndex, GameTables.shortIndex[itemIndex + 4]);
                                     } else {
                                         // itemIndex is a table offset, so itemIndex / 13 is the
                                         // item's row. A stack is full at 99.
@@ -3325,7 +3325,7 @@ public final class GameScreen extends BaseScreen {
                                             int itemPrice = discountCardOwned ? GameTables.shortIndex[itemIndex + 7] * 7 / 10 : GameTables.shortIndex[itemIndex + 7];
 
                                             if (itemPrice <= Player.gold) {
-                                                showEntries(0, itemIndex, GameTables.shortIndex[itemIndex + 4]);
+                                                showActionMenu(0, itemIndex, GameTables.shortIndex[itemIndex + 4]);
                                             } else {
                                                 // When money is short, scene 18 is used with message
                                                 // 9.
@@ -3335,10 +3335,10 @@ public final class GameScreen extends BaseScreen {
                                         }
                                     }
                                 } else {
-                                    handleInput(itemList, listMode);
+                                    moveListCursor(itemList, listMode);
                                 }
                             } else {
-                                handleInput(itemList, listMode);
+                                moveListCursor(itemList, listMode);
                             }
                             break;
                     }
@@ -3360,9 +3360,9 @@ public final class GameScreen extends BaseScreen {
                 drawListScreen(g, listMode);
 
                 if (dialogOpen) {
-                    paintMenu(g);
+                    drawDialogBox(g);
                 } else {
-                    handleInput(itemList, listMode);
+                    moveListCursor(itemList, listMode);
 
                     if (Input.isPressed(32772) || Input.isPressed(16389)) {
                         if (listMode == 2) {
@@ -4022,7 +4022,7 @@ public final class GameScreen extends BaseScreen {
 	 * Key codes 32768 and 32769 move the cursor up or down by one. The description is then rebuilt
 	 * and scrollOffset is reset to 10.
 	 */
-	private static void handleInput(final Panel list, final int mode) {
+	private static void moveListCursor(final Panel list, final int mode) {
 		if (Input.isKeyDown(32768)) {
 			list.moveCursor(-1);
 			buildDescription(list, mode);
@@ -4455,7 +4455,7 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-	private static void showEntries(int index, int actor, int which) {
+	private static void showActionMenu(int index, int actor, int titleId) {
 		GameScreen.actorIndex = actor;
 		int entry = 0;
 		while (entry < GameScreen.actionTable[index].length) {
@@ -4467,8 +4467,8 @@ public final class GameScreen extends BaseScreen {
 			entry += 2;
 		}
 		// At loop exit entry equals the row length, so entry / 2 is the number of pairs shown. The
-		// row index doubles as the dialog type, which paintMenu tests for 2.
-		GameScreen.open(entry / 2, which >= 0 ? BaseScreen.texts[which] : null, 0, index, 2);
+		// row index doubles as the dialog type, which drawDialogBox tests for 2.
+		GameScreen.openDialog(entry / 2, titleId >= 0 ? BaseScreen.texts[titleId] : null, 0, index, 2);
 	}
 
 	/**
@@ -4476,7 +4476,7 @@ public final class GameScreen extends BaseScreen {
 	 * 0, and mode 2 closes on confirm. A negative selected value means a plain message with no
 	 * highlighted row.
 	 */
-	private static void open(int count, String text, int selected, int type, int mode) {
+	private static void openDialog(int count, String text, int selected, int type, int mode) {
 		Input.releaseKeys();
 		GameScreen.dialogType = type;
 		GameScreen.dialogTitle = text;
@@ -4625,38 +4625,38 @@ public final class GameScreen extends BaseScreen {
 		}
 		// type -2 keeps reward dialogs apart from the plain messages (-1) and the action lists
 		// (row index).
-		open(lines, dialogTitle, -1, -2, 2);
+		openDialog(lines, dialogTitle, -1, -2, 2);
 	}
 
 	public static void showTaskUpdate(int task) {
 		dialogTitle = "任务更新";
 		GameScreen.messageLines[0] = BaseScreen.texts[221 + (task << 1)];
-		open(1, dialogTitle, -1, -1, 2);
+		openDialog(1, dialogTitle, -1, -1, 2);
 	}
 
 	public static void showMessage(String message) {
 		GameScreen.messageLines[0] = message;
-		open(1, null, -1, -1, 2);
+		openDialog(1, null, -1, -1, 2);
 	}
 
 	public static void showNotice(String message) {
 		GameScreen.messageLines[0] = message;
-		open(1, null, -1, -1, 0);
+		openDialog(1, null, -1, -1, 0);
 	}
 
 	public static void showClosable(String message) {
 		GameScreen.messageLines[0] = message;
 		GameScreen.messageLines[1] = "r0键关闭提示框g";
-		open(2, null, -1, -1, 1);
+		openDialog(2, null, -1, -1, 1);
 	}
 
 	public static void showConfirm(String title, String option1, String option2) {
 		GameScreen.messageLines[0] = option1;
 		GameScreen.messageLines[1] = option2;
-		open(2, title, 0, -1, 2);
+		openDialog(2, title, 0, -1, 2);
 	}
 
-	private static void paintMenu(Graphics graphics) {
+	private static void drawDialogBox(Graphics graphics) {
 		Input.resetClip(graphics);
 		if (GameScreen.dialogType == 2) {
 			Player actor = Player.getMember(0, GameScreen.actorIndex);
@@ -4970,7 +4970,7 @@ public final class GameScreen extends BaseScreen {
                 // Input codes are passed straight to Input.isPressed; 32772 is the same confirm
                 // code used in states 2 and 7.
                 if (Input.isPressed(32772)) {
-                    showEntries(2, currentMember, selected.stat(8));
+                    showActionMenu(2, currentMember, selected.stat(8));
                     battleState = 1;
                 }
                 break;
@@ -5240,10 +5240,10 @@ public final class GameScreen extends BaseScreen {
                     for (int i = 0; i < Player.counts[side]; i++) {
                         // Damage skills show the target's effect number, while healing and items
                         // show the caster's.
-                        drawUnitStatus(graphics, Player.units[side][i], lastAction != 8 && GameTables.shortIndex[actionStep] < 0 ? selected.target.popupTimer : selected.popupTimer);
+                        drawStatChange(graphics, Player.units[side][i], lastAction != 8 && GameTables.shortIndex[actionStep] < 0 ? selected.target.popupTimer : selected.popupTimer);
                     }
                 } else {
-                    drawUnitStatus(graphics, selected.target, lastAction != 8 && (GameTables.shortIndex[actionStep] < 0 || actionStep <= 0) ? selected.target.popupTimer : selected.popupTimer);
+                    drawStatChange(graphics, selected.target, lastAction != 8 && (GameTables.shortIndex[actionStep] < 0 || actionStep <= 0) ? selected.target.popupTimer : selected.popupTimer);
                 }
                 if (selected.isActionDone()) {
                     selected.moveTo(selected.homeX, selected.homeY, false);
@@ -5279,11 +5279,11 @@ public final class GameScreen extends BaseScreen {
                     for (int i = 0; i < Player.counts[0]; i++) {
                         Player member;
                         if ((member = Player.units[0][i]).stat(10) > 0) {
-                            drawUnitStatus(graphics, member, target.target.popupTimer);
+                            drawStatChange(graphics, member, target.target.popupTimer);
                         }
                     }
                 } else {
-                    drawUnitStatus(graphics, target.target, target.target.popupTimer);
+                    drawStatChange(graphics, target.target, target.target.popupTimer);
                 }
                 if (target.isActionDone()) {
                     target.moveTo(target.homeX, target.homeY, false);
@@ -5803,7 +5803,7 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	/** 在角色头顶绘制飘动的HP/MP变化数字 */
-	private static void drawUnitStatus(Graphics graphics, Player fighter, int frame) {
+	private static void drawStatChange(Graphics graphics, Player fighter, int frame) {
 		if (fighter != null && frame > 0) {
 			int x = fighter.x - Camera.offsetX + (fighter.flipped ? -45 : -10);
 			// Frames 1 to 8 bounce the number using bounceOffsets[frame % 9]; a critical hit holds
