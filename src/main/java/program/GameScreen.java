@@ -1710,76 +1710,76 @@ public final class GameScreen extends BaseScreen {
                         iconSheet.draw(g2, 10, 37, 172, false);
 
                         g2.setColor(0x000000);
-                        short short2;
+                        short nameId;
                         for (int i1 = 0; i1 < 5; i1++) {
                             // Each item owns 13 consecutive shorts in GameTables.shortIndex.
                             // Offset 4 is a text index, and -1 means an empty slot, which is drawn
                             // as a blank name. actor.stat(2 + slot) holds the item id in that
                             // slot.
-                            short2 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + i1) + 4];
-                            g2.drawString(short2 == -1 ? "" : texts[short2], 67,
+                            nameId = unnamed.GameTables.shortIndex[13 * actor.stat(2 + i1) + 4];
+                            g2.drawString(nameId == -1 ? "" : texts[nameId], 67,
                                     94 + i1 * 23, Graphics.LEFT | Graphics.BOTTOM);
                         }
 
                         // Slot details are shown only when the slot holds an item. Which offsets
                         // are printed depends on the slot: slot 0 shows 2, 11 and 10; slots 1 and
                         // 3 show 3; slots 2 and 4 show 2, 3, 11 and 10. A value of 0 is skipped.
-                        short word0 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 4];
+                        short slotNameId = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 4];
                         g2.setColor(8802321);
                         g2.fillRect(5, 191 + fonts[0].getLineHeight(),
                                 Input.width - 10, 2);
-                        if (word0 != -1) {
-                            short short5;
+                        if (slotNameId != -1) {
+                            short weaponAttack;
                             g2.setColor(0x000000);
 
                             switch (listRow) {
                                 case 0:
-                                    short5 =
+                                    weaponAttack =
                                             unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 2];
-                                    if (short5 != 0)
-                                        g2.drawString((new StringBuffer("攻击+")).append(short5).toString(), 20,
+                                    if (weaponAttack != 0)
+                                        g2.drawString((new StringBuffer("攻击+")).append(weaponAttack).toString(), 20,
                                                 206, 0);
-                                    short int31 = unnamed.GameTables.shortIndex[13 * actor
+                                    short weaponCrit = unnamed.GameTables.shortIndex[13 * actor
                                             .stat(2 + listRow) + 11];
-                                    if (int31 != 0)
-                                        g2.drawString((new StringBuffer("暴击+")).append(int31).toString(), 20,
+                                    if (weaponCrit != 0)
+                                        g2.drawString((new StringBuffer("暴击+")).append(weaponCrit).toString(), 20,
                                                 206 + Input.font.getHeight(),
                                                 0);
-                                    short short7 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
-                                    if (short7 != 0)
-                                        g2.drawString((new StringBuffer("暴击率：")).append(short7).toString(), 20,
+                                    short weaponCritRate = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
+                                    if (weaponCritRate != 0)
+                                        g2.drawString((new StringBuffer("暴击率：")).append(weaponCritRate).toString(), 20,
                                                 206 + (Input.font.getHeight() << 1), 0);
                                     break;
 
                                 case 1:
                                 case 3:
-                                    short short8 =
+                                    short armourDefence =
                                             unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 3];
-                                    if (short8 != 0)
+                                    if (armourDefence != 0)
                                         g2.drawString((new StringBuffer("防御+"))
-                                                .append(short8).toString(), 20, 206, 0);
+                                                .append(armourDefence).toString(), 20, 206, 0);
                                     break;
 
                                 case 2:
                                 case 4:
-                                    short short9 =
+                                    short attack =
                                             unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 2];
-                                    if (short9 != 0)
+                                    if (attack != 0)
                                         g2.drawString((new StringBuffer("攻击+"))
-                                                .append(short9).toString(), 20, 206, 0);
-                                    short short10 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 3];
-                                    if (short10 != 0)
-                                        g2.drawString((new StringBuffer("防御+")).append(short10).toString(), 20,
+                                                .append(attack).toString(), 20, 206, 0);
+                                    short defence = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 3];
+                                    if (defence != 0)
+                                        g2.drawString((new StringBuffer("防御+")).append(defence).toString(), 20,
                                                 206 + Input.font.getHeight(),
                                                 0);
-                                    short short11 =
+                                    short crit =
                                             unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 11];
-                                    if (short11 != 0)
-                                        g2.drawString((new StringBuffer("暴击+")).append(short11)
+                                    if (crit != 0)
+                                        g2.drawString((new StringBuffer("暴击+")).append(crit)
                                                 .toString(), 20, 206 + (Input.font.getHeight() << 1), 0);
-                                    short k1 = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
-                                    if (k1 != 0)
-                                        g2.drawString((new StringBuffer("暴击率：")).append(k1).toString(), 20,
+                                    short critRate = unnamed.GameTables.shortIndex[13 * actor.stat(2 + listRow) + 10];
+                                    if (critRate != 0)
+                                        g2.drawString((new StringBuffer("暴击率：")).append(critRate).toString(), 20,
                                                 206 + Input.font.getHeight() * 3,
                                                 0);
                                     break;
@@ -1807,7 +1807,7 @@ public final class GameScreen extends BaseScreen {
                         }
                     } else {
                         // 可显示的行数
-                        int i1 = (Input.height - 160) / (Input.font.getHeight() + 4);
+                        int visibleRows = (Input.height - 160) / (Input.font.getHeight() + 4);
 
                         drawText(
                                 g2,
@@ -1816,11 +1816,11 @@ public final class GameScreen extends BaseScreen {
                                 25 - Input.font.getHeight(),
                                 0, Graphics.HCENTER | Graphics.TOP);
                         // listTop is the index of the first visible row, so the list shows
-                        // itemIds[listTop .. listTop + i1]. The loop stops early once it
+                        // itemIds[listTop .. listTop + visibleRows]. The loop stops early once it
                         // runs past the end of the list.
                         if (itemIds != null && itemIds.length > 0)
                             for (int j1 = listTop; j1 < listTop
-                                    + i1 + 1; j1++) {
+                                    + visibleRows + 1; j1++) {
                                 if (j1 < itemIds.length) {
                                     if (listTop + listRow == j1) {
                                         g2.setColor(15654804);
@@ -1834,16 +1834,16 @@ public final class GameScreen extends BaseScreen {
                                     }
 
                                     g2.setColor(0x000000);
-                                    String s1 = texts[unnamed.GameTables.shortIndex[itemIds[j1] * 13 + 4]];
+                                    String name = texts[unnamed.GameTables.shortIndex[itemIds[j1] * 13 + 4]];
 
                                     // A count is drawn only when it is positive, right-aligned at
                                     // the screen edge.
-                                    byte byte0 = Player.itemCounts[itemIds[j1]];
-                                    if (byte0 > 0)
-                                        g2.drawString((new StringBuffer("x ")).append(byte0).append(" ").toString(),
+                                    byte count = Player.itemCounts[itemIds[j1]];
+                                    if (count > 0)
+                                        g2.drawString((new StringBuffer("x ")).append(count).append(" ").toString(),
                                                 Input.width - 10,
                                                 50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 3, Graphics.TOP | Graphics.RIGHT);
-                                    g2.drawString(s1, 10,
+                                    g2.drawString(name, 10,
                                             50 + (Input.font.getHeight() + 4) * (j1 - listTop) + 2, 0);
                                     g2.setColor(8802321);
 
@@ -1862,51 +1862,51 @@ public final class GameScreen extends BaseScreen {
                         // Draws a detail frame just under the highlighted row, for the entry at
                         // listTop + listRow. Rows past the end, and all other rows, are
                         // skipped.
-                        for (int k1 = listTop; k1 < listTop + i1
+                        for (int k1 = listTop; k1 < listTop + visibleRows
                                 + 1; k1++) {
                             if (k1 >= itemIds.length
                                     || listTop + listRow != k1)
                                 continue;
-                            int i2 = 60 + (Input.font.getHeight() + 4)
+                            int detailY = 60 + (Input.font.getHeight() + 4)
                                     * ((k1 - listTop) + 1);
-                            int j2 = itemIds[k1];
-                            drawFrame(g2, 10, i2, Input.width - 20,
+                            int itemId = itemIds[k1];
+                            drawFrame(g2, 10, detailY, Input.width - 20,
                                     (Input.font.getHeight() << 1) + 10);
 
                             g2.setColor(0x000000);
 
-                            short short12 =
-                                    unnamed.GameTables.shortIndex[j2 * 13 + 2];
-                            if (short12 != 0)
-                                g2.drawString((new StringBuffer("攻击+")).append(short12).toString(),
-                                        15, i2 + 5, 0);
+                            short attack =
+                                    unnamed.GameTables.shortIndex[itemId * 13 + 2];
+                            if (attack != 0)
+                                g2.drawString((new StringBuffer("攻击+")).append(attack).toString(),
+                                        15, detailY + 5, 0);
 
-                            short short13 =
-                                    unnamed.GameTables.shortIndex[j2 * 13 + 3];
+                            short defence =
+                                    unnamed.GameTables.shortIndex[itemId * 13 + 3];
 
                             // Defence moves to the second line only when attack already fills the
                             // first. Crit rate likewise moves right only when defence is on the
                             // second line, so that lines stay packed.
-                            if (short13 != 0 && short12 != 0)
-                                g2.drawString((new StringBuffer("防御+")).append(short13).toString(),
-                                        15, i2 + 5 + Input.font.getHeight(), 0);
-                            else if (short13 != 0)
-                                g2.drawString((new StringBuffer("防御+")).append(short13).toString(),
-                                        15, i2 + 5, 0);
+                            if (defence != 0 && attack != 0)
+                                g2.drawString((new StringBuffer("防御+")).append(defence).toString(),
+                                        15, detailY + 5 + Input.font.getHeight(), 0);
+                            else if (defence != 0)
+                                g2.drawString((new StringBuffer("防御+")).append(defence).toString(),
+                                        15, detailY + 5, 0);
 
-                            short l2 = unnamed.GameTables.shortIndex[j2 * 13 + 11];
-                            if (l2 != 0)
-                                g2.drawString((new StringBuffer("暴击力+")).append(l2).toString(),
-                                        Input.centerX, i2 + 5, 0);
+                            short crit = unnamed.GameTables.shortIndex[itemId * 13 + 11];
+                            if (crit != 0)
+                                g2.drawString((new StringBuffer("暴击力+")).append(crit).toString(),
+                                        Input.centerX, detailY + 5, 0);
 
-                            short i3 = unnamed.GameTables.shortIndex[j2 * 13 + 10];
-                            if (i3 != 0 && short13 != 0)
-                                g2.drawString((new StringBuffer("暴击率+")).append(i3).toString(),
-                                        Input.centerX, i2 + 5 + Input.font.getHeight(),
+                            short critRate = unnamed.GameTables.shortIndex[itemId * 13 + 10];
+                            if (critRate != 0 && defence != 0)
+                                g2.drawString((new StringBuffer("暴击率+")).append(critRate).toString(),
+                                        Input.centerX, detailY + 5 + Input.font.getHeight(),
                                         0);
-                            else if (i3 != 0)
-                                g2.drawString((new StringBuffer("暴击率+")).append(i3).toString(),
-                                        15, i2 + 5 + Input.font.getHeight(), 0);
+                            else if (critRate != 0)
+                                g2.drawString((new StringBuffer("暴击率+")).append(critRate).toString(),
+                                        15, detailY + 5 + Input.font.getHeight(), 0);
 
                         }
 
@@ -1923,11 +1923,11 @@ public final class GameScreen extends BaseScreen {
                                 break;
                             }
                             // 换下的装备放回包里，新装备从包里取出
-                            int j3 = actor.stat(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6]);
-                            Player.addItem(j3, 1);
-                            int k3 = itemIds[listRow + listTop];
-                            Player.addItem(k3, -1);
-                            actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6], k3);
+                            int oldItemId = actor.stat(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6]);
+                            Player.addItem(oldItemId, 1);
+                            int newItemId = itemIds[listRow + listTop];
+                            Player.addItem(newItemId, -1);
+                            actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6], newItemId);
                             // Refreshes the stats before listEquipment runs, so the item list for that
                             // slot is rebuilt from the new equipment.
                             actor.refresh(true);
@@ -1961,15 +1961,15 @@ public final class GameScreen extends BaseScreen {
 
                         }
                         // Moving down at the bottom visible row scrolls the window. listTop is
-                        // then capped at length - i1 - 1 so the last page stays full. The cursor
+                        // then capped at length - visibleRows - 1 so the last page stays full. The cursor
                         // is clamped to both the page size and the list length.
                         if (Input.isPressed(0x4001)) {
                             if (listRow != itemIds.length - 1
-                                    && listRow == i1
-                                    && ++listTop + i1 >= itemIds.length - 1)
-                                listTop = itemIds.length - i1 - 1;
-                            if (++listRow > i1)
-                                listRow = i1;
+                                    && listRow == visibleRows
+                                    && ++listTop + visibleRows >= itemIds.length - 1)
+                                listTop = itemIds.length - visibleRows - 1;
+                            if (++listRow > visibleRows)
+                                listRow = visibleRows;
 
                             if (listRow > itemIds.length - 1)
                                 listRow = itemIds.length - 1;
@@ -1982,30 +1982,30 @@ public final class GameScreen extends BaseScreen {
                     if (skillTargetOpen) {
                         // A 170×180 dialog centred on the screen. Its origin is 85 to the left of
                         // the centre and 90 above it.
-                        int i4 = Input.centerX - 85;
-                        int j4 = Input.centerY - 90;
+                        int boxX = Input.centerX - 85;
+                        int boxY = Input.centerY - 90;
                         fillScreen(g2, 0, 0, Input.width, Input.height, 3164976);
-                        drawFrame(g2, i4, j4, 170, 180);
+                        drawFrame(g2, boxX, boxY, 170, 180);
 
                         drawButtons(g2, "确定", "返回", 170, 220);
 
                         // For spells, fields are read at itemIds[...] + offset without the ×13
                         // stride used for equipment. A value of -2 at offset 6 marks a spell that
                         // targets the whole party, so every row shows the marker.
-                        boolean flag1 = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -2;
+                        boolean wholeParty = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -2;
                         for (int l4 = 0; l4 < Player.counts[0]; l4++) {
                             Player playerTypical = Player.getMember(0, l4);
                             if (playerTypical != null) {
-                                if (l4 == targetIndex || flag1)
-                                    spriteSheet.draw(g2, 26, i4 + 10, j4
+                                if (l4 == targetIndex || wholeParty)
+                                    spriteSheet.draw(g2, 26, boxX + 10, boxY
                                             + 72 + l4 * 26, false);
-                                fonts[0].drawText(texts[playerTypical.stat(8)], g2, i4 + 24, j4 + 72
+                                fonts[0].drawText(texts[playerTypical.stat(8)], g2, boxX + 24, boxY + 72
                                         + l4 * 26, 0);
 
-                                drawGaugeFrame(g2, i4 + 85, j4
+                                drawGaugeFrame(g2, boxX + 85, boxY
                                         + 63 + 9 + l4 * 26, 50);
 
-                                drawGaugeFrame(g2, i4 + 85, j4 + 62
+                                drawGaugeFrame(g2, boxX + 85, boxY + 62
                                         + l4 * 26, 50);
                                 for (int k2 = 0; k2 < 50; k2++) {
                                     // Bars are 50 pixels wide. The filled length is current × 50 /
@@ -2014,13 +2014,13 @@ public final class GameScreen extends BaseScreen {
                                     // would throw, so these stats are expected to be positive.
                                     if (k2 < playerTypical.stat(10) * 50
                                             / playerTypical.stat(11))
-                                        spriteSheet.draw(g2, 32, i4 + 85 + 3 + k2,
-                                                j4 + 59 + l4 * 26, false);
+                                        spriteSheet.draw(g2, 32, boxX + 85 + 3 + k2,
+                                                boxY + 59 + l4 * 26, false);
                                     if (k2 < playerTypical.stat(15) * 50
                                             / playerTypical.stat(16))
 
-                                        spriteSheet.draw(g2, 31, i4 + 85 + 3 + k2,
-                                                j4 + 60 + 9 + l4 * 26, false);
+                                        spriteSheet.draw(g2, 31, boxX + 85 + 3 + k2,
+                                                boxY + 60 + 9 + l4 * 26, false);
                                 }
                             }
                         }
@@ -2029,10 +2029,10 @@ public final class GameScreen extends BaseScreen {
                         // the 26-pixel row spacing for up to three members.
                         for (int j3 = 0; j3 < 3; j3++) {
                             g2.setColor(8802321);
-                            g2.drawLine(i4 + 24, j4 + 73 + j3 * 26, i4 + 170 - 24, j4 + 73 + j3 * 26);
+                            g2.drawLine(boxX + 24, boxY + 73 + j3 * 26, boxX + 170 - 24, boxY + 73 + j3 * 26);
                         }
 
-                        fonts[0].drawText("给谁使用:", g2, i4 + 24, j4 + 32, 0);
+                        fonts[0].drawText("给谁使用:", g2, boxX + 24, boxY + 32, 0);
 
                         if (Input.isPressed(0x4006)) {
                             skillTargetOpen = false;
@@ -2056,26 +2056,26 @@ public final class GameScreen extends BaseScreen {
                         // codes.
                         if (Input.isPressed(0x4005) || Input.isPressed(0x4004)
                                 || Input.isPressed(Input.KEY_NUM5)) {
-                            short short8 = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7];
+                            short mpCost = unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7];
                             // Casting needs a positive cost at offset 7 and enough 真气 in stat 15.
                             // Otherwise nothing happens and the dialog stays open.
-                            if (actor.stat(15) >= short8
-                                    && short8 > 0) {
-                                actor.addStat(15, -short8);
+                            if (actor.stat(15) >= mpCost
+                                    && mpCost > 0) {
+                                actor.addStat(15, -mpCost);
 
                                 // Healing is a percentage of the target's max health, using the
                                 // value at offset 0 as the percent. For example, max 200 at 25
                                 // gives 50. For a party-wide spell the same amount, worked out
                                 // from the selected target, goes to every member.
-                                int j2 = Player.getMember(0, targetIndex).stat(11);
-                                int j2_ = j2 * unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] / 100;
+                                int maxHp = Player.getMember(0, targetIndex).stat(11);
+                                int heal = maxHp * unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] / 100;
 
-                                if (flag1) {
+                                if (wholeParty) {
                                     for (int i2 = 0; i2 < Player.counts[0]; i2++)
-                                        Player.getMember(0, i2).addStat(10, j2_);
+                                        Player.getMember(0, i2).addStat(10, heal);
 
                                 } else {
-                                    Player.getMember(0, targetIndex).addStat(10, j2_);
+                                    Player.getMember(0, targetIndex).addStat(10, heal);
                                 }
                                 skillTargetOpen = false;
                             }
@@ -2166,27 +2166,27 @@ public final class GameScreen extends BaseScreen {
                         // target, an optional flat bonus at offset 9, and the percent from offset
                         // 0. It reads itemIds[listRow + listTop], so the list must not be
                         // empty.
-                        String s1 = (new StringBuffer("耗真气:")).append(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7]).toString();
-                        s1 += unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -1 ? "单体加血气" : "全体加血气";
-                        s1 += (unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9] > 0 ? String.valueOf(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9]) + "+" : "") + unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] + "%";
+                        String desc = (new StringBuffer("耗真气:")).append(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 7]).toString();
+                        desc += unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 6] == -1 ? "单体加血气" : "全体加血气";
+                        desc += (unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9] > 0 ? String.valueOf(unnamed.GameTables.shortIndex[itemIds[listRow + listTop] + 9]) + "+" : "") + unnamed.GameTables.shortIndex[itemIds[listRow + listTop]] + "%";
 
                         // 逐字绘制说明文字，超出宽度时换行
-                        int l4 = 0;
-                        int i5 = 0;
+                        int line = 0;
+                        int penX = 0;
 
-                        // Draws one character at a time. i5 is the running pixel width, and a line
-                        // break happens when adding a character's width wraps i5 past a multiple
+                        // Draws one character at a time. penX is the running pixel width, and a line
+                        // break happens when adding a character's width wraps penX past a multiple
                         // of the usable width, which is the screen width minus 46. The x position
-                        // is i5 taken modulo that width.
-                        for (int k5 = 0; k5 < s1.length(); k5++) {
+                        // is penX taken modulo that width.
+                        for (int k5 = 0; k5 < desc.length(); k5++) {
 
-                            g2.drawString(String.valueOf(s1.charAt(k5)),
-                                    23 + i5 % (Input.width - 46),
-                                    170 + l4 * Input.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                            g2.drawString(String.valueOf(desc.charAt(k5)),
+                                    23 + penX % (Input.width - 46),
+                                    170 + line * Input.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-                            if ((i5 += Input.font.charWidth(s1.charAt(k5))) % (Input.width - 46)
-                                    < Input.font.charWidth(s1.charAt(k5))) {
-                                l4++;
+                            if ((penX += Input.font.charWidth(desc.charAt(k5))) % (Input.width - 46)
+                                    < Input.font.charWidth(desc.charAt(k5))) {
+                                line++;
                             }
                         }
 
