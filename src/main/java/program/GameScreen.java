@@ -460,10 +460,10 @@ public final class GameScreen extends BaseScreen {
         fonts[0].drawText("\u7ECF\u9A8C", g, 58, y + 10 + 54 + fonts[0].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         // The shown maximum uses the same bounds check as expMax, so the text and the bar agree at
         // the table's end.
-        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(1)))).append("/").append(player.stat(0) >= GameTables.shortTable.length ? 0 : GameTables.shortTable[player.stat(0)]).toString(), g, 86, y + 12 + 54 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
+        fonts[1].drawText((new StringBuffer(String.valueOf(player.stat(1)))).append("/").append(player.stat(0) >= GameTables.levelExp.length ? 0 : GameTables.levelExp[player.stat(0)]).toString(), g, 86, y + 12 + 54 + fonts[1].getLineHeight(), Graphics.TOP | Graphics.LEFT);
         // The level stat(0) indexes the experience table; at or past the table's end the maximum
         // reads as 0, and the bar below then stays empty instead of dividing by zero.
-        int expMax = player.stat(0) >= GameTables.shortTable.length ? 0 : GameTables.shortTable[player.stat(0)];
+        int expMax = player.stat(0) >= GameTables.levelExp.length ? 0 : GameTables.levelExp[player.stat(0)];
         for(int n = 0; n < 62; n++)
         {
             if(expMax > 0 && n < (62 * player.stat(1)) / expMax)
@@ -1459,7 +1459,7 @@ public final class GameScreen extends BaseScreen {
 			}
 			if (Input.isPressed(16389) || Input.isPressed(16388)) {
 				// Level 10 is the cap: confirming at 10 only shows a message and never opens the
-				// cost sub-screen, so Data.C is not read past that level here.
+				// cost sub-screen, so Data.eyeCosts is not read past that level here.
 				if (eyeMember.eyeLevels[eyeMember.eyeSelection] >= 10) {
 					showMessage(eyeStatNames[eyeMember.eyeSelection * 2] + "已满级");
 				} else {
@@ -1491,16 +1491,16 @@ public final class GameScreen extends BaseScreen {
 			drawButtons(g, "确定", "返回", Input.width, 220);
 			String text = "";
 			// Missing potential points are paid with 3000 gold each
-			if (eyeMember.potential >= Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
-				text = text + "将使用" + Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] + "点潜能";
+			if (eyeMember.potential >= Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
+				text = text + "将使用" + Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] + "点潜能";
 				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有潜能" + eyeMember.potential + "点";
 			} else if (eyeMember.potential > 0) {
-				text = text + "潜能点不足,将使用" + eyeMember.potential + "点潜能和" + ((Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) + "金币";
+				text = text + "潜能点不足,将使用" + eyeMember.potential + "点潜能和" + ((Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) + "金币";
 				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有潜能" + eyeMember.potential + "点,金币" + Player.gold;
 			} else {
-				text = text + "潜能点不足,将使用" + (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) + "金币";
+				text = text + "潜能点不足,将使用" + (Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) + "金币";
 				text = text + "+提升" + eyeStatNames[eyeMember.eyeSelection * 2] + "至" + (eyeMember.eyeLevels[eyeMember.eyeSelection] + 1) + "级";
 				text = text + "+现有金币" + Player.gold;
 			}
@@ -1512,25 +1512,25 @@ public final class GameScreen extends BaseScreen {
 				// Same three cost branches as the text above, so the shown price is the one
 				// charged. If gold is short, nothing is deducted, the level stays, and the scene
 				// changes to 18 instead.
-				if (eyeMember.potential >= Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
-					eyeMember.potential = eyeMember.potential - Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]];
+				if (eyeMember.potential >= Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]]) {
+					eyeMember.potential = eyeMember.potential - Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]];
 				} else if (eyeMember.potential > 0) {
-					if (Player.gold < (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) {
+					if (Player.gold < (Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000) {
 						GameState.smsIndex = 9;
 						switchScene(18);
 						return;
 					}
 					// Only the shortfall is paid in gold: with a cost of 5 and 2 potential points,
 					// 3 points are bought for 9000 gold and potential drops to 0.
-					Player.gold = Player.gold - (Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000;
+					Player.gold = Player.gold - (Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] - eyeMember.potential) * 3000;
 					eyeMember.potential = 0;
 				} else {
-					if (Player.gold < Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) {
+					if (Player.gold < Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000) {
 						GameState.smsIndex = 9;
 						switchScene(18);
 						return;
 					}
-					Player.gold = Player.gold - Data.C[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000;
+					Player.gold = Player.gold - Data.eyeCosts[eyeMember.eyeLevels[eyeMember.eyeSelection]] * 3000;
 				}
 				eyeStep = 1;
 				// The level rises only after payment succeeds and always returns to sub-screen 1.
@@ -3636,7 +3636,7 @@ public final class GameScreen extends BaseScreen {
 		// Code -3 always resets, and code -2 resets when the stage script for the selected index
 		// cannot start; after either, the flow falls through to the -1 branch below with storyRow
 		// cleared to 0.
-		if (startCode == -3 || (startCode == -2 && !Player.canStart(Data.stageScripts[BaseScreen.loadedSlot], 2, 1, null))) {
+		if (startCode == -3 || (startCode == -2 && !Player.canStart(Data.recordNames[BaseScreen.loadedSlot], 2, 1, null))) {
 			Player.reset();
 			Player.pending.removeAllElements();
 			storyRow = 0;
@@ -3963,15 +3963,15 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 0: {
 				GameScreen.itemList.scrollable = false;
-				for (int l = 0; l < GameTables.idGroups[Player.shopIndex].length; ++l) {
-					GameScreen.itemList.addEntry(GameTables.idGroups[Player.shopIndex][l] * 13, -1, true);
+				for (int l = 0; l < GameTables.shopLists[Player.shopIndex].length; ++l) {
+					GameScreen.itemList.addEntry(GameTables.shopLists[Player.shopIndex][l] * 13, -1, true);
 				}
 				break;
 			}
 			case 4: {
 				GameScreen.itemList.scrollable = false;
-				for (int n = 0; n < GameTables.initialBytes.length; ++n) {
-					GameScreen.itemList.addEntry(GameTables.initialBytes[n] * 13, -1, true);
+				for (int n = 0; n < GameTables.battleShopItems.length; ++n) {
+					GameScreen.itemList.addEntry(GameTables.battleShopItems[n] * 13, -1, true);
 				}
 				break;
 			}
@@ -3985,16 +3985,16 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 7: {
 				GameScreen.itemList.scrollable = false;
-				// While unlock flag 2 is not set the shop lists pieceIdsA; once it is set it lists
-				// pieceIdsB instead.
+				// Before unlock flag 2 is set the shop lists artifactShopItems; once it is set it lists
+				// artifactShopItemsUnlocked instead.
 				if (!GameState.unlockFlags[2]) {
-					for (int n2 = 0; n2 < GameTables.pieceIdsA.length; ++n2) {
-						GameScreen.itemList.addEntry(GameTables.pieceIdsA[n2] * 13, -1, true);
+					for (int n2 = 0; n2 < GameTables.artifactShopItems.length; ++n2) {
+						GameScreen.itemList.addEntry(GameTables.artifactShopItems[n2] * 13, -1, true);
 					}
 					break;
 				}
-				for (int n3 = 0; n3 < GameTables.pieceIdsB.length; ++n3) {
-					GameScreen.itemList.addEntry(GameTables.pieceIdsB[n3] * 13, -1, true);
+				for (int n3 = 0; n3 < GameTables.artifactShopItemsUnlocked.length; ++n3) {
+					GameScreen.itemList.addEntry(GameTables.artifactShopItemsUnlocked[n3] * 13, -1, true);
 				}
 				break;
 			}
@@ -4535,9 +4535,9 @@ public final class GameScreen extends BaseScreen {
 				lines = 1;
 				// A member whose level is in [level, level+10) while the cap is not lifted is held
 				// at the cap. This happens when the scaled gain would pass the threshold at
-				// shortTable[level], or whenever the member is already above the cap. The
+				// levelExp[level], or whenever the member is already above the cap. The
 				// gain is banked instead of applied.
-				if (player.stats[0] >= Player.level && player.stats[0] < Player.level + 10 && player.stats[1] + expGain*difficulty > GameTables.shortTable[Player.level] && !Player.levelCapLifted
+				if (player.stats[0] >= Player.level && player.stats[0] < Player.level + 10 && player.stats[1] + expGain*difficulty > GameTables.levelExp[Player.level] && !Player.levelCapLifted
 						|| player.stats[0] > Player.level && player.stats[0] < Player.level + 10 && !Player.levelCapLifted) {
 					// cancelable makes the scene switch happen at most once until something resets
 					// the flag.

@@ -69,7 +69,7 @@ public class Player extends ImageBank {
     public static Vector messages = new Vector();
     // Story flags set by events (Integer), cleared on a new game
     public static Vector pending = new Vector();
-    // Buy list of the shop scene (GameTables.idGroups row)
+    // Buy list of the shop scene (GameTables.shopLists row)
     public static int shopIndex;
 
     // ---- level cap ----
@@ -351,14 +351,14 @@ public class Player extends ImageBank {
         statsDirty = false;
     }
 
-    // Adds experience; each threshold GameTables.shortTable[level] passed raises the level (up to
+    // Adds experience; each threshold GameTables.levelExp[level] passed raises the level (up to
     // the cap `level`) and gives potential. Returns the new level, or 0 when none was gained.
     public int gainExp(int amount) {
         int old = stats[0];
         stats[1] += amount;
-        while (stats[0] < level && stats[0] < MAX_LEVEL && stats[0] < GameTables.shortTable.length
-                && stats[1] >= GameTables.shortTable[stats[0]]) {
-            stats[1] -= GameTables.shortTable[stats[0]];
+        while (stats[0] < level && stats[0] < MAX_LEVEL && stats[0] < GameTables.levelExp.length
+                && stats[1] >= GameTables.levelExp[stats[0]]) {
+            stats[1] -= GameTables.levelExp[stats[0]];
             stats[0]++;
             potential += POTENTIAL_PER_LEVEL;
             potentialGained = true;

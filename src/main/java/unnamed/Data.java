@@ -3,7 +3,7 @@ package unnamed;
 // Game data that is not item or dialog data: eye costs, maps, loading tips, save names, enemies.
 public final class Data {
     // Potential points per level of each eye attribute (levels 0..9).
-    public static final int[] C = {5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
+    public static final int[] eyeCosts = {5, 5, 5, 5, 5, 5, 5, 5, 5, 5};
 
     // Map titles shown on the loading screen, indexed by map.
     public static final String[] mapNames = {"青石村", "青石林", "黑风寨", "断魂崖"};
@@ -22,8 +22,6 @@ public final class Data {
 
     // Record-store names of the three save slots.
     public static final String[] recordNames = {"FMJ2SAVE0", "FMJ2SAVE1", "FMJ2SAVE2"};
-    // Record store read back when a save is loaded: the save slot's own store.
-    public static final String[] stageScripts = recordNames;
 
     // Story start rows: {map}. A new game starts on row 0.
     public static final int[][] stageTable = {{0}};

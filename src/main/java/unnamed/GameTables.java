@@ -183,7 +183,7 @@ public final class GameTables {
     };
 
     // Experience needed to leave each level (index = level).
-    public static final short[] shortTable = {
+    public static final short[] levelExp = {
         50, 83, 122, 167, 218, 275, 338, 407, 482, 563,
         650, 743, 842, 947, 1058, 1175, 1298, 1427, 1562, 1703,
         1850, 2003, 2162, 2327, 2498, 2675, 2858, 3047, 3242, 3443,
@@ -197,18 +197,18 @@ public final class GameTables {
     };
 
     // Buy lists of the three shops (Player.shopIndex picks one).
-    public static final int[][] idGroups = {
+    public static final int[][] shopLists = {
         {1, 2, 4, 5, 8, 9, 10, 11},
         {6, 7, 12, 13, 14, 15, 16, 17, 18, 19},
         {21, 22, 23, 12, 14, 17}
     };
 
     // Battle shop goods.
-    public static final byte[] initialBytes = {12, 13, 14, 15, 17, 18, 19};
+    public static final byte[] battleShopItems = {12, 13, 14, 15, 17, 18, 19};
 
     // Artifact shop goods before and after GameState.unlockFlags[2].
-    public static final int[] pieceIdsA = {24, 25};
-    public static final int[] pieceIdsB = {24, 25, 26};
+    public static final int[] artifactShopItems = {24, 25};
+    public static final int[] artifactShopItemsUnlocked = {24, 25, 26};
 
     private GameTables() {
     }

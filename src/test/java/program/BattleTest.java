@@ -137,7 +137,7 @@ public class BattleTest {
         int cap = Player.level;
         first.setValue(0, cap);
         first.setValue(1, 0);
-        int share = GameTables.shortTable[cap] + 1;
+        int share = GameTables.levelExp[cap] + 1;
         Player.rewards[0] = share * Player.counts[0];
         GameScreen.currentStep = 6;
         GameState.startupPending = true;

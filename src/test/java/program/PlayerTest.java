@@ -36,13 +36,13 @@ public class PlayerTest {
         m.invoke(null, side);
     }
 
-    // Levels follow GameTables.shortTable up to the cap; each gives potential and refills; lifting
+    // Levels follow GameTables.levelExp up to the cap; each gives potential and refills; lifting
     // the cap lets the banked experience through; levelled skills are learned once
     @Test
     public void levellingStopsAtTheCap() {
         Player p = newGame();
         int hp1 = p.stat(11);
-        assertEquals(0, p.gainExp(GameTables.shortTable[1] - 1));
+        assertEquals(0, p.gainExp(GameTables.levelExp[1] - 1));
         assertEquals(1, p.stat(0));
         p.addStat(10, -50);
         assertEquals(2, p.gainExp(1));

@@ -178,8 +178,8 @@ public class SystemMenuTest {
         Host.press(Host.FIRE);
         assertEquals(14, GameScreen.cursorIndex);
         assertEquals(2, Player.shopIndex);
-        for (int i = 0; i < GameTables.idGroups[2].length; i++) {
-            assertEquals(GameTables.idGroups[2][i] * 13, list().getEntry(i, 0));
+        for (int i = 0; i < GameTables.shopLists[2].length; i++) {
+            assertEquals(GameTables.shopLists[2][i] * 13, list().getEntry(i, 0));
         }
         Host.press(Host.DOWN, 3);
         assertEquals(12 * 13, list().selectedItem(0));
