@@ -1576,8 +1576,8 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * Draws one panel of the in-game menu; i picks the panel (0 = character, 1 = potential, 2 =
-     * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show drawDialogBox instead
-     * while dialogOpen is set; panel 4 never does.
+     * equip, 3 = item, 4 = message list, 5 = menu). Panels 0, 1, 2, 3 and 5 show drawDialogBox
+     * instead while dialogOpen is set; panel 4 never does.
      */
     private void drawPanel(Graphics g, int i) {
 
@@ -1928,8 +1928,8 @@ public final class GameScreen extends BaseScreen {
                             int newItemId = itemIds[listRow + listTop];
                             Player.addItem(newItemId, -1);
                             actor.setValue(2 + unnamed.GameTables.shortIndex[itemIds[listRow + listTop] * 13 + 6], newItemId);
-                            // Refreshes the stats before listEquipment runs, so the item list for that
-                            // slot is rebuilt from the new equipment.
+                            // Refreshes the stats before listEquipment runs, so the item list for
+                            // that slot is rebuilt from the new equipment.
                             actor.refresh(true);
                             listEquipment(
                                     actor,
@@ -1960,9 +1960,9 @@ public final class GameScreen extends BaseScreen {
                                 listRow = 0;
 
                         }
-                        // Moving down at the bottom visible row scrolls the window. listTop is
-                        // then capped at length - visibleRows - 1 so the last page stays full. The cursor
-                        // is clamped to both the page size and the list length.
+                        // Moving down at the bottom visible row scrolls the window. listTop is then
+                        // capped at length - visibleRows - 1 so the last page stays full. The
+                        // cursor is clamped to both the page size and the list length.
                         if (Input.isPressed(0x4001)) {
                             if (listRow != itemIds.length - 1
                                     && listRow == visibleRows
@@ -2715,9 +2715,9 @@ public final class GameScreen extends BaseScreen {
                         if (barMode != -1) {
                             switch (barMode) {
                                 case 0:
-                                    // Case 0 grows the bars until topBarHeight reaches topBarTarget. After
-                                    // that, the bars are drawn at full size and the view is
-                                    // clipped to the area between them.
+                                    // Case 0 grows the bars until topBarHeight reaches
+                                    // topBarTarget. After that, the bars are drawn at full size and
+                                    // the view is clipped to the area between them.
                                     if (topBarHeight < topBarTarget) {
                                         topBarHeight += barSpeedTop;
                                         bottomBarHeight += barSpeedBottom;
@@ -2734,8 +2734,8 @@ public final class GameScreen extends BaseScreen {
                                     break;
 
                                 case 1:
-                                    // Case 1 keeps stepping while topBarHeight is still above topBarTarget,
-                                    // then holds the bars at their final size.
+                                    // Case 1 keeps stepping while topBarHeight is still above
+                                    // topBarTarget, then holds the bars at their final size.
                                     if (topBarHeight > topBarTarget) {
                                         topBarHeight += barSpeedTop;
                                         bottomBarHeight += barSpeedBottom;
@@ -2762,9 +2762,9 @@ public final class GameScreen extends BaseScreen {
                                 for (int i = 0;
                                         i < creditLines.length;
                                         i++) {
-                                    // Line i sits at height + i * 25 - creditsTick * creditsSpeed, so
-                                    // every line moves up creditsSpeed pixels per frame. A line is
-                                    // drawn only while its y is strictly between centerY and the
+                                    // Line i sits at height + i * 25 - creditsTick * creditsSpeed,
+                                    // so every line moves up creditsSpeed pixels per frame. A line
+                                    // is drawn only while its y is strictly between centerY and the
                                     // screen bottom.
                                     if (Input.height + (i * 25) - (creditsTick * creditsSpeed) > Input.centerY && Input.height + (i * 25) - (creditsTick * creditsSpeed) < Input.height) {
                                         drawText(g, creditLines[i], Input.centerX, Input.height + (i * 25) - (creditsTick * creditsSpeed), 0xFFFFFF, Graphics.HCENTER | Graphics.TOP);
@@ -2815,8 +2815,8 @@ public final class GameScreen extends BaseScreen {
                                 g.setColor(0xFFFFFF);
 
                                 // The streak leans left by (length << 10) / rainLeanDivisor pixels.
-                                // rainLeanDivisor must be nonzero, or this division throws. For length 8
-                                // and rainLeanDivisor 4096, the streak leans 2 pixels.
+                                // rainLeanDivisor must be nonzero, or this division throws. For
+                                // length 8 and rainLeanDivisor 4096, the streak leans 2 pixels.
                                 g.drawLine(rainDrops[i][0], rainDrops[i][1], rainDrops[i][0] - ((rainDrops[i][2] << 10) / rainLeanDivisor), rainDrops[i][1] + rainDrops[i][2]);
                             }
                         } else if (rainDrops != null) {
@@ -2938,8 +2938,8 @@ public final class GameScreen extends BaseScreen {
                                 leaderMaxMp = Player.leader.stat(16);
                                 // GameTables.shortIndex holds 13 shorts per item. Attributes 2, 4
                                 // and 6 give the item ids, so id 3 reads entry 3 * 13 + 10 = 49.
-                                // The crit rate and power add columns 10 and 11 over the three items; weaponSum
-                                // adds columns 11, 10 and 2 of item 2 only.
+                                // The crit rate and power add columns 10 and 11 over the three
+                                // items; weaponSum adds columns 11, 10 and 2 of item 2 only.
                                 leaderCritRate = GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 10];
                                 leaderCritPower = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(4) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(6) * 13 + 11];
                                 weaponSum = GameTables.shortIndex[Player.leader.stat(2) * 13 + 11] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 10] + GameTables.shortIndex[Player.leader.stat(2) * 13 + 2];
@@ -3424,9 +3424,9 @@ public final class GameScreen extends BaseScreen {
                             } else {
                                 battleState = 2;
 
-                                // targetEnemies picks the target side. Tab 3 always targets the party. A
-                                // positive column 0 also targets the party. Column 0 equal to 0
-                                // targets enemies unless column 11 is 1 or 2, and a negative
+                                // targetEnemies picks the target side. Tab 3 always targets the
+                                // party. A positive column 0 also targets the party. Column 0 equal
+                                // to 0 targets enemies unless column 11 is 1 or 2, and a negative
                                 // column 0 always targets enemies.
                                 if (lastAction == 8) {
                                     GameScreen.targetEnemies = false;
@@ -3985,8 +3985,8 @@ public final class GameScreen extends BaseScreen {
 			}
 			case 7: {
 				GameScreen.itemList.scrollable = false;
-				// Before unlock flag 2 is set the shop lists artifactShopItems; once it is set it lists
-				// artifactShopItemsUnlocked instead.
+				// Before unlock flag 2 is set the shop lists artifactShopItems; once it is set it
+				// lists artifactShopItemsUnlocked instead.
 				if (!GameState.unlockFlags[2]) {
 					for (int n2 = 0; n2 < GameTables.artifactShopItems.length; ++n2) {
 						GameScreen.itemList.addEntry(GameTables.artifactShopItems[n2] * 13, -1, true);
@@ -4503,8 +4503,8 @@ public final class GameScreen extends BaseScreen {
 		GameScreen.dialogOpen = true;
 		GameScreen.dialogCursor = selected;
 		GameScreen.lastAction = -1;
-		// Frames before this countdown reach zero are not counted, since dialogTimer starts at 20 and
-		// the check is a post-decrement below zero.
+		// Frames before this countdown reach zero are not counted, since dialogTimer starts at 20
+		// and the check is a post-decrement below zero.
 		Camera.enabled = false;
 	}
 
@@ -5452,8 +5452,8 @@ public final class GameScreen extends BaseScreen {
             }
             case 17: // Display "can't escape" and return to "select unit to command" state
             {
-                // escapeFailTimer counts the 8 frames the "escape failed" message stays before control
-                // returns.
+                // escapeFailTimer counts the 8 frames the "escape failed" message stays before
+                // control returns.
                 if (++escapeFailTimer == 8) {
                     escapeFailTimer = 0;
                     closeDialog();
